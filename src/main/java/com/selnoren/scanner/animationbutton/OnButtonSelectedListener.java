@@ -1,0 +1,6 @@
+package com.selnoren.scanner.animationbutton;
+
+public interface OnButtonSelectedListener {
+
+    void onButtonSelected(AnimationButton button, int tag);
+}

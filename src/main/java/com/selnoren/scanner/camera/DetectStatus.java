@@ -1,0 +1,8 @@
+package com.selnoren.scanner.camera;
+
+public enum DetectStatus {
+    /**
+     * checkCorners returns only OK or NOTOK.
+     */
+    OUT, OK, NOTOK
+}

@@ -1,0 +1,8 @@
+package com.selnoren.scanner.cardcase;
+
+/**
+ * Delivers one string result.
+ */
+public interface StringCallback {
+    void onResult(String ret);
+}

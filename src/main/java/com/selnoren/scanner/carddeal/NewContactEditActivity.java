@@ -1,0 +1,48 @@
+package com.selnoren.scanner.carddeal;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.aa;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.mpdesigner.android.R;
+import com.selnoren.scanner.ActionBarView;
+import com.selnoren.scanner.settings.ContactEditFragment;
+import com.selnoren.scanner.util.L;
+
+public class NewContactEditActivity extends SherlockFragmentActivity {
+	private static final String TAG = "NewContactEditActivity";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
+		setContentView(R.layout.nav_frame);
+		ContactEditFragment fragment = new ContactEditFragment();
+		Intent intent = getIntent();
+		L.d(TAG, "intent: " + intent);
+		// Only an insert-or-edit action prefills the phone. Launches without it, such as the edit
+		// button in CardDealActivity, open an empty editor.
+		if (intent != null) {
+			String action = intent.getAction();
+			if (Intent.ACTION_INSERT_OR_EDIT.equals(action)) {
+				String phone = intent.getStringExtra("phone");
+				fragment.setInitialPhone(phone);
+			}
+		}
+		ActionBar actionbar = getSupportActionBar();
+		L.d(TAG, "actionBar: " + actionbar);
+		// The support action bar is used without a null check, so the theme must provide one.
+		actionbar.setDisplayHomeAsUpEnabled(true);
+		actionbar.setDisplayShowTitleEnabled(false);
+		actionbar.setDisplayShowCustomEnabled(true);
+		ActionBarView abv = new ActionBarView(this, R.drawable.btn_back_selector);
+		actionbar.setCustomView(abv);
+		abv.setButtonOnClickListener(new ContactEditCloseListener(this));
+		aa ft = getSupportFragmentManager().a();
+		L.d(TAG, "FragmentTransaction: " + ft);
+		// The edit fragment goes into the nav_frame container inflated above.
+		ft.a(R.id.nav_frame, fragment);
+		ft.b();
+	}
+}

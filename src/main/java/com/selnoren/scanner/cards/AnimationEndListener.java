@@ -1,0 +1,36 @@
+package com.selnoren.scanner.cards;
+
+import android.view.animation.Animation;
+
+/**
+ * Keeps the list disabled while a row animates.
+ */
+class AnimationEndListener implements android.view.animation.Animation.AnimationListener
+{
+    private final long contactId;
+    final CardsFragment fragment;
+
+    public AnimationEndListener(CardsFragment cardsFragment, long l)
+    {
+        super();
+        fragment = cardsFragment;
+        contactId = l;
+    }
+
+    public void onAnimationEnd(Animation animation)
+    {
+        fragment.contactsListView.setEnabled(true);
+        // Only a positive id removes the row. Passing 0 or a negative id just re-enables the list.
+        if(contactId > 0L)
+            fragment.removeItem2(contactId);
+    }
+
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    public void onAnimationStart(Animation animation)
+    {
+        fragment.contactsListView.setEnabled(false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.selnoren.scanner.cards;
+
+/**
+ * Per-row selection flag and text for a checkable list item.
+ */
+class CheckState
+{
+    public boolean checked;
+    public String text;
+    final CardsFragment fragment;
+
+    CheckState(CardsFragment cardsFragment)
+    {
+        super();
+        fragment = cardsFragment;
+    }
+}

@@ -1,0 +1,41 @@
+package com.selnoren.scanner.db.backup;
+
+import android.os.Handler;
+
+import com.selnoren.scanner.App;
+import com.selnoren.scanner.StoragePaths;
+import com.selnoren.scanner.db.accessor.ItemLoader;
+
+import java.io.File;
+
+class BackupCreateTask implements Runnable {
+	final BackupManager manager;
+
+	private final Handler handler;
+
+	BackupCreateTask(BackupManager manager, Handler handler) {
+		this.manager = manager;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		File dbFile = new File("/data/data/"	+ App.getInstance().getPackageName()	+ "/databases/ry_card.db");
+		
+		if (dbFile.exists() && ItemLoader.getInstance().getContactCount() != 0) {
+			
+			File cipherFile = BackupPaths.backupCipherPattern;
+			cipherFile = new File(String.format(cipherFile.getAbsolutePath(),
+					manager.buildBackupName("")));
+
+			BackupExporter backupExporter = new BackupExporter(handler);
+			backupExporter.encryptFile(dbFile, cipherFile);
+			backupExporter.exportFiles(new File(StoragePaths.picDir), new File(cipherFile.getAbsoluteFile()
+				+ ".zip"));
+			backupExporter.notifyExportDone(null);
+			
+		} else {
+			handler.sendEmptyMessage(-1);
+		}
+	}
+}

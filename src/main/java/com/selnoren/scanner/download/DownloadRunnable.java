@@ -1,0 +1,33 @@
+package com.selnoren.scanner.download;
+
+import android.os.Handler;
+
+import com.selnoren.scanner.core.util.AppUtils;
+
+import java.io.IOException;
+
+class DownloadRunnable implements Runnable {
+	final String url ;
+	final String path ;
+	final Handler handler;
+	final DownloadStarter owner;
+	DownloadRunnable(DownloadStarter downloadStarter,String url,String path,Handler handler) {
+		owner = downloadStarter;
+		this.url = url;
+		this.path = path;
+		this.handler = handler;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			// An IOException is only printed, so on failure the handler receives no message at
+			// all.
+			AppUtils.downloadFile(url, path);
+			handler.sendEmptyMessage(0);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+}

@@ -1,0 +1,38 @@
+package com.selnoren.scanner.ecard;
+
+import android.content.Intent;
+
+import java.lang.reflect.Type;
+
+/**
+ * Opens the fetched card in ECardActivity and closes the loading dialog.
+ */
+class ProfileFetchCallback extends com.a.a.a.i<EcardProfile> {
+    final SearchItemClickListener parent;
+
+    ProfileFetchCallback(SearchItemClickListener parent, Type type) {
+        super(type);
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(int status, EcardProfile profile) {
+        Intent intent = new Intent();
+        intent.setClass(parent.activity, ECardActivity.class);
+        intent.putExtra("ecard_search_profile", profile);
+        parent.activity.startActivity(intent);
+        if (parent.activity.loadingDialog.isShowing()) {
+            parent.activity.loadingDialog.dismiss();
+        }
+
+    }
+
+    @Override
+    public void a(Throwable t, String msg) {
+        if (parent.activity.loadingDialog.isShowing()) {
+            parent.activity.loadingDialog.dismiss();
+        }
+        super.a(t, msg);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.selnoren.scanner.ecard;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Pulling the list loads the next page through loadPage(false).
+ */
+class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+    final ECardSearchActivity activity;
+
+    SearchRefreshListener(ECardSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        activity.loadPage(false);
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.selnoren.scanner.export;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog fires CancelExportCancelListener, which stops the task.
+ */
+class CancelExportClickListener implements DialogInterface.OnClickListener {
+	final VcfExportTask task;
+
+	CancelExportClickListener(VcfExportTask task) {
+		this.task = task;
+	}
+
+	@Override
+    public void onClick(DialogInterface dialog, int which) {
+		task.progressDialog.cancel();
+	}
+}

@@ -1,0 +1,36 @@
+package com.selnoren.scanner.settings;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Decodes the received bytes and shows them as the head image. It also saves them as a JPEG at
+ * quality 100 to the file that loadHead reads on later calls.
+ */
+class EcardHeadCallback extends com.a.a.a.h {
+    final ECardFragment fragment;
+    private final File file;
+
+    EcardHeadCallback(ECardFragment ecardfragment, File file1) {
+        fragment = ecardfragment;
+        file = file1;
+    }
+
+    @Override
+    public void a(byte data[]) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        fragment.headView.setImageBitmap(bitmap);
+        try {
+            FileOutputStream fileoutputstream = new FileOutputStream(file);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
+        }
+        catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+        super.a(data);
+    }
+}

@@ -1,0 +1,24 @@
+package com.selnoren.scanner.settings;
+
+import com.mpdesigner.android.R;
+import com.selnoren.scanner.App;
+
+/**
+ * Runs one second after a successful sync, restoring the idle tip and clearing debugMode.
+ */
+class SyncResetRunnable implements Runnable
+{
+	final SyncProgressUpdater updater;
+
+	SyncResetRunnable(SyncProgressUpdater updater)
+	{
+		this.updater = updater;
+	}
+
+	@Override
+	public void run()
+	{
+		this.updater.syncFragment.mainProgress.setText(R.string.sync_tip);
+		App.debugMode = false;
+	}
+}

@@ -1,0 +1,77 @@
+package com.selnoren.scanner.sync;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.a.a.a.i;
+import com.selnoren.scanner.App;
+import com.selnoren.scanner.contact.Contact;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.apache.http.client.HttpResponseException;
+
+class CardCommitCallback extends i<String> {
+
+	final CardSyncTask owner;
+	private final ArrayList cards;
+
+	CardCommitCallback(CardSyncTask cst, Type list, ArrayList cards) {
+		super(list);
+
+		owner = cst;
+		this.cards = cards;
+	}
+
+	/**
+	 * After a commit, contacts marked 2 are deleted locally, and every other contact is updated
+	 * with sync status 0. Each adds 8/size to initialScale, and the 16 floor applies before group
+	 * sync starts.
+	 */
+	@Override
+	public void a(int statusCode, String other) {
+		// update server side commit status
+		Contact contactToTest = null;
+		for (Contact c : (ArrayList<Contact>)cards) {
+
+			App.initialScale += 8.0f/cards.size();
+
+			if(c != null) {
+				if (contactToTest == null
+						|| contactToTest.getRevisionNumber() < c.getRevisionNumber())
+					contactToTest = c;
+
+				if (c.getSyncStatus() == 2) {
+					ContactDataManager.getInstance().deleteContactRows(c);
+				} else {
+					c.setSyncStatus(0);
+					ContactDataManager.getInstance().updateContact(c);
+				}
+			}
+		}// end for each card
+
+		if (contactToTest != null) {
+			App.getInstance().getDataStore().hasContact(contactToTest.getRevisionNumber());
+		}
+
+		if(App.initialScale < 16.0f) {
+			App.initialScale = 16.0f + (float) Math.random();
+		}
+		owner.startGroupSync();
+
+	}
+
+	/**
+	 * Only a 409 reply schedules a SyncService restart, on the main thread after 5 seconds. Other
+	 * errors end here without starting group sync.
+	 */
+	@Override
+	public void a(HttpResponseException e, String errorResponse) {
+		if (e.getStatusCode() == 409) {
+			// EntityTag conflict
+			new Handler(Looper.getMainLooper()).postDelayed(new CardCommitRetry(this), 5000L);
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.selnoren.scanner.sync;
+
+import android.content.Intent;
+
+import com.a.a.a.h;
+import com.selnoren.scanner.App;
+import com.selnoren.scanner.contact.Contact;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
+import com.selnoren.scanner.util.L;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+class DownloadCallback extends h {
+    private final File file;
+    private final String type;
+    private final Contact asset;
+    private final String path;
+
+    DownloadCallback(File file1, String ppath, String ntype, Contact nasset) {
+        super();
+        file = file1;
+        path = ppath;
+        type = ntype;
+        asset = nasset;
+    }
+
+    @Override
+	public void a() {
+    }
+
+    @Override
+	public void a(int i, byte abyte0[]) {
+        if (abyte0 == null || abyte0.length == 0)
+            return;
+        OutputStream outputstream = null;
+        try
+        {
+        	file.createNewFile();
+            outputstream = new FileOutputStream(file);
+            outputstream.write(abyte0);
+            outputstream.flush();
+            file.renameTo(new File(path));
+            if (type.equals("f"))
+            	ContactDataManager.getInstance().updateContactSyncId(asset.getSyncId(), 0);
+            Intent intentBcr = new Intent("scanner.action.picture_change");
+            intentBcr.putExtra("contact_scid", asset.getSyncId());
+            intentBcr.putExtra("update_image_type", type);
+            App.getInstance().sendBroadcast(intentBcr);
+        }
+        catch(Exception exception) {
+            L.printStatckTrack(exception);
+            return;
+        }
+        finally {
+        	if(outputstream != null)
+				try {
+					outputstream.close();
+				} catch (IOException e) {;
+		            L.printStatckTrack(e);
+        }
+        }
+
+
+    }
+
+    @Override
+	public void a(Throwable throwable, String s) {
+    }
+}

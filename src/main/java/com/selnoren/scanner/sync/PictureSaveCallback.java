@@ -1,0 +1,80 @@
+package com.selnoren.scanner.sync;
+
+import android.content.Intent;
+
+import com.a.a.a.h;
+import com.selnoren.scanner.App;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
+import com.selnoren.scanner.util.L;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+class PictureSaveCallback extends h {
+    final ImageSyncTask owner;
+    private final File file;
+    private final HashMap info;
+
+    PictureSaveCallback(ImageSyncTask owner1, File file1, HashMap hashmap) {
+        super();
+        owner = owner1;
+        file = file1;
+        info = hashmap;
+    }
+
+    @Override
+	public void a() {
+        if (App.initialScale + owner.progressStep > 100f) {
+            App.initialScale = 100f;
+        } else
+            App.initialScale = App.initialScale + owner.progressStep;
+        owner.processDownloads();
+    }
+
+    @Override
+	public void a(int i, byte abyte0[]) {
+		L.d("ImageSync", "onSuccess: " + Thread.currentThread().getId());
+
+    	if (abyte0 == null || abyte0.length == 0) {
+            owner.processDownloads();
+            return;
+        }
+        OutputStream outputstream = null;
+        try
+        {
+        	file.createNewFile();
+            outputstream = new FileOutputStream(file);
+            outputstream.write(abyte0);
+            outputstream.flush();
+            file.renameTo(new File((String) info.get("pic_path")));
+            if (((String) info.get("image_type")).equals("f"))
+        		ContactDataManager.getInstance().updateContactSyncId((String) info.get("sync_cid"), 0);
+            Intent intentBcr = new Intent("scanner.action.picture_change");
+            intentBcr.putExtra("contact_scid", (String) info.get("sync_cid"));
+            intentBcr.putExtra("update_image_type", (String) info.get("image_type"));
+            App.getInstance().sendBroadcast(intentBcr);
+            return;
+        }
+        catch(Exception exception) {
+            L.printStatckTrack(exception);
+            return;
+        }
+        finally {
+        	if(outputstream != null)
+				try {
+					outputstream.close();
+				} catch (IOException e) {;
+		            L.printStatckTrack(e);
+        }
+        }
+
+
+    }
+
+    @Override
+	public void a(Throwable throwable, String s) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.selnoren.scanner.sync;
+
+import android.content.Intent;
+
+import com.selnoren.scanner.App;
+
+class SyncQueueRunner implements Runnable {
+    final SyncService owner;
+
+    SyncQueueRunner(SyncService owner1) {
+        owner = owner1;
+    }
+
+    public void run() {
+        if (App.crashReportEnabled)
+            owner.handler.postDelayed(this, 1000L);
+        else {
+            owner.handler.removeCallbacks(this);
+
+            if (!owner.pendingIntents.isEmpty()) {
+                Intent intent = (Intent) owner.pendingIntents.poll();
+
+                SyncService syncservice = owner;
+                syncservice.processIntent(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.selnoren.scanner.sync;
+
+import com.a.a.a.i;
+import com.selnoren.scanner.App;
+import com.selnoren.scanner.StoragePaths;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
+import com.selnoren.scanner.util.L;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+class UploadCallback extends i<String> {
+    final ImageSyncTask owner;
+    private final HashMap info;
+
+    UploadCallback(ImageSyncTask owner1, Type type, HashMap hashmap) {
+        super(type);
+        owner = owner1;
+        info = hashmap;
+    }
+
+    @Override
+	public void a() {
+        if (App.initialScale + owner.progressStep > 100f) {
+            App.initialScale = 100f;
+        } else
+            App.initialScale = App.initialScale + owner.progressStep;
+        owner.processUploads();
+    }
+
+    @Override
+	public void a(int i, String s) {
+    	if (!((String) info.get("pic_path")).endsWith("_t.jpg") && !((String) info.get("pic_path")).endsWith("_b.jpg"))
+    	{
+    		ContactDataManager.getInstance().updateContactSyncId((String) info.get("sync_cid"), 0);
+	        L.writeFile(StoragePaths.externalStorageDir + "/image_state.txt", (String) info.get("sync_cid") + " | " + i + " | " + s);
+    	}
+    }
+}

@@ -1,0 +1,96 @@
+package com.selnoren.scanner.user;
+
+import android.content.Intent;
+
+import com.a.a.a.i;
+import com.mpdesigner.android.R;
+import com.selnoren.scanner.App;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
+import com.selnoren.scanner.sync.MsgService;
+import com.selnoren.scanner.sync.SyncService;
+import com.selnoren.scanner.user.model.AuthResponse;
+import com.selnoren.scanner.util.Common;
+
+import java.lang.reflect.Type;
+import java.net.UnknownHostException;
+
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Every handler checks loggingIn first, so once the user has canceled, results and errors are
+ * dropped.
+ */
+class LoginCallback extends i<AuthResponse> {
+    final LoginActivity loginActivity;
+    private final String email;
+
+    LoginCallback(LoginActivity loginActivity, Type type, String email) {
+        super(type);
+        this.loginActivity = loginActivity;
+        this.email = email;
+    }
+
+    @Override
+    public void a(int httpStatus, AuthResponse reponseBody) {
+        if (loginActivity.loggingIn) {
+            return;
+        }
+
+        // Stored contacts are cleared only when a previous email is stored and differs from this
+        // one; a first login keeps them.
+        if(loginActivity.getPreferenceValue("last_email") != null && !loginActivity.getPreferenceValue("last_email").equals(email))
+            ContactDataManager.getInstance().clearContacts();
+        // Preferences are committed synchronously, so they are on disk before the data store
+        // refresh.
+        Common.editPreference("login_pay_state", reponseBody.payment_status);
+        Common.editPreference("login_uuid", reponseBody.uuid);
+        Common.editPreference("login_token", reponseBody.token);
+        Common.editPreference("login_state", "login_state_in");
+        // The account name comes from the input field text, not from the email given to the
+        // constructor.
+        Common.editPreference("login_account_name", loginActivity.emailInput.getText().toString());
+        App.getInstance().getDataStore().refresh();
+        loginActivity.progressDialog.dismiss();
+
+        Intent syncIntent = new Intent(loginActivity, SyncService.class);
+        loginActivity.startService(syncIntent);
+        App.initialScale = 0;
+        App.debugMode = true;
+        loginActivity.finish();
+        loginActivity.shortToast(R.string.login_success);
+
+        // start the message service
+        loginActivity.startService(MsgService.getStartIntent(loginActivity));
+    }
+
+    /**
+     * Other failures show a timeout message and reach the superclass only when not canceled.
+     */
+    @Override
+    public void a(Exception e, String response) {
+        if (!loginActivity.loggingIn) {
+            loginActivity.shortToast(R.string.sync_timeout);
+            loginActivity.progressDialog.dismiss();
+            super.a(e, response);
+        }
+    }
+
+    @Override
+    public void a(UnknownHostException uhe, String response) {
+        if (!loginActivity.loggingIn) {
+            loginActivity.shortToast(R.string.sync_timeout);
+            loginActivity.progressDialog.dismiss();
+            super.a(uhe, response);
+        }
+    }
+
+    @Override
+    public void a(HttpResponseException hre, String response) {
+        // Any HTTP error status is reported as a wrong email or password.
+        if (loginActivity.loggingIn) {
+            return;
+        }
+        loginActivity.progressDialog.dismiss();
+        loginActivity.shortToast(R.string.wrong_email_or_pwd);
+    }
+}

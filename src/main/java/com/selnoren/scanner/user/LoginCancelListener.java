@@ -1,0 +1,23 @@
+package com.selnoren.scanner.user;
+
+import android.content.DialogInterface;
+
+import com.mpdesigner.android.R;
+
+class LoginCancelListener implements DialogInterface.OnCancelListener {
+
+	final LoginConfirmListener clickListener;
+
+	LoginCancelListener(LoginConfirmListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Setting loggingIn makes every LoginCallback handler ignore the pending result, so
+		// nothing runs after this screen finishes.
+		clickListener.loginActivity.loggingIn = true;
+		clickListener.loginActivity.shortToast(R.string.login_canceled);
+		clickListener.loginActivity.finish();
+	}
+}
