@@ -174,7 +174,7 @@ public class App extends Application {
 		return paymentFlag;
 	}
 
-	public String getDeviceId() {
+	public String getTelephonyDeviceId() {
 		return telephonyManager != null ? telephonyManager.getDeviceId() : null;
 	}
 
@@ -240,6 +240,7 @@ public class App extends Application {
 		PinyinConverter.init(App.getInstance());
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+		readyFlag = true;
 	}
 
 	public String getLoginAccountName() {
@@ -267,6 +268,14 @@ public class App extends Application {
 
 	public boolean checkLicense() {
 		return ActivateUtil.isActivated();
+	}
+
+	public boolean isVipBound() {
+		return isPayingUser();
+	}
+
+	public boolean isActivatedUnbound() {
+		return checkLicense() && !isPayingUser();
 	}
 
 	public String getLoginState() {

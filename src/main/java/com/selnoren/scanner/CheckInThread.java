@@ -12,8 +12,8 @@ class CheckInThread extends Thread
 
 	CheckInThread(WelcomeActivity welcomeActivity)
 	{
-		this.welcomeActivity = welcomeActivity;
 		super();
+		this.welcomeActivity = welcomeActivity;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ class LoadDataThread extends Thread
 
     LoadDataThread(WelcomeActivity welcomeActivity, boolean resetData, File dataFile)
     {
+        super();
         this.welcomeActivity = welcomeActivity;
         this.resetData = resetData;
         this.dataFile = dataFile;
-        super();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,10 +67,10 @@ public class PanelActivity extends SlidingFragmentActivity {
 	 * into onKeyDown's default-item path.
 	 */
 	private void toggleOrPop() {
-		n fManager = getSupportFragmentManager();
+		FragmentManager fManager = getSupportFragmentManager();
 		menuPending = true;
-		if (fManager.d() > 0) {
-			fManager.c();
+		if (fManager.getBackStackEntryCount() > 0) {
+			fManager.popBackStack();
 		} else {
 			toggle();
 		}
@@ -140,12 +140,12 @@ public class PanelActivity extends SlidingFragmentActivity {
 	}
 
 	public void switchFragment(Fragment newFragment) {
-		n manager = getSupportFragmentManager();
-		if (manager != null && manager.d() > 0) {
-			manager.a("content", 1);
+		FragmentManager manager = getSupportFragmentManager();
+		if (manager != null && manager.getBackStackEntryCount() > 0) {
+			manager.popBackStack("content", 1);
 		}
-		getSupportFragmentManager().a().b(R.id.content_frame, newFragment)
-				.b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, newFragment)
+				.commit();
 		// Runs 50 ms later, after the fragment replacement has been queued.
 		new Handler().postDelayed(new ShowContentRunnable(this), 50L);
 		currentFragment = newFragment;
@@ -178,7 +178,7 @@ public class PanelActivity extends SlidingFragmentActivity {
 		// within 2000 ms to exit. A press at t=0 shows the tip; a second at 1500 ms exits, but one
 		// at 2500 ms shows the tip again.
 		if (currentFragment instanceof ContactsFragment) {
-			if (((ContactsFragment) currentFragment).isAllSelected()) {
+			if (((ContactsFragment) currentFragment).isSelectionMode()) {
 				((ContactsFragment) currentFragment).exitSelectionMode();
 			} else {
 				if (System.currentTimeMillis() - lastBackPressTime > 2000) {
@@ -203,10 +203,10 @@ public class PanelActivity extends SlidingFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(titleRes);
 		setBehindContentView(R.layout.nav_frame);
-		aa transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		leftMenuFragment = new NavFragment();
-		transaction.b(R.id.nav_frame, leftMenuFragment);
-		transaction.b();
+		transaction.replace(R.id.nav_frame, leftMenuFragment);
+		transaction.commit();
 
 		slidingMenu = getSlidingMenu();
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
@@ -232,14 +232,14 @@ public class PanelActivity extends SlidingFragmentActivity {
 		// Restores the content fragment saved under "mContent", or falls back to the contacts
 		// list.
 		if (savedInstanceState != null) {
-			currentFragment = getSupportFragmentManager().a(
+			currentFragment = getSupportFragmentManager().getFragment(
 					savedInstanceState, "mContent");
 		}
 		if (currentFragment == null) {
 			currentFragment = new ContactsFragment();
 		}
-		getSupportFragmentManager().a().b(R.id.content_frame,
-				currentFragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
+				currentFragment).commit();
 		// A new repository replaces any earlier one each time this activity is created.
 		App.getInstance().setDataStore(new ContactRepository());
 		if (App.getInstance().getLoginState() == null) {

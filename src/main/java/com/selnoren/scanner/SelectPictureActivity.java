@@ -122,7 +122,7 @@ public class SelectPictureActivity extends BaseActivity {
 					picDealIntent.putExtra("card_path", picPath);
 					// The recognition engine must initialise before the picture is handed to
 					// CardDealActivity.
-					if (RecogEngine.getInstance().init(0, 0, 0, 0)) {
+					if (RecogEngine.getInstance().init2(0, 0, 0, 0)) {
 						picDealIntent.setClass(this, CardDealActivity.class);
 						startActivity(picDealIntent);
 						finish();

@@ -18,8 +18,8 @@ class SessionTimeoutHandler extends Handler
 
 	SessionTimeoutHandler(App app)
 	{
-		this.app = app;
 		super();
+		this.app = app;
 	}
 
 	@Override

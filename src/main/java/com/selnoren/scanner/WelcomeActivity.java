@@ -43,7 +43,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 	}
 
-	private void copyFiles(final File top) {
+	void copyFiles(final File top) {
 		// Files are counted first so the progress percentage has a total. Three of eight copied
 		// gives 3 * 100 / 8 = 37.
 		countFiles(top);

@@ -10,8 +10,8 @@ class WelcomeHandler extends Handler
 
     WelcomeHandler(WelcomeActivity welcomeActivity)
     {
-        this.welcomeActivity = welcomeActivity;
         super();
+        this.welcomeActivity = welcomeActivity;
     }
 
     @Override

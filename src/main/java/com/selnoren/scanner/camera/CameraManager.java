@@ -36,7 +36,7 @@ public final class CameraManager {
 	 */
 	AtomicBoolean focusing = new AtomicBoolean(false);
 	private Camera camera;
-	private final PreviewCallback previewCallback;// 预览回调
+	private final PreviewFrameCallback previewCallback;// 预览回调
 	private final AutoFocusHandler autoFocusCallback;
 	private LinkedBlockingQueue<Runnable> taskQueue;
 	private ThreadPoolExecutor executor;
@@ -57,7 +57,7 @@ public final class CameraManager {
 		// 计算获取
 		configurator = new CameraConfigurator(context, screenResolution,
 				camera.getParameters());
-		previewCallback = new PreviewCallback();
+		previewCallback = new PreviewFrameCallback();
 		autoFocusCallback = new AutoFocusHandler();
 
 		// One worker with a queue of one allows one running and one waiting capture request. More
@@ -72,7 +72,7 @@ public final class CameraManager {
 		// startPreview runs again.
 		previewing = false;
 		L.d("CameraManager", "take_picture");
-		camera.takePicture(null, null, new PictureCallback(this, handler));
+		camera.takePicture(null, null, new PictureTakenCallback(this, handler));
 	}
 
 	/**
@@ -124,7 +124,7 @@ public final class CameraManager {
 		L.d("CameraManager", "requestPreviewFrame");
 		// One-shot, so it must be called again for each frame wanted.
 		if (camera != null && previewing) {
-			previewCallback.setCallbackHandler(handler, message);
+			previewCallback.setTarget(handler, message);
 			camera.setOneShotPreviewCallback(previewCallback);
 		}
 	}
@@ -199,7 +199,7 @@ public final class CameraManager {
 			// Callback and handlers are cleared so later callbacks have nowhere to post.
 			camera.setOneShotPreviewCallback(null);
 			camera.stopPreview();
-			previewCallback.setCallbackHandler(null, 0);
+			previewCallback.setTarget(null, 0);
 			autoFocusCallback.setCallbackHandler(null, 0);
 			previewing = false;
 		}

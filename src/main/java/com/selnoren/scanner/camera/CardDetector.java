@@ -91,7 +91,7 @@ public class CardDetector
     
     public PointF[] scalePoints(PointF[] srcPoints){
         PointF[] rect = new PointF[4];
-        Rect pRect = App.getInstance().getUserSession().getPreviewRect();
+        Rect pRect = App.getInstance().getUserSession().getPreviewFrame();
         int cropW = pRect.right - pRect.left;
         int cropH = pRect.bottom - pRect.top;
         int previewW = EngineLayout.getInstance().getPreviewWidth();

@@ -12,6 +12,6 @@ class AccountCheckToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Flips the activity's check box on every click of the view this is attached to.
-		activity.checkBox.setChecked(!activity.checkBox.isChecked());
+		activity.neverAskAgain.setChecked(!activity.neverAskAgain.isChecked());
 	}
 }

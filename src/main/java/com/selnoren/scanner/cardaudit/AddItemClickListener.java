@@ -19,14 +19,14 @@ class AddItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view,
 			final int position, long id) {
-		// list and activity.keyNames must line up by position: one gives the section id, the other
+		// list and activity.items must line up by position: one gives the section id, the other
 		// its key. The result comes back under request code 203.
 		Intent intent = new Intent(activity, CardAuditEditActivity.class);
 		intent.putExtra("flag", 1);
 		intent.putExtra(
 				"section",
 				new AuditSection((Integer) list.get(position), -999,
-						activity.keyNames.get(position), ""));
+						activity.items.get(position), ""));
 		activity.startActivityForResult(intent, 203);
 	}
 }

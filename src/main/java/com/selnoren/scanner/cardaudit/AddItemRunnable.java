@@ -21,12 +21,12 @@ class AddItemRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Remove the view from its section.
-		section.removeView(itemView);
+		section.removeViewAt(section.indexOfChild(itemView));
 			
 		// Re-adds a new Item built from the view's current key and value; itemView.getItem() must
 		// be non-null for its reference image.
-		listener.activity.addItem(false, index, new Item(itemView.getKey(), itemView.getValue(), itemView.getItem().getRefImgData()));
-		listener.activity.refreshItems();
+		listener.activity.addItemView(false, index, new Item(itemView.getKey(), itemView.getValue(), itemView.getItem().getRefImgData()));
+		listener.activity.selectFirstView();
 	}
 
 }

@@ -15,7 +15,7 @@ class AuditItemIterator implements Iterator {
 	}
 
 	public AuditItemView nextItem() {
-		return section.getItemAt(index++);
+		return section.getButtonAt(index++);
 	}
 	
 	@Override

@@ -91,6 +91,7 @@ public class CardAuditActivity extends SherlockActivity implements
     AuditItemView selectedView;
     AuditItemView focusedView;
     private ScrollView scrollView;
+    int touchState;
 
     private ArrayList<AuditItemView> allViews;
 
@@ -429,8 +430,8 @@ public class CardAuditActivity extends SherlockActivity implements
         ArrayList<Boolean> accountResults = new ArrayList<Boolean>();
 
         Contact contact = saver.saveContact(name, null, syncId, picturePath,
-                telFieldMaps, companyJobtitleMaps, emailFieldMaps,
-                webFieldMaps, addressFieldMaps, remarkFieldMaps, qqMaps,
+                telFieldMaps, emailFieldMaps, addressFieldMaps,
+                companyJobtitleMaps, remarkFieldMaps, qqMaps, webFieldMaps,
                 groups, accounts, accountResults);
         boolean result;
 
@@ -717,14 +718,14 @@ public class CardAuditActivity extends SherlockActivity implements
         }
         speaker = new TtsHelper(App.getInstance(), new NoOpCallback(this));
         // TTS stays on unless the open_tts preference is set to false.
-        ttsDisabled = !this.getSharePreference("open_tts", true);
+        ttsDisabled = !L.getSharePreference("open_tts", true);
 
         DigitSoundPlayer.getInstance().init(App.getInstance());
         DigitSoundPlayer.getInstance().playDigits("0123456789m");
         DigitSoundPlayer.getInstance().setPauseForDirection(0);
         DigitSoundPlayer.getInstance().setVolume(0.8f);
         DigitSoundPlayer.getInstance().setPause(260);
-        numbersOnly = this.getSharePreference("tts_num_only",
+        numbersOnly = L.getSharePreference("tts_num_only",
                 false);
 
         addButton.setOnClickListener(this);

@@ -63,6 +63,7 @@ public class CardAuditEditActivity extends SherlockActivity implements View.OnCl
 	AuditSection section;
 	HorizontalScrollView scrollView;
 	Boolean scrolling;
+	int touchState;
 
 
 
@@ -100,7 +101,7 @@ public class CardAuditEditActivity extends SherlockActivity implements View.OnCl
 	 * string. The first save writes the current options without the last one, which is the
 	 * custom-name entry added in onCreate.
 	 */
-	private void saveCustomOption(String customName) {	
+	void saveCustomOption(String customName) {	
 		if ( TextUtils.isEmpty(customName) ) return;
 		
 		String prefName = null;
@@ -331,7 +332,7 @@ public class CardAuditEditActivity extends SherlockActivity implements View.OnCl
 			spinnerButton.setEnabled(false);
 		}
 		
-		if (flag == 2)
+		if (flag == 2 && refImage != null)
 			sectionView.getEditText().setOnFocusChangeListener(new CardAuditFocusListener(this));
 		sectionView.setEditText(section.value);
 		buttonLayout.addView(sectionView);
@@ -381,7 +382,7 @@ public class CardAuditEditActivity extends SherlockActivity implements View.OnCl
         	  
               String contentStr = sectionView.getEditText().getText().toString();
 			if (TextUtils.isEmpty(contentStr)) {
-				shortToast(R.string.c_is_null);
+				Common.shortToast(R.string.c_is_null);
         	  
 			}else{
 				// Edits return 301 to CardAuditActivity. New fields return 303, which

@@ -12,9 +12,9 @@ class CardAuditFocusListener implements View.OnFocusChangeListener {
 		// Gaining focus shows the card image from scroll position 0; losing focus hides it.
 		if (hasFocus) {
 			this.activity.scrollPosition = 0;
-			this.activity.showImage(this.activity.cardImage.getData(), this.activity.cardImage.getWidth(), this.activity.cardImage.getHeight());
+			this.activity.showPreview(this.activity.refImage.getData(), this.activity.refImage.getWidth(), this.activity.refImage.getHeight());
 		} else {
-			this.activity.hideImage();
+			this.activity.hidePreview();
 		}
 	}
 	

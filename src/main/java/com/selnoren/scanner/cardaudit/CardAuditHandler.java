@@ -1,5 +1,6 @@
 package com.selnoren.scanner.cardaudit;
 
+import com.selnoren.scanner.util.Common;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,12 +29,12 @@ class CardAuditHandler extends Handler {
 				// closes the screen.
 				activity.submitting = false;
 				activity.progressDialog.dismiss();
-				activity.shortToast(R.string.cardaudit_f_info);
+				Common.shortToast(R.string.cardaudit_f_info);
 				break;
 			case 106:
 				activity.submitting = false;
 				activity.progressDialog.dismiss();
-				activity.longToast(R.string.card_audit_save_auth_error);
+				Common.longToast(R.string.card_audit_save_auth_error);
 				activity.finish();
 				break;
 			case 101:
@@ -55,7 +56,7 @@ class CardAuditHandler extends Handler {
 			case 103:
 				activity.progressDialog.dismiss();
 				activity.submitting = false;
-				activity.shortToast(R.string.over_used);
+				Common.shortToast(R.string.over_used);
 				break;
 		}
 	}

@@ -23,12 +23,12 @@ class CardAuditScrollHandler extends Handler {
 				Log.d("ca", "nowoff==" + offset);
 				Log.d("ca", "nowX==" + this.activity.scrollView.getScrollX());
 				// Keep scrolling one step every 20 ms until the limit is reached or auto-scroll stops
-				if (this.activity.scrollPosition < this.activity.scrollLimit && this.activity.autoScroll) {
+				if (this.activity.scrollPosition < this.activity.scrollRange && this.activity.scrolling) {
 					this.activity.scrollPosition = this.activity.scrollPosition + 1;
 					Message next = new Message();
 					next.what = 100;
 					next.arg1 = this.activity.scrollPosition;
-					this.activity.scrollHandler.sendMessageDelayed(next, 20L);
+					this.activity.handler.sendMessageDelayed(next, 20L);
 				}
 				break;
 			}

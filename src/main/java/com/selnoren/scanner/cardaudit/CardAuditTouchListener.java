@@ -14,10 +14,10 @@ class CardAuditTouchListener implements View.OnTouchListener {
 		// Alternating touch events stop auto-scroll and resume it from the current position
 		int state = this.activity.touchState;
 		if (state == 0) {
-			this.activity.autoScroll = false;
+			this.activity.scrolling = false;
 			this.activity.touchState = 1;
 		} else if (this.activity.touchState == 1) {
-			this.activity.autoScroll = true;
+			this.activity.scrolling = true;
 			// Resumes from where the user left the view, not from the old position.
 			this.activity.scrollPosition = this.activity.scrollView.getScrollX();
 			this.activity.touchState = 0;
@@ -25,12 +25,12 @@ class CardAuditTouchListener implements View.OnTouchListener {
 
 		// Restarts the 20 ms step chain run by CardAuditScrollHandler. This runs on every touch
 		// event while autoScroll is on.
-		if (this.activity.scrollPosition < this.activity.scrollLimit && this.activity.autoScroll) {
+		if (this.activity.scrollPosition < this.activity.scrollRange && this.activity.scrolling) {
 			this.activity.scrollPosition = this.activity.scrollPosition + 1;
 			Message message = new Message();
 			message.what = 100;
 			message.arg1 = this.activity.scrollPosition;
-			this.activity.scrollHandler.sendMessageDelayed(message, 20L);
+			this.activity.handler.sendMessageDelayed(message, 20L);
 		}
 
 		// Returning false leaves the event to the view, so manual scrolling still works.

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.cardaudit;
 
+import com.selnoren.scanner.util.Common;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,19 +28,19 @@ class CustomNameDialogListener implements DialogCallback {
 	public void onOk(View view, Dialog dialog) {
 		String name = this.input.getText().toString();
 		if (TextUtils.isEmpty(name)) {
-			this.activity.shortToast(R.string.cannot_empty);
+			Common.shortToast(R.string.cannot_empty);
 		} else {
-			if (this.activity.keyNames.contains(name)) {
-				this.activity.shortToast(R.string.custom_name_existed);
+			if (this.activity.options.contains(name)) {
+				Common.shortToast(R.string.custom_name_existed);
 			} else {
 				this.activity.section.setKey(name);
 				// The new name goes in front of the last two entries
-				int size = this.activity.keyNames.size();
+				int size = this.activity.options.size();
 				// keyNames must hold at least two entries, or add throws
 				// IndexOutOfBoundsException. With 5 entries the name goes to index 3.
-				this.activity.keyNames.add(size - 2, name);
-				this.activity.onCustomNameAdded(name);
-				this.activity.keyText.setText(name);
+				this.activity.options.add(size - 2, name);
+				this.activity.saveCustomOption(name);
+				this.activity.spinnerButton.setText(name);
 				dialog.dismiss();
 			}
 		}

@@ -21,7 +21,7 @@ class ItemAnimationEndListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Hands the view back to the activity on every animation end; start and repeat do nothing.
-		activity.onItemAnimationEnd(itemView);
+		activity.selectView(itemView);
 	}
 
 	@Override

@@ -24,17 +24,17 @@ class KeyPickerListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 		// The last label is the custom-key entry; every other position is an ordinary label.
-		if (activity.keyLabels.size() - 1 == pos) {
-			activity.onCustomKeySelected();
+		if (activity.options.size() - 1 == pos) {
+			activity.showCustomNameDialog();
 
 			// indexOf gives -1 when the section key is not a listed label, so clamp to the first
 			// row.
-			int newPos = Math.max(0, activity.keyLabels.indexOf(activity.section.key));
+			int newPos = Math.max(0, activity.options.indexOf(activity.section.key));
 			listView.setSelection(newPos);
 		} else {
-			activity.keyText.setText(activity.keyLabels.get(pos));
-			activity.section.setKey(activity.keyLabels.get(pos));
+			activity.spinnerButton.setText(activity.options.get(pos));
+			activity.section.setKey(activity.options.get(pos));
 		}
-		activity.keyDialog.dismiss();
+		activity.dialog.dismiss();
 	}
 }

@@ -26,13 +26,13 @@ class RemoveItemRunnable implements Runnable {
 		this.section.removeViewAt(item.itemIndex);
 		// Refresh after the view is gone, then restore the highlight and reference image of the
 		// current item if one is set.
-		this.listener.activity.refreshItems();
+		this.listener.activity.selectFirstView();
 		
-		if (this.listener.activity.currentItemView != null) {
-			this.listener.activity.currentItemView.setBackgroundResource(R.drawable.card_audit_item_pressed);
+		if (this.listener.activity.focusedView != null) {
+			this.listener.activity.focusedView.setBackgroundResource(R.drawable.card_audit_item_pressed);
 			
-			this.listener.activity.showRefImage(listener.activity.currentItemView.getItem().getRefImgData());
-			this.listener.activity.selectedItemView = this.listener.activity.currentItemView;
+			this.listener.activity.showReferenceImage(listener.activity.focusedView.getItem().getRefImgData());
+			this.listener.activity.selectedView = this.listener.activity.focusedView;
 		}
 	}
 

@@ -21,13 +21,13 @@ class SaveAuditThread extends Thread {
 			// Non-VIP over the limit sends 103 and saves nothing; any exception sends 104. The
 			// contact count rises only after auditSava returns.
 			if (!App.getInstance().isVip()) {
-				if(activity.isOverContactLimit()){
+				if(activity.isLimitReached()){
 					activity.handler.sendEmptyMessage(103);
 					return;
 				}
 			}
 			
-			activity.auditSava(list);
+			activity.saveContact(list);
 			App.getInstance().increaseContactCount();
 		} catch (Exception ex) {
 			L.e(TAG, "auditSava:" + ex.getLocalizedMessage());

@@ -17,20 +17,20 @@ class ScrollTouchListener implements View.OnTouchListener {
 		// Alternates on each touch event: state 0 stops auto scroll, state 1 resumes it from the
 		// current scroll position.
 		if (this.activity.touchState == 0) {
-			activity.autoScroll = false;
+			activity.needsRefresh = false;
 			activity.touchState = 1;
 		} else if (this.activity.touchState == 1) {
-			activity.autoScroll = true;
-			activity.scrollX = activity.scrollView
+			activity.needsRefresh = true;
+			activity.selectedIndex = activity.pictureScroll
 					.getScrollX();
 			activity.touchState = 0;
 		}
 
-		if (this.activity.scrollX < this.activity.maxScrollX && activity.autoScroll) {
-			activity.scrollX++;
+		if (this.activity.selectedIndex < this.activity.thumbWidth && activity.needsRefresh) {
+			activity.selectedIndex++;
 			Message msg = new Message();
 			msg.what = 101;
-			msg.arg1 = activity.scrollX;
+			msg.arg1 = activity.selectedIndex;
 			// Drops any pending 101 message so only one scroll step is queued; returning false
 			// leaves the touch to the view.
 			this.activity.handler.removeMessages(101);

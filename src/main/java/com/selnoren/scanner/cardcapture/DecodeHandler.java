@@ -38,7 +38,7 @@ public class DecodeHandler extends Handler {
 				// A null frame, unknown preview size, null engine result or unparsable JSON all
 				// count as failure.
 				if (data != null && previewSize != null) {
-					String result = PreviewEngine.getInstance().recognizeFrame(data,
+					String result = PreviewEngine.getInstance().analyse(data,
 							previewSize.width, previewSize.height);
 
 					if (result != null) {

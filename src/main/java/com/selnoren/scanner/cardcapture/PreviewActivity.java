@@ -267,13 +267,15 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 		L.d(TAG, "onPause");
 		// Stops the preview engine and the handler before the camera is closed, then resets
 		// capture state for the next resume.
-		PreviewEngine.getInstance().stop();
+		PreviewEngine.getInstance().destroy();
 		if (this.previewHandler != null) {
 			this.previewHandler.quitSynchronously();
 			this.previewHandler = null;
 		}
 		
-		camera.close();
+		if (camera != null) {
+			camera.close();
+		}
 		this.resetCapture();
 		
 		// Without a live surface, the callback is removed here and added again in onResume.
@@ -310,10 +312,10 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 			return;
 		}
 
-		Rect rect = App.getInstance().getUserSession().getPreviewRect();
+		Rect rect = App.getInstance().getUserSession().getPreviewFrame();
 		this.previewSurface.setPreviewRect(rect);
 		FrameLayout frame = (FrameLayout) this.findViewById(R.id.frame);
-		rect = App.getInstance().getUserSession().getFrameRect();
+		rect = App.getInstance().getUserSession().getScanArea();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rect.width(), rect.height());
 		params.addRule(11);
 		params.addRule(15);
@@ -358,19 +360,19 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 				this.previewSurface.invalidate();
 				this.previewHandler.sendEmptyMessage(R.id.preview_pic_notok);
 			} else {
-				PointF[] points = CardDetector.getInstance().mapPoints(prePoints);
-				Rect rect = App.getInstance().getUserSession().getPreviewRect();
-				DetectStatus status = CardDetector.getInstance().detect(points, rect);
+				PointF[] points = CardDetector.getInstance().scalePoints(prePoints);
+				Rect rect = App.getInstance().getUserSession().getPreviewFrame();
+				DetectStatus status = CardDetector.getInstance().checkCorners(points, rect);
 				switch (status) {
 					case OK: {
 						// The detector state is set to 2 after an OK detection and to 1 after
 						// NOTOK.
-						CardDetector.getInstance().setState(2);
+						CardDetector.getInstance().addState(2);
 						if (this.photographMode) {
 							// Only a stable OK detection triggers a shot: the frame is drawn as
 							// active, the capture button is disabled and take_picture follows
 							// after 500 ms.
-							if (CardDetector.getInstance().isStable()) {
+							if (CardDetector.getInstance().isDecodeOk()) {
 								previewSurface.setIsShotting(true);
 								previewSurface.invalidate();
 								captureButton.setEnabled(false);
@@ -390,7 +392,7 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 						break;
 					}
 					case NOTOK: {
-						CardDetector.getInstance().setState(1);
+						CardDetector.getInstance().addState(1);
 						this.previewSurface.invalidate();
 						this.previewHandler.sendEmptyMessage(R.id.preview_pic_notok);
 						break;

@@ -1,13 +1,12 @@
 package com.selnoren.scanner.cardcase;
 
 import com.selnoren.scanner.util.ZoomingImageView;
-import com.selnoren.scanner.util.ZoomingImageView$LayoutListener;
 
 /**
  * Forwards the zoom view's layout-finished event to zoomListener, if set. Width and height are
  * ignored.
  */
-class AnimationLayoutListener implements ZoomingImageView$LayoutListener {
+class AnimationLayoutListener implements ZoomingImageView.LayoutListener {
 
 	final ContactEditAnimation that;
 

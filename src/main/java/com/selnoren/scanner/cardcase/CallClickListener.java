@@ -40,10 +40,10 @@ class CallClickListener implements View.OnClickListener {
             try {
                 activity.startActivity(it);
             } catch (ActivityNotFoundException e) {
-                activity.shortToast(R.string.detail_msg_no_phone_software);
+                Common.shortToast(R.string.detail_msg_no_phone_software);
             }
         } else {
-            activity.shortToast(R.string.detail_msg_no_phone_software);
+            Common.shortToast(R.string.detail_msg_no_phone_software);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ClassifyGroupLinearLayout extends LinearLayout {
 	 * also becomes defaultGroupButton. An empty name leaves the button without text, color or
 	 * size.
 	 */
-	private Button createGroupButton(long groupId, String groupName) {
+	Button createGroupButton(long groupId, String groupName) {
 		L.v("ClassifyGroupLinearLayout",
 				"createGroupButton: " + groupId + groupName);
 		Button button = new Button(context);
@@ -296,7 +296,7 @@ public class ClassifyGroupLinearLayout extends LinearLayout {
 	Button renameButton;
 	Button deleteButton;
 	PopupWindow actionPopup;
-	private OnClickListener actionClickListener = new ActionClickListener(this);
+	private OnClickListener actionClickListener = new GroupActionClickListener(this);
 	ContactsFragment contactsFragment;
 
 	/**

@@ -39,10 +39,10 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.gson.Gson;
 import com.mpdesigner.android.R;
-import com.selnoren.scanner.ActionBarCustomView;
+import com.selnoren.scanner.ActionBarView;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.StoragePaths;
-import com.selnoren.scanner.cardcase.gestureImage.OnGestureListener;
+import com.selnoren.scanner.cardcase.gestureImage.GestureImageListener;
 import com.selnoren.scanner.cardcase.pager.CardData;
 import com.selnoren.scanner.cardcase.pager.CardPagerAdapter;
 import com.selnoren.scanner.cardcase.pager.PagerItem;
@@ -66,7 +66,7 @@ import com.selnoren.scanner.export.VcfExporter;
 import com.selnoren.scanner.sync.SyncManager;
 import com.selnoren.scanner.sync.SyncService;
 import com.selnoren.scanner.usc.VoiceDlgActivity;
-import com.selnoren.scanner.user.UserSessionHelper;
+import com.selnoren.scanner.user.ActionBarHelper;
 import com.selnoren.scanner.util.Common;
 import com.selnoren.scanner.util.Env;
 import com.selnoren.scanner.util.ImageTool;
@@ -122,7 +122,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 	private LayoutInflater inflater;
 	TabHost tabHost;
 	private TextView topNameText, topCompanyText, topTitleText;
-	private UserSessionHelper userSession;
+	private ActionBarHelper userSession;
 	TouchableViewPager viewPager;
 	private ImageView portraitView, animView;
 	private TextView namecardTab,detailTab,notepadTab, nameText, emptyInfoText;
@@ -153,7 +153,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 	private OnLongClickListener longClickListener = new EditCardLongClickListener(this);
 	private OnClickListener itemClickListener = new ContactMessageItemClickListener(this);
     private OnPageChangeListener pageChangeListener = new ContactPagerPageChangeListener(this);
-	private OnGestureListener imageListener = new ImageGestureScaleListener(this);
+	private GestureImageListener imageListener = new ImageGestureScaleListener(this);
 	private Button shareWeixinButton;
 	private Button shareSmsButton;
 	private Button shareEmailVcfButton;
@@ -264,21 +264,21 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		App.getInstance().getWxApi().a(req);
 	}
 
-    private void loadAdjacentPages(int positionCurr){
+    void loadAdjacentPages(int positionCurr){
     	int size = pagerItems.size();
 		if(positionCurr >= 0 && positionCurr < size ){
 			if(positionCurr > 0){
 				CardData crdePre = pagerItems.get(positionCurr - 1);
-				if(!crdePre.isLoaded()){
+				if(!crdePre.isSynced()){
 					Contact contact = ContactDataManager.getInstance().getContactBySyncId(crdePre.getSyncId());
-					crdePre.setData(new CardData(contact));
+					crdePre.copyFrom(new CardData(contact));
 				}
 			}
 			if(positionCurr < size - 1){
 				CardData crdeNext = pagerItems.get(positionCurr + 1);
-				if(!crdeNext.isLoaded()){
+				if(!crdeNext.isSynced()){
 					Contact contact = ContactDataManager.getInstance().getContactBySyncId(crdeNext.getSyncId());
-					crdeNext.setData(new CardData(contact));
+					crdeNext.copyFrom(new CardData(contact));
 				}
 			}
 		}
@@ -331,8 +331,8 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		orgContainer = (LinearLayout) findViewById(R.id.lnr_detail_org_container);
 		websiteContainer = (LinearLayout) findViewById(R.id.lnr_detail_website_container);
 		
-		userSession = new UserSessionHelper();
-		userSession.attach(this, "");
+		userSession = new ActionBarHelper();
+		userSession.showTitle(this, "");
 		topNameText = userSession.getTitleView();
 		
 		animView = (ImageView) findViewById(R.id.contact_detail_anim);
@@ -354,11 +354,11 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		if (!TextUtils.isEmpty(imgPath)) {
 			CardData item = pagerItems.get(currentPosition);
 			if (contact.getDefaultBackPicPath().equals(imgPath)) {
-				item.setBackPath(imgPath);
-				item.setFrontShown(false);
+				item.setBackPicture(imgPath);
+				item.setActive(false);
 			} else if (contact.getDefaultFrontPicPath().equals(imgPath)) {
-				item.setFrontPath(imgPath);
-				item.setFrontShown(true);
+				item.setFrontPicture(imgPath);
+				item.setActive(true);
 				if(contact.getId()>0){
 					Intent intent = new Intent("scanner.action.picture_change");
 		 			intent.putExtra("card_path", imgPath);
@@ -615,8 +615,8 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 
 	private void updateSwitcherIcon() {
 		CardData cdData = pagerItems.get(currentPosition);
-		if (cdData.hasBack() && cdData.hasFront()) {
-			if (cdData.isFrontShown()) {
+		if (cdData.isBackBitmap() && cdData.isFrontBitmap()) {
+			if (cdData.isActive()) {
 				switcherButton.setImageResource(R.drawable.card_b_sel);
 			} else {
 				switcherButton.setImageResource(R.drawable.card_a_sel);
@@ -627,10 +627,10 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 	}
 	
 	private void flipCard() {
-		PagerItem item = pagerAdapter.getItem(currentPosition);
+		PagerItem item = pagerAdapter.getPagerItem(currentPosition);
 		CardData cdData = pagerItems.get(currentPosition);
 
-		if (cdData.isFrontShown()) {
+		if (cdData.isActive()) {
 			switcherButton.setImageResource(R.drawable.card_a_sel);
 			item.showBack();
 		} else {
@@ -638,7 +638,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 			item.showFront();
 		}
 
-		cdData.setFrontShown(!cdData.isFrontShown());
+		cdData.setActive(!cdData.isActive());
 	}
 
 	final boolean hasNotepadChanged() {
@@ -676,7 +676,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			shortToast(R.string.detail_msg_no_phone_software);
+			Common.shortToast(R.string.detail_msg_no_phone_software);
 			L.e(TAG, "map: " + e.getLocalizedMessage());
 		}
 	}
@@ -684,7 +684,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 	private void shareByEmailVcf() {
 		String vcfPath = VcfExporter.exportContactToVcf(contact);
 		if (vcfPath == null || !new File(vcfPath).canRead()) {
-			shortToast(R.string.vcf_transfer_failure);
+			Common.shortToast(R.string.vcf_transfer_failure);
 			return;
 		}
 
@@ -696,17 +696,17 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			shortToast(R.string.detail_msg_no_mail_software);
+			Common.shortToast(R.string.detail_msg_no_mail_software);
 		}
 	}
 
 	private void shareByEmailCsv() {
 		CsvExporter ce = new CsvExporter();
-		ce.exportContact(contact);
-		String csvPath = ce.getExportPath();
+		ce.export(contact);
+		String csvPath = ce.getFilePath();
 
 		if (csvPath == null || !new File(csvPath).canRead()) {
-			shortToast(R.string.csv_transfer_failure);
+			Common.shortToast(R.string.csv_transfer_failure);
 			return;
 		}
 
@@ -718,7 +718,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			shortToast(R.string.detail_msg_no_mail_software);
+			Common.shortToast(R.string.detail_msg_no_mail_software);
 		}
 	}
 
@@ -860,7 +860,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 				} catch (ActivityNotFoundException e) {
 					int popmsg = popupIntent.getIntExtra("toast", -1);
 					if (popmsg > 0) {
-						shortToast(popmsg);
+						Common.shortToast(popmsg);
 					}
 				}
 			}
@@ -882,12 +882,12 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 			CardData cdTemp = null;
 			cdTemp = pagerItems.get(currentPosition);
 			
-			if (cdTemp.hasFront() && cdTemp.hasBack()) {
+			if (cdTemp.isFrontBitmap() && cdTemp.isBackBitmap()) {
 				flipCard();
-			} else if (!cdTemp.hasFront()) {
+			} else if (!cdTemp.isFrontBitmap()) {
 				cardSide = 0;
 				showAddCardDialog(R.string.add_front_card);
-			} else if (!cdTemp.hasBack()) {
+			} else if (!cdTemp.isBackBitmap()) {
 				cardSide = 1;
 				showAddCardDialog(R.string.add_back_card);
 			}
@@ -934,12 +934,12 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 					startActivity(popupIntent);
 				} catch (ActivityNotFoundException e) {
 					if (toastId != -1) {
-						shortToast(toastId);
+						Common.shortToast(toastId);
 					}
 				}
 			} else {
 				if (toastId != -1) {
-					shortToast(toastId);
+					Common.shortToast(toastId);
 				}
 			}
 			break;
@@ -951,7 +951,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 			if (Env.isSdCardAvailable()) {
 				shareBySms();
 			} else {
-				shortToast(R.string.sdcard_unavailable_in_share);
+				Common.shortToast(R.string.sdcard_unavailable_in_share);
 			}
 			break;
 		case R.id.btn_detail_share_email_vcf:
@@ -963,7 +963,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 			if (Env.isSdCardAvailable()) {
 				shareByEmailCsv();
 			} else {
-				shortToast(R.string.sdcard_unavailable_in_share);
+				Common.shortToast(R.string.sdcard_unavailable_in_share);
 			}
 			break;
 		case R.id.btn_detail_share_weixin:
@@ -981,7 +981,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 			ProgressDialog loadingDlg = new ProgressDialog(this);
 			loadingDlg.setCanceledOnTouchOutside(false);
 			loadingDlg.setMessage(getString(R.string.detail_msg_exporting));
-			ContactExporter.exportContacts(contactIds, this, loadingDlg);
+			ContactExporter.showAccountPickerWithProgress(contactIds, this, loadingDlg);
 			break;
 		case R.id.btn_detail_share_cancel:
 			sharePopup.dismiss();
@@ -1038,7 +1038,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 				for (String s : sids) {
 					L.v(TAG, i + " " + s);
 					CardData item = new CardData();
-					item.setSyncId(s);
+					item.setSyncCid(s);
 					pagerItems.add(item);
 	
 					if (sid.equals(s)) {
@@ -1058,15 +1058,15 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 				currentPosition = 0;
 			}
 			
-			pagerAdapter.setItemLongClickListener(longClickListener);
-			pagerAdapter.setImageListener(imageListener);
+			pagerAdapter.setLongClickListener(longClickListener);
+			pagerAdapter.setGestureListener(imageListener);
 		}
 
 		// actionbar
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowCustomEnabled(true);
-		actionBar.setCustomView(new ActionBarCustomView(this, R.drawable.btn_back_selector));
+		actionBar.setCustomView(new ActionBarView(this, R.drawable.btn_back_selector));
 
 		inflater = getLayoutInflater();
 
@@ -1076,6 +1076,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		setupTabs();
 		handleIncomingCardPath();
 
+		pagerAdapter.initItems();
 		pagerAdapter.notifyDataSetChanged();
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentPosition);
@@ -1100,7 +1101,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		}
 		
 		if (userSession != null) {
-			userSession.release();
+			userSession.removeTitle();
 		}
 		
 		if (actionFlag != 10) {
@@ -1159,7 +1160,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 			
 			if(pagerItems.size() > currentPosition) {
 				CardData cdData = pagerItems.get(currentPosition);
-				if(tabHost.getCurrentTab() != 0 || (!cdData.hasBack() && !cdData.hasFront())){
+				if(tabHost.getCurrentTab() != 0 || (!cdData.isBackBitmap() && !cdData.isFrontBitmap())){
 					if(menu.size() > 0 && menu.getItem(0).hasSubMenu())
 						menu.getItem(0).getSubMenu().removeItem(R.id.txt_dialog_rotate);
 				}
@@ -1240,7 +1241,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 		return indicator;
 	}
 
-	private void showAddCardDialog(int title) {
+	void showAddCardDialog(int title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setItems(R.array.add_card_methods, new PickCardImageDialogListener(this));

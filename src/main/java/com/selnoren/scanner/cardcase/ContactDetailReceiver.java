@@ -45,7 +45,7 @@ class ContactDetailReceiver extends BroadcastReceiver {
             // has data.
             activity.loadAdjacentPages(activity.currentPosition - 1);
             activity.loadAdjacentPages(activity.currentPosition + 1);
-            activity.pagerAdapter.removeBySyncId(syncId);
+            activity.pagerAdapter.removeCardBySyncId(syncId);
             int count = activity.pagerAdapter.getCount();
             // Removing the last contact closes the screen.
             if (count == 0) {
@@ -65,11 +65,11 @@ class ContactDetailReceiver extends BroadcastReceiver {
                     } else {
                         // An unloaded item holds only a sync id, so the contact is read from the
                         // database and cached in the item.
-                        if (activity.pagerItems.get(activity.currentPosition).isLoaded()) {
+                        if (activity.pagerItems.get(activity.currentPosition).isSynced()) {
                             activity.contact = activity.pagerItems.get(activity.currentPosition).getContact();
                         } else {
                             activity.contact = ContactDataManager.getInstance().getContactBySyncId(activity.pagerItems.get(activity.currentPosition).getSyncId());
-                            activity.pagerItems.get(activity.currentPosition).replaceWith(new CardData(activity.contact));
+                            activity.pagerItems.get(activity.currentPosition).copyFrom(new CardData(activity.contact));
                         }
                         activity.loadContactViews();
                     }
@@ -100,7 +100,7 @@ class ContactDetailReceiver extends BroadcastReceiver {
                 // Only the current page and its direct neighbours are rebuilt. With the current
                 // page at 4, positions 3 to 5 qualify.
                 if (Math.abs(position - activity.currentPosition) <= 1) {
-                    PagerItem pagerItem = activity.pagerAdapter.getItem(position);
+                    PagerItem pagerItem = activity.pagerAdapter.getPagerItem(position);
                     if (pagerItem != null) {
                         // The item is detached and reattached around showCardSide so the page is
                         // rebuilt showing the card side.

@@ -162,7 +162,7 @@ public class ContactEditActivity extends SherlockActivity implements
 		populateViews();
 		
 		userStats = new ActionBarHelper();
-		userStats.init(this, R.string.edit);
+		userStats.showTitleRes(this, R.string.edit);
 	}
 	
 	private void bindViews() {
@@ -217,7 +217,7 @@ public class ContactEditActivity extends SherlockActivity implements
 		thumbView.setOnClickListener(this);
 		showImageButton.setOnClickListener(this);
 		showImageButton.setOnClickListener(this);
-		cardAnimation.setOnAnimationListener(new Listener(this));
+		cardAnimation.setOnAnimationListener(new ContactEditToggleListener(this));
 	}
 	
 	private void populateViews() {
@@ -448,7 +448,7 @@ public class ContactEditActivity extends SherlockActivity implements
 				mScrollView.scrollTo(location[0], location[1]);
 			editingItem.requestFocus();
 			Animation anim = AnimationUtils.loadAnimation(App.getInstance(), R.anim.edit_left_out);
-			anim.setAnimationListener(new ItemRemoveAnimationListener(this));
+			anim.setAnimationListener(new FadeOutAnimationListener(this));
 			editingItem.startAnimation(anim);
 		}
 	}
@@ -574,7 +574,7 @@ public class ContactEditActivity extends SherlockActivity implements
 		case 13: // new模式
 			// 保存联系人
 			if (isContactEmpty(contactCollected)) {
-				shortToast(R.string.edit_contact_empty);
+				Common.shortToast(R.string.edit_contact_empty);
 				break;
 			} else {
 				fillContact(contactCollected);
@@ -678,7 +678,7 @@ public class ContactEditActivity extends SherlockActivity implements
 	}
 
 	private void confirmDelete(String content) {
-		AlertDialog dialog = DialogHelper.createMessageDialog(this,
+		Dialog dialog = DialogHelper.createMessageDialog(this,
 				getString(R.string.confirm_delete), content,
 				new DeleteConfirmListener(this));
 
@@ -850,7 +850,7 @@ public class ContactEditActivity extends SherlockActivity implements
 	 * 点击其中一项的修改按钮
 	 */
 	@Override
-	public void onItemEdit(CardFieldRow itemView) {
+	public void onImageButtonClick(CardFieldRow itemView) {
 		editingItem = itemView;
 		Intent intent = new Intent();
 		intent.setClass(this, EditItemActivity.class);
@@ -885,8 +885,8 @@ public class ContactEditActivity extends SherlockActivity implements
 	 * 确认丢弃内容
 	 */
 	private void confirmDiscard() {
-		AlertDialog mDialog = DialogHelper.createMessageDialog(this, getString(R.string.hint),
-				getString(R.string.exit_when_modified), new RemoteResult(this));
+		Dialog mDialog = DialogHelper.createMessageDialog(this, getString(R.string.hint),
+				getString(R.string.exit_when_modified), new ExitDialogListener(this));
 		mDialog.show();
 	}
 
@@ -899,7 +899,7 @@ public class ContactEditActivity extends SherlockActivity implements
 		dialog.setContentView(R.layout.contact_edit_add_dialog);
 		ListView list = (ListView) dialog.findViewById(R.id.contact_edit_add_list);
 		list.setAdapter(fieldAdapter);
-		ResultDialog resultDialog = new ResultDialog(this, dialog);
+		AddItemClickListener resultDialog = new AddItemClickListener(this, dialog);
 		list.setOnItemClickListener(resultDialog);
 		dialog.show();
 	}
@@ -1028,7 +1028,7 @@ public class ContactEditActivity extends SherlockActivity implements
 
 	final void startCamera() {
 		if (!Env.isSdCardAvailable()) {
-			shortToast(R.string.sdcard_is_not_available);
+			Common.shortToast(R.string.sdcard_is_not_available);
 			return;
 		}
 		// The photo goes to a fixed hidden file ".temp_pic" in headPicDir, which each capture
@@ -1081,7 +1081,7 @@ public class ContactEditActivity extends SherlockActivity implements
 		try {
 			startActivityForResult(intent, REQUEST_PICK_PHOTO);
 		} catch (ActivityNotFoundException e) {
-			shortToast(R.string.selpic_nopicsoftwareexception_protext);
+			Common.shortToast(R.string.selpic_nopicsoftwareexception_protext);
 		}
 	}
 	
@@ -1101,7 +1101,7 @@ public class ContactEditActivity extends SherlockActivity implements
 				Uri uri = Uri.fromFile(curPictureFile);
 				startCropActivity(uri);
 			} else {
-				shortToast(R.string.edit_portrait_failure);
+				Common.shortToast(R.string.edit_portrait_failure);
 			}
 			break;
 		case REQUEST_CROP_PHOTO:
@@ -1119,7 +1119,7 @@ public class ContactEditActivity extends SherlockActivity implements
 			}
 			Uri uri = data.getData();
 			if (uri == null) {
-				shortToast(R.string.edit_portrait_failure);
+				Common.shortToast(R.string.edit_portrait_failure);
 				return;
 			}
 			// The picked image's file path is read from the MediaStore DATA column and then
@@ -1188,7 +1188,7 @@ public class ContactEditActivity extends SherlockActivity implements
 				if (data != null) {
 					contentChanged = true;
 					animateUpdate();
-					// editingItem was saved in onItemEdit before this request started.
+					// editingItem was saved in onImageButtonClick before this request started.
 					editingItem.getLabel().setText(data.getCharSequenceExtra("label"));
 					editingItem.getContent().setText(data.getCharSequenceExtra("content"));
 					// The header name follows only edits of the name row.
@@ -1207,6 +1207,12 @@ public class ContactEditActivity extends SherlockActivity implements
 		}
 	}
 
+
+	private void recycledBitmap(Bitmap bmp) {
+		if (bmp != null && !bmp.isRecycled()) {
+			bmp.recycle();
+		}
+	}
 
 	/**
 	 * Asks for a square crop scaled to 100 by 100 JPEG, returned as a bitmap in the result rather
@@ -1274,7 +1280,7 @@ public class ContactEditActivity extends SherlockActivity implements
 						}
 						thumbPath = outputFile.getAbsolutePath();
 					} else {
-						shortToast(R.string.edit_portrait_failure);
+						Common.shortToast(R.string.edit_portrait_failure);
 						portraitBitmap.recycle();
 					}
 				} catch (IOException e) {
@@ -1289,11 +1295,11 @@ public class ContactEditActivity extends SherlockActivity implements
 					}
 				}
 			} else {
-				shortToast(R.string.edit_portrait_failure);
+				Common.shortToast(R.string.edit_portrait_failure);
 				portraitBitmap.recycle();
 			}
 		} else {
-			shortToast(R.string.edit_portrait_failure);
+			Common.shortToast(R.string.edit_portrait_failure);
 		}
 		return thumbPath;
 	}
@@ -1363,7 +1369,7 @@ public class ContactEditActivity extends SherlockActivity implements
 			ProgressDialog dialog = new ProgressDialog(this);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setMessage(getString(R.string.detail_msg_exporting));
-			ContactExporter.exportContacts(idList, this, dialog);
+			ContactExporter.showAccountPickerWithProgress(idList, this, dialog);
 			break;
 		// With unsaved additions or edits, the user confirms before leaving.
 		case R.id.home:

@@ -21,7 +21,7 @@ public class ContactEditAnimation extends RelativeLayout {
 		zoomImage = (ZoomingImageView) editView
 				.findViewById(R.id.contact_edit_zoom_image);
 		zoomImage
-				.setLayoutListener(new ResultCallback(this));
+				.setLayoutListener(new AnimationLayoutListener(this));
 		setupAnimationListener();
 	}
 
@@ -30,8 +30,8 @@ public class ContactEditAnimation extends RelativeLayout {
 	private Bitmap cardBitmap;
 	boolean expanded = false;
 	boolean zoomed = false;
-	ContactEditAnimationListener animationListener;
-	NetUtils zoomListener;
+	EnableStateListener animationListener;
+	SimpleCallback zoomListener;
 
 	/**
 	 * Horizontal slide measured in the view's own width: 1 is one full width to the right. Without
@@ -51,7 +51,7 @@ public class ContactEditAnimation extends RelativeLayout {
 	}
 
 	private void setupAnimationListener() {
-		zoomImage.setAnimationListener(new ZoomAnimationListener(this));
+		zoomImage.setAnimationListener(new ZoomAnimationCallback(this));
 	}
 
 	/**
@@ -78,15 +78,15 @@ public class ContactEditAnimation extends RelativeLayout {
 	public void collapse() {
 		expanded = false;
 		if (animationListener != null) {
-			animationListener.onToggleStart();
+			animationListener.disable();
 		}
 		Animation animation = createSlideAnimation(1f, 0f, 500);
-		animation.setAnimationListener(new CollapseAnimationListener(this));
+		animation.setAnimationListener(new ZoomInAnimationListener(this));
 		editView.startAnimation(animation);
 	}
 
 	/**
-	 * A null rect fits the image now and runs ZoomToFitRunnable 500 ms later.
+	 * A null rect fits the image now and runs ZoomToDefaultRunnable 500 ms later.
 	 */
 	public void zoomTo(RectF rect) {
 		if (rect != null) {
@@ -94,7 +94,7 @@ public class ContactEditAnimation extends RelativeLayout {
 		} else {
 			// default size
 			zoomImage.zoomToFit();
-			new Handler().postDelayed(new ZoomToFitRunnable(this), 500);
+			new Handler().postDelayed(new ZoomToDefaultRunnable(this), 500);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ContactEditAnimation extends RelativeLayout {
 	 */
 	public void expand() {
 		if (animationListener != null) {
-			animationListener.onToggleStart();
+			animationListener.disable();
 		}
 		expanded = true;
 		zoomImage.zoomToFit(true, 0, 0.3f);
@@ -128,11 +128,11 @@ public class ContactEditAnimation extends RelativeLayout {
 		cardBitmap = img;
 	}
 
-	public void setOnAnimationListener(ContactEditAnimationListener listener) {
+	public void setOnAnimationListener(EnableStateListener listener) {
 		this.animationListener = listener;
 	}
 
-	public void setOnZoomingLayoutListener(NetUtils listener) {
+	public void setOnZoomingLayoutListener(SimpleCallback listener) {
 		this.zoomListener = listener;
 	}
 

@@ -1,6 +1,6 @@
 package com.selnoren.scanner.cardcase;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.mpdesigner.android.R;
@@ -13,7 +13,7 @@ import com.selnoren.scanner.util.L;
  * Brings the detail screen in line with the selected page: the current contact, card switcher and
  * counter.
  */
-class ContactPagerPageChangeListener implements bk {
+class ContactPagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final ContactDetailActivity activity;
 
@@ -22,7 +22,7 @@ class ContactPagerPageChangeListener implements bk {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         L.d("ContactDetailFragment", "onPageSelected: " + position);
         // save notepad if it was changed
         if (activity.hasNotepadChanged()) {
@@ -31,7 +31,7 @@ class ContactPagerPageChangeListener implements bk {
                     .updateContactForSync(activity.contact);
         }
         // An unloaded item is replaced by a full CardData read by sync id before it is used.
-        if (!activity.pagerItems.get(position).isLoaded()) {
+        if (!activity.pagerItems.get(position).isSynced()) {
             Contact contact = ContactDataManager.getInstance().getContactBySyncId(
                     activity.pagerItems.get(position).getSyncId());
             activity.pagerItems.set(position, new CardData(contact));
@@ -42,8 +42,8 @@ class ContactPagerPageChangeListener implements bk {
         activity.loadAdjacentPages(position);
         // The switcher shows side A or B only when both sides exist; otherwise it shows the add
         // icon.
-        if (cardData.hasFrontSide() && cardData.hasBackSide()) {
-            if (cardData.isBackShown()) {
+        if (cardData.isFrontBitmap() && cardData.isBackBitmap()) {
+            if (cardData.isActive()) {
                 activity.switcherButton.setImageResource(R.drawable.card_b_sel);
             } else {
                 activity.switcherButton.setImageResource(R.drawable.card_a_sel);
@@ -59,7 +59,7 @@ class ContactPagerPageChangeListener implements bk {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -67,7 +67,7 @@ class ContactPagerPageChangeListener implements bk {
      * visibility unchanged.
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 1: dragging, 0: idle
         if (1 == state) {
             activity.cardSumText.setVisibility(View.VISIBLE);

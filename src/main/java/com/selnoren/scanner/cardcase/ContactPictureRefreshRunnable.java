@@ -17,8 +17,8 @@ class ContactPictureRefreshRunnable implements Runnable {
     @Override
     public void run() {
         CardData item = activity.pagerItems.get(activity.currentPosition);
-        if (item.hasFrontSide() || item.hasBackSide()) {
-            activity.pagerAdapter.getItem(activity.currentPosition).setPageIndex(90);
+        if (item.isFrontBitmap() || item.isBackBitmap()) {
+            activity.pagerAdapter.getPagerItem(activity.currentPosition).setPageIndex(90);
         }
     }
 

@@ -15,11 +15,11 @@ public class ContactViewHolder {
         this.owner = parent;
     }
 
-    public ImageView portraitView;
+    public ImageView photoView;
     public TextView nameView;
     public TextView companyView;
-    public TextView phoneView;
+    public TextView titleView;
     public CheckBox  checkBox;
-    public RelativeLayout itemLayout;
+    public RelativeLayout contentView;
     final ContactsAdapter owner;
 }

@@ -18,8 +18,8 @@ import com.mpdesigner.android.R;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.contact.ContactSummary;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
-import com.selnoren.scanner.image.ImageLoadListener;
-import com.selnoren.scanner.image.ImageSaver;
+import com.selnoren.scanner.async.ImageLoadListener;
+import com.selnoren.scanner.async.ImageSaver;
 import com.selnoren.scanner.cards.ContactsFragment;
 import com.selnoren.scanner.util.ArrayUtils;
 import com.selnoren.scanner.util.Distance;
@@ -92,7 +92,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
      * R.array.provinces rank by their array index. Any other callerLoc falls into "*". An empty
      * list gives no sections.
      */
-    private ArrayList<Pair<String, ArrayList<ContactSummary>>> groupByProvince(ArrayList<ContactSummary> voList) {
+    ArrayList<Pair<String, ArrayList<ContactSummary>>> groupByProvince(ArrayList<ContactSummary> voList) {
 
         L.d(TAG, "sortByCallerloc");
         ArrayList<Pair<String, ArrayList<ContactSummary>>> list = new ArrayList<>();
@@ -109,7 +109,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
 
             for (ContactSummary vo : voList) {
 
-                String callerlocName = vo.callerLoc;
+                String callerlocName = vo.province;
                 if (preDefinedCities.get(callerlocName) == null)
                     callerlocName = "*";
 
@@ -136,7 +136,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
      * Sorts voList in place and groups by firstLetterOf(name). Names without an A–Z letter go
      * under "*".
      */
-    private ArrayList<Pair<String, ArrayList<ContactSummary>>> groupByName(ArrayList<ContactSummary> voList) {
+    ArrayList<Pair<String, ArrayList<ContactSummary>>> groupByName(ArrayList<ContactSummary> voList) {
 
         L.d(TAG, "sortByName");
         ArrayList<Pair<String, ArrayList<ContactSummary>>> list = new ArrayList<>();
@@ -176,10 +176,10 @@ public class ContactsAdapter extends SectionedContactAdapter {
      * first, an unnamed contact goes before a named one, and two named contacts compare by
      * String.compareTo.
      */
-    private int compareContacts(ContactSummary vo1, ContactSummary vo2) {
+    int compareContacts(ContactSummary vo1, ContactSummary vo2) {
 
         int res = -1;
-        int compareSectionKey = vo1.sortIndex - vo2.sortIndex;
+        int compareSectionKey = vo1.namePinyinInitial - vo2.namePinyinInitial;
 
         // The else-if chain below belongs to the inner if, so it runs only when both sortIndex
         // values are equal. A negative difference falls through to -1.
@@ -187,7 +187,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
             if (compareSectionKey > 0) {
             res = 1;
         } else if (TextUtils.isEmpty(vo1.name) && TextUtils.isEmpty(vo2.name)) {
-            if (vo1.createTime < vo2.createTime)
+            if (vo1.time < vo2.time)
                 res = 1;
 
         } else if (!TextUtils.isEmpty(vo1.name)) {
@@ -220,7 +220,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
 
             for (ContactSummary vo : voList) {
 
-                sectionKey = TimeUtil.millsToString(vo.createTime);
+                sectionKey = TimeUtil.millsToString(vo.time);
 
                 if (!sectionKey.equals(lastSectionKey)) { // person in this section
 
@@ -265,7 +265,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
     /**
      * Sorts voList in place and groups by company. An empty company goes under "*".
      */
-    private ArrayList<Pair<String, ArrayList<ContactSummary>>> groupByCompany(ArrayList<ContactSummary> voList) {
+    ArrayList<Pair<String, ArrayList<ContactSummary>>> groupByCompany(ArrayList<ContactSummary> voList) {
 
         L.d(TAG, "sortByCompany");
         ArrayList<Pair<String, ArrayList<ContactSummary>>> groupedList = new ArrayList<>();
@@ -309,17 +309,17 @@ public class ContactsAdapter extends SectionedContactAdapter {
             return null;
         }
 
-        switch (fragment.getSortSettings().getSortOrder()) {
+        switch (fragment.getGroupManager().getOrderType()) {
             case ByName:
                 // For name order, the key is sortIndex rather than the first letter. A change in
                 // sortIndex therefore counts as a change of section.
-                return String.valueOf(vo.sortIndex);
+                return String.valueOf(vo.namePinyinInitial);
             case ByCompany:
                 return TextUtils.isEmpty(vo.company) ? "*" : vo.company;
             case ByCallerLoc:
-                return TextUtils.isEmpty(vo.callerLoc) ? "*" : vo.callerLoc;
+                return TextUtils.isEmpty(vo.province) ? "*" : vo.province;
             default:
-                return TimeUtil.millsToString(vo.createTime);
+                return TimeUtil.millsToString(vo.time);
         }
     }
 
@@ -327,7 +327,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
      * Always returns true.
      */
     private boolean addContactToSections(ContactSummary vo, boolean isDisplayed) {
-        switch (fragment.getSortSettings().getSortOrder()) {
+        switch (fragment.getGroupManager().getOrderType()) {
             case ByName:
                 addByNameSections(vo, isDisplayed);
                 break;
@@ -353,7 +353,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
         if (TextUtils.isEmpty(content)) {
             tv.setText("");
         } else {
-            String keyword = fragment.getSearchKeyword();
+            String keyword = fragment.getSearchText();
 
             if (TextUtils.isEmpty(keyword)) {
                 tv.setText(content);
@@ -400,7 +400,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int groupPosition, View convertView, ViewGroup parent) {
 
         // get group view
         if (convertView == null) {
@@ -456,15 +456,15 @@ public class ContactsAdapter extends SectionedContactAdapter {
         if (vo == null)
             return -1;
 
-        return vo.id;
+        return vo.contactId;
     }
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, View convertView, ViewGroup parent) {
 
-        // getChildIndex is applied to the list's child position before the lookup in
+        // getItemIndexInSection is applied to the list's child position before the lookup in
         // displayedSections.
-        ContactSummary vo = getChildItem(groupPosition, getChildIndex(childPosition));
+        ContactSummary vo = getChildItem(groupPosition, getItemIndexInSection(childPosition));
 
         if (vo == null)
             throw new NullPointerException("vo CANNOT BE NULL! " + childPosition + "@" + groupPosition);
@@ -495,16 +495,16 @@ public class ContactsAdapter extends SectionedContactAdapter {
             holder.photoView.setImageResource(R.drawable.def_portrait);
 
         // The row's id lives on the photo view. findItemView and updateItem locate rows by it.
-        holder.photoView.setTag(Long.valueOf(vo.id));
+        holder.photoView.setTag(Long.valueOf(vo.contactId));
 
         setHighlightedText(holder.nameView, vo.name);
         setHighlightedText(holder.companyView, vo.company);
         setHighlightedText(holder.titleView, vo.title);
 
         // load the portrait if there is one
-        if (!TextUtils.isEmpty(vo.photoUrl)) {
+        if (!TextUtils.isEmpty(vo.thumbnail)) {
             if (!fragment.pauseImageLoading)
-                (new ImageSaver(portraitListener)).loadImage(vo.photoUrl, vo.id);
+                (new ImageSaver(portraitListener)).execute(vo.thumbnail, vo.contactId);
 
         }
 
@@ -544,7 +544,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
     private void insertProvinceSection(ArrayList<Pair<String, ArrayList<ContactSummary>>> list, ContactSummary vo) {
 
         List<String> provinces = Arrays.asList(this.fragment.getResources().getStringArray(R.array.provinces));
-        String provinceName = vo.callerLoc;
+        String provinceName = vo.province;
 
         int provinceIndex = provinces.indexOf(provinceName);
         int sectionIndex = 0;
@@ -602,7 +602,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
      * Keeps contacts whose pinyin name is at least 0.75 similar to the keyword's pinyin. Sections
      * left empty are dropped. Returns whether anything was removed.
      */
-    private boolean filterBySimilarity(String keyword, ArrayList<Pair<String, ArrayList<ContactSummary>>> list) {
+    boolean filterBySimilarity(String keyword, ArrayList<Pair<String, ArrayList<ContactSummary>>> list) {
 
         boolean something_removed = false;
 
@@ -641,7 +641,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
      * Keeps contacts whose searchText contains the keyword, case-sensitively. Null contacts and
      * null searchText are removed. Empty sections are dropped.
      */
-    private boolean filterByKeyword(String keyword, ArrayList<Pair<String, ArrayList<ContactSummary>>> list) {
+    boolean filterByKeyword(String keyword, ArrayList<Pair<String, ArrayList<ContactSummary>>> list) {
 
         boolean something_removed = false;
 
@@ -655,7 +655,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
                     // if current person doesn't match
                     ContactSummary vo = itPer.next();
 
-                    if (vo == null || vo.searchText == null || !vo.searchText.contains(keyword)) {
+                    if (vo == null || vo.content == null || !vo.content.contains(keyword)) {
                         itPer.remove();
 
                         something_removed = true;
@@ -754,12 +754,12 @@ public class ContactsAdapter extends SectionedContactAdapter {
      */
     private void addByTimeSections(ContactSummary vo, boolean isDisplayed) {
         int sectionKeyIndex;
-        String sectionKey = TimeUtil.millsToString(vo.createTime);
+        String sectionKey = TimeUtil.millsToString(vo.time);
 
         sectionKeyIndex = findSectionIndexByKey(allSections, sectionKey);
 
         if (sectionKeyIndex < 0) {
-            int insertPos = findSectionIndexByTime(allSections, vo.createTime);
+            int insertPos = findSectionIndexByTime(allSections, vo.time);
             Pair<String, ArrayList<ContactSummary>> newSection = new Pair<String, ArrayList<ContactSummary>>(
                     sectionKey, new ArrayList<ContactSummary>());
             newSection.second.add(vo);
@@ -773,7 +773,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
         if (isDisplayed) {
             sectionKeyIndex = findSectionIndexByKey(displayedSections, sectionKey);
             if (sectionKeyIndex < 0) {
-                int insertPos = findSectionIndexByTime(displayedSections, vo.createTime);
+                int insertPos = findSectionIndexByTime(displayedSections, vo.time);
 
                 Pair<String, ArrayList<ContactSummary>> newSection = new Pair<String, ArrayList<ContactSummary>>(
                         sectionKey, new ArrayList<ContactSummary>());
@@ -791,7 +791,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
      */
     private void addByProvinceSections(ContactSummary vo, boolean isDisplayed) {
         int sectionKeyIndex;
-        String sectionKey = vo.callerLoc;
+        String sectionKey = vo.province;
 
         sectionKeyIndex = findSectionIndexByKey(allSections, sectionKey);
 
@@ -865,7 +865,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
                         .get(middle);
 
                 upper = time;
-                lower = section.second.get(0).createTime;
+                lower = section.second.get(0).time;
 
                 if (upper - lower > 0) { // is greater than the lower bound of the section
                     endIndex = middle - 1;
@@ -937,7 +937,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
             middle = (startIndex + endIndex) / 2;
             found = voList.get(middle);
 
-            res = vo.createTime - found.createTime;
+            res = vo.time - found.time;
 
             if (res >= 0) { // is greater than the lower bound of the section
                 endIndex = middle - 1;
@@ -1171,7 +1171,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
         for (Pair<String, ArrayList<ContactSummary>> pair : displayedSections) {
             for (ContactSummary vo : pair.second) {
                 if (vo.checked) {
-                    ids.add(vo.id);
+                    ids.add(vo.contactId);
                 }
             }
         }
@@ -1203,7 +1203,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
                 currentPos++;
                 ArrayList<ContactSummary> pl = pair.second;
                 for (ContactSummary per : pl) {
-                    if (id != per.id)
+                    if (id != per.contactId)
                         currentPos++;
                     else {
                         return currentPos;
@@ -1221,7 +1221,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
         int pos = 0;
         for (Pair<String, ArrayList<ContactSummary>> pair : displayedSections) {
             for (ContactSummary vo : pair.second) {
-                ids[pos++] = vo.uid;
+                ids[pos++] = vo.syncId;
             }
         }
 
@@ -1248,7 +1248,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
         // do search
         if (!allSections.isEmpty()) {
             loadingCount++;
-            if (fragment.isFuzzySearch()) {
+            if (fragment.hasGroupSelection()) {
                 (new SearchThread(this, keyword)).start();
             } else {
                 (new FilterThread(this, keyword, copySections(allSections), false)).start();
@@ -1269,7 +1269,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
      * Makes new outer and section lists holding the same ContactSummary objects. Filters can
      * remove from the copy without touching src, but field changes on a contact show in both.
      */
-    private ArrayList<Pair<String, ArrayList<ContactSummary>>> copySections(
+    ArrayList<Pair<String, ArrayList<ContactSummary>>> copySections(
             List<Pair<String, ArrayList<ContactSummary>>> src) {
         ArrayList<Pair<String, ArrayList<ContactSummary>>> dst = new ArrayList<Pair<String, ArrayList<ContactSummary>>>();
         for (Pair<String, ArrayList<ContactSummary>> section : src) {
@@ -1302,10 +1302,10 @@ public class ContactsAdapter extends SectionedContactAdapter {
                     // re-sort
                     boolean isDisplayed = false;
 
-                    String keyword = fragment.getSearchKeyword();
+                    String keyword = fragment.getSearchText();
 
                     if (!TextUtils.isEmpty(keyword)) {
-                        if (fragment.isFuzzySearch()) {
+                        if (fragment.hasGroupSelection()) {
                             // Fuzzy display uses the same 0.75 threshold as filterBySimilarity.
                             // Here it compares the raw keyword and name, without pinyin
                             // conversion.
@@ -1315,7 +1315,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
                         } else {
                             // Non-fuzzy display is a case-sensitive substring test on searchText,
                             // matching filterByKeyword.
-                            isDisplayed = vo.searchText.contains(keyword);
+                            isDisplayed = vo.content.contains(keyword);
                         }
                     } else {
                         isDisplayed = true;
@@ -1452,8 +1452,8 @@ public class ContactsAdapter extends SectionedContactAdapter {
             for (Pair<String, ArrayList<ContactSummary>> section : allSections) {
                 if (section != null && section.second != null)
                     for (ContactSummary vo : section.second) {
-                        if (vo != null && vo.uid != null && vo.uid.equals(id)) {
-                            return vo.id;
+                        if (vo != null && vo.syncId != null && vo.syncId.equals(id)) {
+                            return vo.contactId;
                         } // end if
                     } // end for
             } // end for
@@ -1483,7 +1483,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
             for (Pair<String, ArrayList<ContactSummary>> section : sections) {
                 if (section != null && section.second != null)
                     for (ContactSummary per : section.second) {
-                        if (per != null && per.id == id) {
+                        if (per != null && per.contactId == id) {
                             return per;
                         } // end if
                     } // end for
@@ -1533,7 +1533,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
         for (Pair<String, ArrayList<ContactSummary>> section : sections) {
             if (section != null && section.second != null) {
                 for (ContactSummary vo : section.second) {
-                    if (vo != null && vo.id == id) {
+                    if (vo != null && vo.contactId == id) {
                         section.second.remove(vo);
 
                         // remove the section as well if its empty

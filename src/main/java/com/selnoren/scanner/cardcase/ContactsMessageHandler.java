@@ -56,7 +56,7 @@ class ContactsMessageHandler extends Handler {
                     }
                 } else {
                     owner.allSections.addAll(all);
-                    owner.displayedSections.addAll(owner.compressSections(all));
+                    owner.displayedSections.addAll(owner.copySections(all));
                 }
                 // Pending updates go in before the single notifyDataSetChanged, so the list
                 // redraws once with them included.
@@ -64,7 +64,7 @@ class ContactsMessageHandler extends Handler {
                 owner.notifyDataSetChanged();
 
                 if (owner.showCheckbox) {
-                    owner.fragment.refreshSelection();
+                    owner.fragment.updateSelectionPosition();
                 }
                 break;
             }
@@ -83,7 +83,7 @@ class ContactsMessageHandler extends Handler {
                 owner.notifyDataSetChanged();
 
                 if (owner.showCheckbox) {
-                    owner.fragment.refreshSelection();
+                    owner.fragment.updateSelectionPosition();
                 }
                 break;
             }
@@ -106,13 +106,13 @@ class ContactsMessageHandler extends Handler {
                         && owner.displayedSections.get(0).second.size() == 1) {
                     Intent intent = new Intent(owner.fragment.getActivity(),
                             ContactDetailActivity.class);
-                    intent.putExtra("contact_id",
-                            owner.displayedSections.get(0).second.get(0).contactId);
+                    intent.putExtra("contact_scid",
+                            owner.displayedSections.get(0).second.get(0).syncId);
                     owner.fragment.getActivity().startActivity(intent);
                 }
 
                 if (owner.showCheckbox) {
-                    owner.fragment.refreshSelection();
+                    owner.fragment.updateSelectionPosition();
                 }
                 break;
             }

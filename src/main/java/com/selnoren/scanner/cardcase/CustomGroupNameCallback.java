@@ -1,5 +1,6 @@
 package com.selnoren.scanner.cardcase;
 
+import com.selnoren.scanner.util.Common;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -30,9 +31,9 @@ class CustomGroupNameCallback implements DialogCallback {
         dialog.dismiss();
         String value = input.getText().toString();
         if (TextUtils.isEmpty(value)) {
-            parent.owner.shortToast(R.string.cannot_empty);
+            Common.shortToast(R.string.cannot_empty);
         } else if (!groups.contains(value)) {
-            parent.owner.groupNameView.setText(value);
+            parent.owner.labelButton.setText(value);
             // The new name goes just before the last two entries, so they stay at the end. [A, B,
             // X, Y] becomes [A, B, C, X, Y].
             groups.add(groups.size() - 2, value);
@@ -45,14 +46,14 @@ class CustomGroupNameCallback implements DialogCallback {
                 nameList.append(prefsName).append(groups.get(i));
             }
 
-            // prefsName is used as the preferences file name, the key and the separator. commit()
-            // writes synchronously on this thread.
+            // prefsName is the key and the separator in the settings file EditItemActivity reads.
+            // commit() writes synchronously on this thread.
             parent.owner.getSharedPreferences(
-                    prefsName, Context.MODE_PRIVATE).edit()
+                    "selnoren_setting", Context.MODE_PRIVATE).edit()
                     .putString(prefsName, nameList.toString())
                     .commit();
         } else {
-            parent.owner.shortToast(R.string.custom_name_existed);
+            Common.shortToast(R.string.custom_name_existed);
         }
     }
 

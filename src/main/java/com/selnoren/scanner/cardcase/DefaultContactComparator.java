@@ -15,7 +15,7 @@ class DefaultContactComparator implements Comparator {
     }
 
     public int compareDefault(ContactSummary fst, ContactSummary snd) {
-        return owner.compareDefault(fst, snd);
+        return owner.compareContacts(fst, snd);
     }
 
     @Override

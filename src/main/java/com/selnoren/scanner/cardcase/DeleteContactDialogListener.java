@@ -39,7 +39,7 @@ class DeleteContactDialogListener implements DialogCallback {
         // data.
         activity.loadAdjacentPages(activity.currentPosition + 1);
         activity.loadAdjacentPages(activity.currentPosition - 1);
-        activity.pagerAdapter.removeById(activity.contact.getId());
+        activity.pagerAdapter.removeCard(activity.contact.getId());
         // The counter is currentPosition + 1 over the new count. Deleting item 2 of 3 shows 2/2.
         activity.cardSumText.setText(activity.getString(R.string.current_contact_position,
                 activity.currentPosition + 1, activity.pagerAdapter.getCount()));
@@ -54,12 +54,12 @@ class DeleteContactDialogListener implements DialogCallback {
             } else {
                 // An unloaded item holds only a sync id, so the contact is read from the database
                 // and cached.
-                if (activity.pagerItems.get(activity.currentPosition).isLoaded()) {
+                if (activity.pagerItems.get(activity.currentPosition).isSynced()) {
                     activity.contact = activity.pagerItems.get(activity.currentPosition).getContact();
                 } else {
                     activity.contact = ContactDataManager.getInstance().getContactBySyncId(activity.pagerItems.get(activity.currentPosition).getSyncId());
                     activity.pagerItems.get(activity.currentPosition).
-                            replaceWith(new CardData(activity.contact));
+                            copyFrom(new CardData(activity.contact));
                 }
                 activity.loadContactViews();
             }

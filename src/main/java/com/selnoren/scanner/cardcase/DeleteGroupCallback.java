@@ -33,7 +33,7 @@ class DeleteGroupCallback implements DialogCallback {
                 if (layout.contactsFragment != null) {
                     // The list switches to the "all" group (id 0), so it no longer shows the
                     // deleted group.
-                    layout.contactsFragment.selectGroup(layout.context.getString(
+                    layout.contactsFragment.onGroupChanged(layout.context.getString(
                             R.string.group_name_all), 0L);
                 }
             }

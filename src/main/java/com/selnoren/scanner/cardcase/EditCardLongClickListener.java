@@ -19,7 +19,7 @@ class EditCardLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         final boolean consume = true;
-        PagerItem pagerItem = activity.pagerAdapter.getItem(activity.currentPosition);
+        PagerItem pagerItem = activity.pagerAdapter.getPagerItem(activity.currentPosition);
         if (pagerItem != null) {
             if (pagerItem.isFrontShown()) {
                 // cardSide 0 is the front and 1 the back; the image picker reads it to choose

@@ -3,17 +3,17 @@ package com.selnoren.scanner.cardcase;
 import android.graphics.RectF;
 
 /**
- * When ready, copies the "rect" parcelable extra from the activity's intent into the crop view.
+ * When the card image is laid out, zooms it to the "rect" parcelable extra of the activity's intent.
  */
-class EditItemRectCallback implements NetUtils {
+class EditItemRectCallback implements SimpleCallback {
     EditItemRectCallback(EditItemActivity parent) {
         super();
         owner = parent;
     }
 
     @Override
-    public void onReady() {
-        owner.cropView.setCropRect(owner.intent.<RectF>getParcelableExtra(
+    public void onDone() {
+        owner.cardImageLayout.zoomTo(owner.intent.<RectF>getParcelableExtra(
                 "rect"));
     }
 

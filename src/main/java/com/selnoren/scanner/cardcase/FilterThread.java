@@ -25,7 +25,7 @@ class FilterThread extends Thread {
 
     @Override
     public void run() {
-        boolean nonEmpty = owner.filterContacts(keyword, groups);
+        boolean nonEmpty = owner.filterByKeyword(keyword, groups);
         L.i("ContactsAdapter", "FilterThread");
         // An empty result is reported as what=1, which keeps the current display, only when
         // notifyEmpty is set. Otherwise what=3 carries groups, even if empty, and replaces the

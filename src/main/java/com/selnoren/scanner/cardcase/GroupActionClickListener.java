@@ -25,13 +25,13 @@ class GroupActionClickListener implements View.OnClickListener {
 		if (v != null) {
 			switch (v.getId()) {
 			case R.id.group_action_addcontact:
-				that.contactsFragment.addContactsToGroup();
+				that.contactsFragment.toggleGroupView();
 				break;
 			case R.id.group_action_delete:
 				that.showDeleteDialog();
 				break;
 			case R.id.group_action_operation:
-				that.contactsFragment.showGroupOperations();
+				that.contactsFragment.onSelectionModeEntered();
 				break;
 			case R.id.group_action_rename:
 				that.showRenameDialog();

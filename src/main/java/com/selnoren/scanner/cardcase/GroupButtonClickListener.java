@@ -70,7 +70,7 @@ class GroupButtonClickListener implements View.OnClickListener {
             v.setSelected(true);
             layout.contactsFragment.getGroupPanel().setVisibility(View.VISIBLE);
             if (layout.contactsFragment != null) {
-                layout.contactsFragment.onGroupSelected(button.getText().toString(), (Long) button.getTag());
+                layout.contactsFragment.onGroupChanged(button.getText().toString(), (Long) button.getTag());
             }
         }
     }

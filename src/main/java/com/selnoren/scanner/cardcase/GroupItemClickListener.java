@@ -46,7 +46,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
                     ).show();
         } else {
             // A fixed name is applied, and the picker closes right away.
-            owner.groupNameView.setText(groups.get(position));
+            owner.labelButton.setText(groups.get(position));
             dialog.dismiss();
         }
     }

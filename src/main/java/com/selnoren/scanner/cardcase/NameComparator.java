@@ -25,7 +25,7 @@ class NameComparator implements Comparator {
             return 1;
         }
         if (TextUtils.isEmpty(fst.company) && TextUtils.isEmpty(snd.company)) {
-            return owner.compareDefault(fst, snd);
+            return owner.compareContacts(fst, snd);
         }
         if (TextUtils.isEmpty(fst.company)) {
             return -1;
@@ -38,7 +38,7 @@ class NameComparator implements Comparator {
             return ret;
         }
 
-        return owner.compareDefault(fst, snd);
+        return owner.compareContacts(fst, snd);
     }
 
     @Override

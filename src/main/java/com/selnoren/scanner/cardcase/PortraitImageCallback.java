@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mpdesigner.android.R;
-import com.selnoren.scanner.image.ImageLoadListener;
+import com.selnoren.scanner.async.ImageLoadListener;
 
 /**
  * Bitmap delivery for contact portraits. The image view is found by a tag equal to the request, so
@@ -18,7 +18,7 @@ class PortraitImageCallback implements ImageLoadListener {
     }
 
     @Override
-    public void onImageLoaded(Object request, Bitmap result) {
+    public void onBitmapReady(Object request, Bitmap result) {
         View view = owner.listView.findViewWithTag(request);
         if (view != null && view instanceof ImageView) {
             ImageView portrait = (ImageView) view;

@@ -31,7 +31,7 @@ class RankComparator implements Comparator {
             return fstRank < sndRank ? -1 : 1;
         }
 
-        return owner.compareDefault(fst, snd);
+        return owner.compareContacts(fst, snd);
     }
 
     @Override

@@ -42,7 +42,7 @@ class RenameGroupDialogListener implements DialogCallback {
                 if (button != null) {
                     button.setText(editText.getText());
                     if (layout.contactsFragment != null) {
-                        layout.contactsFragment.onGroupSelected(layout.selectedGroupName, layout.selectedGroupId);
+                        layout.contactsFragment.onGroupChanged(layout.selectedGroupName, layout.selectedGroupId);
                     }
                     layout.refreshSelectionLater();
                 }

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.cardcase;
 
+import com.selnoren.scanner.util.Common;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 
@@ -18,7 +19,7 @@ class SaveContactRunnable implements Runnable {
     public void run() {
         ContactDataManager.getInstance().saveContact(
                 activity.contact, false);
-        activity.shortToast(R.string.save_success);
+        Common.shortToast(R.string.save_success);
         activity.finish();
     }
 

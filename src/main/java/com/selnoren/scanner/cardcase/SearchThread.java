@@ -16,14 +16,14 @@ class SearchThread extends Thread {
         super();
         this.owner = parent;
         this.keyword = keyword;
-        this.groups = owner.compressSections(owner.allSections);
+        this.groups = owner.copySections(owner.allSections);
     }
 
     @Override
     public void run() {
         // A match is sent as what=4, which may open a single result directly. No match sends
         // what=1, which leaves the display unchanged.
-        if (owner.filterUsingLevenshtein(keyword, groups)) {
+        if (owner.filterBySimilarity(keyword, groups)) {
             Message.obtain(owner.handler, 4, groups)
                     .sendToTarget();
         } else {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
-import com.handmark.pulltorefresh.library.ad;
+import com.handmark.pulltorefresh.library.SectionAdapter;
 import com.selnoren.scanner.contact.ContactSummary;
 
 /**
@@ -15,7 +15,7 @@ import com.selnoren.scanner.contact.ContactSummary;
  * 2, 5–7 are its items, and getCount() is 8.
  */
 public abstract class SectionedContactAdapter extends BaseAdapter
-        implements SectionIndexer, ad {
+        implements SectionIndexer, SectionAdapter {
 
     /**
      * Static, so these values are shared by every instance.
@@ -27,7 +27,7 @@ public abstract class SectionedContactAdapter extends BaseAdapter
 
     // view type of a section header
     @Override
-    public int b(int section) {
+    public int getSectionHeaderViewType(int section) {
         return defaultItemViewType;
     }
 
@@ -37,7 +37,7 @@ public abstract class SectionedContactAdapter extends BaseAdapter
 
     // view of a section header
     @Override
-    public abstract View a(int section, View convertView, ViewGroup parent);
+    public abstract View getSectionHeaderView(int section, View convertView, ViewGroup parent);
 
     public abstract int getSectionItemCount(int section);
 
@@ -73,7 +73,7 @@ public abstract class SectionedContactAdapter extends BaseAdapter
      * @return --> returns whether or not a particular position in a list is a section header
      */
     @Override
-    public final boolean a(int position) {
+    public final boolean isSectionHeader(int position) {
         boolean isSectionHeader = false;
 
         int sectionCount = getSectionCount();
@@ -187,8 +187,8 @@ public abstract class SectionedContactAdapter extends BaseAdapter
     public final int getItemViewType(int position) {
         // Header types are shifted by getSectionViewTypeCount(). With the defaults, headers get
         // type 1 and children type 0, both below getViewTypeCount()'s 2.
-        return a(position) ? getSectionViewTypeCount() +
-                b(getSectionForPosition(position)) :
+        return isSectionHeader(position) ? getSectionViewTypeCount() +
+                getSectionHeaderViewType(getSectionForPosition(position)) :
                 getChildViewType(getSectionForPosition(position), getItemIndexInSection(position));
     }
 
@@ -199,8 +199,8 @@ public abstract class SectionedContactAdapter extends BaseAdapter
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // getChildView receives the flat list position, not the index within the section.
-        return a(position) ?
-                a(getSectionForPosition(position), convertView, parent) :
+        return isSectionHeader(position) ?
+                getSectionHeaderView(getSectionForPosition(position), convertView, parent) :
                 getChildView(getSectionForPosition(position), position, convertView, parent);
     }
 

@@ -19,9 +19,9 @@ class SortThread extends Thread {
         super();
         this.owner = parent;
         this.contacts = summaries;
-        this.hasAdvancedSearch = owner.fragment.isAdvancedSearch();
-        this.keyword = owner.fragment.getSearchKeyword();
-        this.sortType = owner.fragment.getSearchFilter().getOrderType();
+        this.hasAdvancedSearch = owner.fragment.hasGroupSelection();
+        this.keyword = owner.fragment.getSearchText();
+        this.sortType = owner.fragment.getGroupManager().getOrderType();
     }
 
     @Override
@@ -33,13 +33,13 @@ class SortThread extends Thread {
 
         switch (sortType) {
             case ByName:
-                allSections = owner.seperateSortedContactsByName(contacts);
+                allSections = owner.groupByName(contacts);
                 break;
             case ByCompany:
-                allSections = owner.seperateSortedContactsByCompany(contacts);
+                allSections = owner.groupByCompany(contacts);
                 break;
             case ByCallerLoc:
-                allSections = owner.seperateSortedContactsByLoc(contacts);
+                allSections = owner.groupByProvince(contacts);
                 break;
             case ByTime:
             // ByTime and any unrecognised order both group by time.
@@ -53,15 +53,15 @@ class SortThread extends Thread {
         // added, and the handler then shows the compressed full list.
         if (!TextUtils.isEmpty(keyword)) {
             ArrayList<Pair<String, ArrayList<ContactSummary>>> compressed =
-                    owner.compressSections(allSections);
+                    owner.copySections(allSections);
             // Advanced search matches with Levenshtein filtering instead of filterContacts.
             if (hasAdvancedSearch) {
-                if (owner.filterUsingLevenshtein(keyword, compressed)) {
+                if (owner.filterBySimilarity(keyword, compressed)) {
                     allSections.add(null);
                     allSections.addAll(compressed);
                 }
             } else {
-                if (owner.filterContacts(keyword, compressed)) {
+                if (owner.filterByKeyword(keyword, compressed)) {
                     allSections.add(null);
                     allSections.addAll(compressed);
                 }

@@ -3,9 +3,8 @@ package com.selnoren.scanner.cardcase;
 import android.view.animation.Animation;
 
 import com.selnoren.scanner.util.ZoomingImageView;
-import com.selnoren.scanner.util.ZoomingImageView$ZoomAnimationListener;
 
-class ZoomAnimationCallback implements ZoomingImageView$ZoomAnimationListener {
+class ZoomAnimationCallback implements ZoomingImageView.ZoomAnimationListener {
 
 	final ContactEditAnimation that;
 

@@ -33,7 +33,7 @@ public class CapFailEditActivity extends SherlockFragmentActivity{
 
 		FragmentManager fm=this.getSupportFragmentManager();
 		FragmentTransaction ft=fm.beginTransaction();
-		ft.a(R.id.nav_frame, new ContactEditFragment());
-		ft.b();
+		ft.add(R.id.nav_frame, new ContactEditFragment());
+		ft.commit();
 	}
 }

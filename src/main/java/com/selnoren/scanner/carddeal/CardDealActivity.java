@@ -23,8 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.log.Logger;
-
 import com.actionbarsherlock.app.SherlockActivity;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
@@ -172,7 +170,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 	 * rises. With progressMaxHeight 400 and percent 50 the top is 200, and percents above 100
 	 * clamp at 400.
 	 */
-	private void updateProgress(final int percent) {
+	void updateProgress(final int percent) {
 		int top = Math.min(progressMaxHeight * percent / 100, progressMaxHeight);
 		// Centres the progress band vertically inside animImage.
 		final int centerMargin = (animImage.getHeight() - progressMaxHeight) / 2;
@@ -262,7 +260,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 	 * Reveals the enhanced pixels row by row from the top, paced by computeShowProgress, then
 	 * applies the full result on the UI thread.
 	 */
-	private void enhance(final int[] EnhanceData) {
+	void enhance(final int[] EnhanceData) {
 		L.v(TAG, "enhance");
 		//对上次recycle的图像进行处理
 		if (animImage.getTag() instanceof Bitmap) {
@@ -283,7 +281,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 				for (int showedHeight = 0; showedHeight < showHeight && enhancing;) {
 					// Above 85 and ahead of the engine the percent stalls, so this loop keeps
 					// waiting with growing delays until getProgress rises.
-					progress = computeShowProgress(showProgress, recogEngine.getProgress());
+					progress = computeShowProgress(showProgress, recogEngine.fetchProgress());
 					// 进度条变化
 					progressBar.incrementProgressBy(progress - showProgress);
 					showProgress = progress;
@@ -307,13 +305,13 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 
 	/** 初始化图像识别引擎 */
 	final boolean initRecogEngine() {
-		final CameraParams cameraParams = App.getInstance().getCameraParams();
+		final CameraParams cameraParams = App.getInstance().getUserSession();
 		if (cameraParams != null) {
-			return this.recogEngine.init(cameraParams.getPreviewWidth(),
-										  cameraParams.getPreviewHeight(), cameraParams.getPictureWidth(), cameraParams.getPictureHeight());
+			return this.recogEngine.init2(cameraParams.getPreviewSize().width,
+										  cameraParams.getPreviewSize().height, cameraParams.getCaptureSize().width, cameraParams.getCaptureSize().height);
 		} else {
 			// Without camera parameters the engine is initialised with all sizes zero.
-			return this.recogEngine.init(0, 0, 0, 0);
+			return this.recogEngine.init2(0, 0, 0, 0);
 		}
 	}
 
@@ -328,7 +326,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 	private void closeEngines() {
 		if (recogEngine != null) {
 			L.d(TAG, "closeEngines");
-			recogEngine.release();
+			recogEngine.release2();
 		}
 
 		if (animImage != null) {
@@ -344,8 +342,14 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 		bitmap = null;
 	}
 	
+	private void recycledBitmap(Bitmap bmp) {
+		if (bmp != null && !bmp.isRecycled()) {
+			bmp.recycle();
+		}
+	}
+
 	private void loadCardBitmap() {
-		final byte[] picData = PendingDataHolder.getInstance().getPictureData();
+		final byte[] picData = PendingDataHolder.getInstance().getPendingBytes();
 		// Null or empty picture data leaves bitmap null.
 		if (picData != null && picData.length != 0) {
 			final BitmapFactory.Options opts = ImageTool.getDecodeOpts(960, 576, picData);
@@ -358,7 +362,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 		// Engine and bitmap are released before the dialog appears, so its buttons only navigate.
 		closeEngines();
 
-		failDialog = DialogHelper.showDialog(this, R.layout.cap_method);
+		failDialog = DialogHelper.createFullScreenDialogFromLayout(this, R.layout.cap_method);
 		backButton = (Button) failDialog.findViewById(R.id.presentation_back);
 		reshootButton = (Button) failDialog.findViewById(R.id.presentation_reshoot);
 		editButton = (Button) failDialog.findViewById(R.id.btn_carddeal_fail_edit);
@@ -406,11 +410,11 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 	}
 
 	final void parseRecogResult() {
-		String result = recogEngine.getResult();
+		String result = recogEngine.fetchResult();
 		L.d(TAG, "recogResult " + result);
 		L.d(TAG, "recog_engine_succeeded before PARSE");
 		final ContactData contactData =
-				JsonTool.parseRecogResult(result, recogEngine.getResultFlag());
+				JsonTool.parseRecogResult(result, recogEngine.fetchRefeRawImages());
 		L.d(TAG, "recog_engine_succeeded after PARSE");
 		// A null parse is reported with message 102. Otherwise the contact is stored for the audit
 		// screen.
@@ -418,7 +422,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 			//解析失败信息
 			uiHandler.sendEmptyMessage(102);
 		} else {
-			PendingDataHolder.getInstance().setContactData(contactData);
+			PendingDataHolder.getInstance().setPendingContact(contactData);
 			this.startAuditCard();
 		}
 	}
@@ -433,7 +437,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 		}
 		// The path may be null when there is no SD card, and the audit screen is still started
 		// with it.
-		final String path = saveEnhancedCard(StoragePaths.cardDir, ".temp_pic", this.recogEngine.getRotateDegree());
+		final String path = saveEnhancedCard(StoragePaths.picDir, ".temp_pic", this.recogEngine.getRotateDegree());
 		L.d(TAG, "path=="+path);
 		intent.putExtra("temp_pic_path", path);
 		startActivity(intent);
@@ -482,7 +486,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 				final String name = getIntent().getStringExtra("card_name_current");
 				// Saved with angle 0, so it is only rescaled, and the file name comes from
 				// card_name_current.
-				final String recogPath = saveEnhancedCard(StoragePaths.cardDir, name, 0);
+				final String recogPath = saveEnhancedCard(StoragePaths.picDir, name, 0);
 				L.d(TAG, "btn_deal_complete: " + recogPath);
 				intent = new Intent(getIntent());
 				intent.setClass(this, ContactDetailActivity.class);
@@ -531,11 +535,12 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 		L.d(TAG, "------ onCreate after get img:");
 		// data == null is not allowed
 		if (bitmap == null) {
-			longToast(R.string.read_picture_fail);
+			Common.longToast(R.string.read_picture_fail);
 			L.d(TAG, "displayBm == null");
 			// Navigate away first, then drop the pending data.
 			navigateBack();
-			PendingDataHolder.getInstance().clear();
+			PendingDataHolder.getInstance().clearPendingBytes();
+			PendingDataHolder.getInstance().clearPendingContact();
 		} else {
 			recogEngine = RecogEngine.getInstance();
 			
@@ -572,7 +577,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 			
 			// View height keeps the bitmap's aspect at full screen width: a 720-wide screen with a
 			// 960x576 bitmap gives 432.
-			int height = App.screenWidth * bitmap.getHeight() / bitmap.getWidth();
+			int height = App.screenShortSide * bitmap.getHeight() / bitmap.getWidth();
 			
 			//设置播放动画的界面
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
@@ -597,7 +602,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 				// Also reached when onCreate bailed out on a failed read and never registered.
 				unregisterReceiver(resultReceiver);
 			} catch (IllegalArgumentException e) {
-				Logger.error(TAG, e.toString());
+				L.e(TAG, e.toString());
 				// Receiver not registered
 			}
 		}

@@ -78,7 +78,7 @@ public class CardImageProcessor {
 					enhanceDatas = bs;
 				}
 				// The result is read back from this same array after the call.
-				RecogEngine.getInstance().enhance(enhanceDatas,
+				RecogEngine.getInstance().enhanceImage(enhanceDatas,
 						bitmap.getWidth(), bitmap.getHeight(), corners);
 				
 				enhanceData = ImageTool.getPixelsFromRgb(enhanceDatas, bitmap.getWidth());	

@@ -2,7 +2,7 @@ package com.selnoren.scanner.carddeal;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -39,10 +39,10 @@ public class NewContactEditActivity extends SherlockFragmentActivity {
 		ActionBarView abv = new ActionBarView(this, R.drawable.btn_back_selector);
 		actionbar.setCustomView(abv);
 		abv.setButtonOnClickListener(new ContactEditCloseListener(this));
-		aa ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		L.d(TAG, "FragmentTransaction: " + ft);
 		// The edit fragment goes into the nav_frame container inflated above.
-		ft.a(R.id.nav_frame, fragment);
-		ft.b();
+		ft.add(R.id.nav_frame, fragment);
+		ft.commit();
 	}
 }

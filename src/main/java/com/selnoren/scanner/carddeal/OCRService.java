@@ -22,7 +22,8 @@ public class OCRService extends Service implements Runnable {
 		L.d("OCRService", "onStartCommand " + intent);
 		// A null intent carries no job, so pending data is dropped and the service stops.
 		if (intent == null) {
-			PendingDataHolder.getInstance().clear();
+			PendingDataHolder.getInstance().clearPendingBytes();
+			PendingDataHolder.getInstance().clearPendingContact();
 			this.stopSelf();
 		} else {
 			this.cardPath = intent.getStringExtra("card_path");
@@ -42,9 +43,9 @@ public class OCRService extends Service implements Runnable {
 
 		// Without a path, the in-memory picture data is recognised.
 		if (TextUtils.isEmpty(this.cardPath)) {
-			recogEngine.recognizeData(PendingDataHolder.getInstance().getPictureData());
+			recogEngine.recognizeJpg(PendingDataHolder.getInstance().getPendingBytes());
 		} else {
-			recogEngine.recognizeFile(this.cardPath);
+			recogEngine.recognizePath(this.cardPath);
 			this.cardPath = null;
 		}
 

@@ -26,7 +26,7 @@ class ProgressDriverThread extends Thread {
 			// Stops at 100 or once the receiver clears enhancing. MSG_ANIMA_END is sent either
 			// way, even after an interruption.
 			while (showProgress < 100 && activity.enhancing) {
-				sdkProgress = activity.recogEngine.getProgress();
+				sdkProgress = activity.recogEngine.fetchProgress();
 				showProgress = activity.computeShowProgress(showProgress, sdkProgress);
 				L.d("CardDealActivity", "getProgress:" + (showProgress) + "," + sdkProgress);
 				// Post only increases, so repeated values don't flood the handler.

@@ -8,9 +8,9 @@ import android.view.animation.Animation;
 class AnimationEndListener implements android.view.animation.Animation.AnimationListener
 {
     private final long contactId;
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    public AnimationEndListener(CardsFragment cardsFragment, long l)
+    public AnimationEndListener(ContactsFragment cardsFragment, long l)
     {
         super();
         fragment = cardsFragment;
@@ -22,7 +22,7 @@ class AnimationEndListener implements android.view.animation.Animation.Animation
         fragment.contactsListView.setEnabled(true);
         // Only a positive id removes the row. Passing 0 or a negative id just re-enables the list.
         if(contactId > 0L)
-            fragment.removeItem2(contactId);
+            fragment.removeItem(contactId);
     }
 
     public void onAnimationRepeat(Animation animation)

@@ -3,7 +3,7 @@ package com.selnoren.scanner.cards;
 import android.os.AsyncTask;
 
 import com.mpdesigner.android.R;
-import com.selnoren.scanner.cardcase.CardQuery;
+import com.selnoren.scanner.cardcase.SearchFilter;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.contact.ContactList;
 
@@ -12,10 +12,10 @@ import com.selnoren.scanner.contact.ContactList;
  */
 class CardQueryTask extends AsyncTask<Void, Void, ContactList>
 {
-    final CardsFragment fragment;
-    private CardQuery query;
+    final ContactsFragment fragment;
+    private SearchFilter query;
 
-    CardQueryTask(CardsFragment cardsFragment)
+    CardQueryTask(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;
@@ -65,6 +65,6 @@ class CardQueryTask extends AsyncTask<Void, Void, ContactList>
     {
         fragment.searchInput.setHint(R.string.querying);
         // The query is built on the UI thread from the current group selection.
-        query = new CardQuery(fragment.groupManager);
+        query = new SearchFilter(fragment.groupManager);
     }
 }

@@ -9,10 +9,10 @@ import android.widget.CheckBox;
 class CheckBoxToggleListener implements android.view.View.OnClickListener
 {
     private final CheckState state;
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
     private final CheckBox checkBox;
 
-    CheckBoxToggleListener(CardsFragment cardsFragment, CheckState checkstate, CheckBox checkbox)
+    CheckBoxToggleListener(ContactsFragment cardsFragment, CheckState checkstate, CheckBox checkbox)
     {
         super();
         state = checkstate;

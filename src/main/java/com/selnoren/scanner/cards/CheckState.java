@@ -7,9 +7,9 @@ class CheckState
 {
     public boolean checked;
     public String text;
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    CheckState(CardsFragment cardsFragment)
+    CheckState(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;

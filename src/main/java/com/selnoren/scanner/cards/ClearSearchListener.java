@@ -8,9 +8,9 @@ import android.view.View;
 class ClearSearchListener
     implements android.view.View.OnClickListener
 {
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    ClearSearchListener(CardsFragment cardsFragment)
+    ClearSearchListener(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;

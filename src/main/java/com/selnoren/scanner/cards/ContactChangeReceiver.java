@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.selnoren.scanner.StoragePaths;
-import com.selnoren.scanner.image.CardImageLoader;
+import com.selnoren.scanner.async.ImageSaver;
 import com.selnoren.scanner.util.L;
 
 import java.util.Arrays;
@@ -17,9 +17,9 @@ import java.util.Arrays;
  */
 class ContactChangeReceiver extends BroadcastReceiver
 {
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    ContactChangeReceiver(CardsFragment cardsFragment)
+    ContactChangeReceiver(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;
@@ -61,18 +61,18 @@ class ContactChangeReceiver extends BroadcastReceiver
                 // Otherwise the contact is placed in the current list and scrolled to. Its add
                 // animation is sent 200 ms later.
                 fragment.updateAfterRemoval(contact_id);
-                fragment.locateContact(contact_id);
+                fragment.scrollToContact(contact_id);
                 fragment.handler.sendMessageDelayed(Message.obtain(fragment.handler, 995, Long.valueOf(contact_id)), 200L);
             }
         } else
         if("scanner.action.server_add".equals(action))
         {
             long group_id2 = fragment.groupManager.getGroupId();
-            // For group 0x7fffffffL, the list updates only when getGroupsOfContact(lastMode)
+            // For group 0x7fffffffL, the list updates only when getGroupsOfContact(contact_id)
             // returns null.
             if(group_id2 == 0x7fffffffl)
             {
-                if(com.selnoren.scanner.db.accessor.ContactDataManager.getInstance().getGroupsOfContact(fragment.lastMode) == null)
+                if(com.selnoren.scanner.db.accessor.ContactDataManager.getInstance().getGroupsOfContact(contact_id) == null)
                     fragment.updateAfterRemoval(contact_id);
             } else
             if(group_id2 > 0L && group_id2 != 0x7fffffffl)
@@ -90,32 +90,32 @@ class ContactChangeReceiver extends BroadcastReceiver
             // The server id maps to the local row id before the change.
             if(contact_id >= 0L && !TextUtils.isEmpty(contact_scid))
             {
-                long old_contact_id = fragment.contactsAdapter.getContactId(contact_scid);
+                long old_contact_id = fragment.contactsAdapter.findIdByStringId(contact_scid);
                 L.d("CardsFragment", (new StringBuilder("update new: ")).append(contact_id).append(" ").append(old_contact_id).toString());
-                int update_result = fragment.contactsAdapter.updateContact(old_contact_id, contact_id);
+                int update_result = fragment.contactsAdapter.updateItem(old_contact_id, contact_id);
                 L.d("CardsFragment", (new StringBuilder("update result: ")).append(update_result).toString());
                 // Result 1 keeps the row in place and scrolls to it. Result 0 animates a move. Any
                 // other result changes nothing here.
                 if(update_result == 1)
                 {
-                    fragment.locateContact(contact_id);
+                    fragment.scrollToContact(contact_id);
                     fragment.scheduleScrollTo(contact_id);
                 } else
                 if(update_result == 0)
-                    fragment.animateContactMoved(old_contact_id, contact_id);
+                    fragment.selectAndScroll(old_contact_id, contact_id);
             }
         } else
         if("scanner.action.local_edit".equals(action))
         {
-            int update_result = fragment.contactsAdapter.updateContact(contact_id, contact_id);
+            int update_result = fragment.contactsAdapter.updateItem(contact_id, contact_id);
             L.d("CardsFragment", (new StringBuilder("update result: ")).append(update_result).toString());
             if(update_result == 1)
             {
-                fragment.locateContact(contact_id);
+                fragment.scrollToContact(contact_id);
                 fragment.scheduleScrollTo(contact_id);
             } else
             if(update_result == 0)
-                fragment.animateContactMoved(contact_id, contact_id);
+                fragment.selectAndScroll(contact_id, contact_id);
         } else
         if("scanner.action.group_change".equals(action))
             fragment.reloadData();
@@ -131,29 +131,28 @@ class ContactChangeReceiver extends BroadcastReceiver
                 {
                 	String contact_scid = intent.getStringExtra("contact_scid");
                     card_path = (new StringBuilder()).append(StoragePaths.picDir).append(contact_scid).append(".jpg").toString();
-                    contact_id = fragment.contactsAdapter.getContactId(contact_scid);
+                    contact_id = fragment.contactsAdapter.findIdByStringId(contact_scid);
                 }
                 L.d("CardsFragment", (new StringBuilder("PICTURE_CHANGE: ")).append(contact_id).append("  ").append(card_path).toString());
                 // The image loads only with both a path and a positive id.
                 if(!TextUtils.isEmpty(card_path) && contact_id > 0L) {
-                 CardImageLoader add = new CardImageLoader(fragment.contactsAdapter.getImageCache());
-                 add.loadImage(card_path, contact_id, true);
+                 new ImageSaver(fragment.contactsAdapter.getPortraitListener()).execute(card_path, contact_id, true);
                 }
             }
         } else
         if("scanner.action.local_delete".equals(action))
         {
-            fragment.locateContact(contact_id);
+            fragment.scrollToContact(contact_id);
             // The row is removed when the animation ends, and only for a positive id.
-            fragment.animateContactRemoved(contact_id, new AnimationEndListener(fragment, contact_id));
+            fragment.animateContactDeleted(contact_id, new AnimationEndListener(fragment, contact_id));
         } else
         if("scanner.action.server_delete".equals(action))
         {
             String contact_scid = intent.getStringExtra("contact_scid");
             // Server deletes are found by server id. The local row id comes from the adapter.
-            long deleted_id = fragment.contactsAdapter.getContactId(contact_scid);
-            fragment.locateContact(deleted_id);
-            fragment.animateContactRemoved(deleted_id, new AnimationEndListener(fragment, deleted_id));
+            long deleted_id = fragment.contactsAdapter.findIdByStringId(contact_scid);
+            fragment.scrollToContact(deleted_id);
+            fragment.animateContactDeleted(deleted_id, new AnimationEndListener(fragment, deleted_id));
         }
     }
 }

@@ -41,16 +41,16 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
             if (9 == intentFlag) {
                 owner.shareToWeixin(realPosition);
             } else {
-                if (owner.contactsAdapter.isSelectionMode()) {
-                    ContactSummary contact = owner.contactsAdapter.getContactAt(realPosition);
+                if (owner.contactsAdapter.isCheckable()) {
+                    ContactSummary contact = owner.contactsAdapter.getItemAtPosition(realPosition);
                     if (contact != null) {
-                        int selectedCount = owner.contactsAdapter.getCheckedCount();
-                        int totalCount = owner.contactsAdapter.getSelectableCount();
+                        int selectedCount = owner.contactsAdapter.getSelectedCount();
+                        int totalCount = owner.contactsAdapter.getHeaderCount();
                         // selectedCount was read before this toggle, so the new count is that
                         // value plus or minus 1. For example, 3 selected plus tapping an unchecked
                         // contact gives 4.
                         contact.checked = !contact.checked;
-                        owner.contactsAdapter.setItemChecked(view, contact.checked);
+                        owner.contactsAdapter.setViewChecked(view, contact.checked);
                         // true is passed exactly when no contact remains checked.
                         owner.setBatchButtonsSelected(selectedCount + (contact.checked ? 1 : -1) == 0);
                         owner.actionBar.setCustomView(new ActionBarView(owner.getActivity(), R.drawable.select_all_sel));
@@ -61,8 +61,8 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     Intent intent = new Intent(owner.getActivity(), ContactDetailActivity.class);
                     // Detail screens receive the tapped contact's syncId plus the adapter's full
                     // id list.
-                    intent.putExtra("contact_scid", owner.contactsAdapter.getContactAt(realPosition).syncId);
-                    intent.putExtra("contact_scid_list", owner.contactsAdapter.getContactIdList());
+                    intent.putExtra("contact_scid", owner.contactsAdapter.getItemAtPosition(realPosition).syncId);
+                    intent.putExtra("contact_scid_list", owner.contactsAdapter.getAllIds());
                     owner.startActivity(intent);
                 }
             }

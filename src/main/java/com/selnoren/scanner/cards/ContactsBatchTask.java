@@ -21,11 +21,11 @@ import java.util.Iterator;
 class ContactsBatchTask extends AsyncTask<Void, Contact, Void> {
     private final int actionId;
     int addedCount;
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
     private final ArrayList<Long> contacts;
     private final ArrayList<Contact> skippedContacts;
 
-    ContactsBatchTask(CardsFragment cardsFragment, ArrayList<Long> arraylist, 
+    ContactsBatchTask(ContactsFragment cardsFragment, ArrayList<Long> arraylist, 
             int i, ArrayList<Contact> arraylist1)
     {
         super();
@@ -76,7 +76,7 @@ class ContactsBatchTask extends AsyncTask<Void, Contact, Void> {
             if(!iterator.hasNext())
                 break;
             Contact ct = (Contact)iterator.next();
-            fragment.addBatchSendItem(false, ct);
+            fragment.addBatchSendContact(false, ct);
         } while(true);
         // Example: three contacts for email, where A has 2 emails, B has none and C has 1. That
         // gives addedCount 3, and B is shown as skipped.
@@ -103,14 +103,14 @@ class ContactsBatchTask extends AsyncTask<Void, Contact, Void> {
     {
         if(contacts != null && contacts.length != 0 && contacts[0] != null)
         {
-            LinearLayout ll = fragment.addBatchSendItem(true, contacts[0]);
+            LinearLayout ll = fragment.addBatchSendContact(true, contacts[0]);
             if(actionId == R.id.imgBtn_contacts_email)
             {
                 EmailData ed;
                 for(Iterator<EmailData> iterator1 = contacts[0].getEmails().iterator(); iterator1.hasNext(); addedCount++)
                 {
                     ed = (EmailData)iterator1.next();
-                    fragment.addBatchSendEntry(ll, ed.getAddress(), ed.getLabel(), actionId);
+                    fragment.addBatchSendItem(ll, ed.getAddress(), ed.getLabel(), actionId);
                 }
 
             } else
@@ -119,7 +119,7 @@ class ContactsBatchTask extends AsyncTask<Void, Contact, Void> {
                 for(Iterator<PhoneData> iterator = contacts[0].getPhones().iterator(); iterator.hasNext(); addedCount++)
                 {
                     pd = (PhoneData)iterator.next();
-                    fragment.addBatchSendEntry(ll, pd.getNumber(), pd.getLabel(), actionId);
+                    fragment.addBatchSendItem(ll, pd.getNumber(), pd.getLabel(), actionId);
                 }
 
             }

@@ -68,7 +68,7 @@ import com.selnoren.scanner.db.accessor.NameData;
 import com.selnoren.scanner.db.accessor.SearchSortOrder;
 import com.selnoren.scanner.export.ContactExporter;
 import com.selnoren.scanner.export.CsvExportTask;
-import com.selnoren.scanner.export.VcfExportTask;
+import com.selnoren.scanner.export.VCardExportTask;
 import com.selnoren.scanner.util.Common;
 import com.selnoren.scanner.util.DisplayHelp;
 import com.selnoren.scanner.util.Env;
@@ -76,6 +76,7 @@ import com.selnoren.scanner.util.FinishActivityUtil;
 import com.selnoren.scanner.util.ImageTool;
 import com.selnoren.scanner.util.L;
 import com.selnoren.scanner.util.RegexUtil;
+import com.selnoren.scanner.widget.DialogCallback;
 import com.selnoren.scanner.widget.DialogHelper;
 import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -218,7 +219,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		view.setOnClickListener(new CheckBoxToggleListener(this, state, checkBox));
 	}
 
-	private LinearLayout addBatchSendContact(boolean emailOrSMS, Contact contact) {
+	LinearLayout addBatchSendContact(boolean emailOrSMS, Contact contact) {
 		View view = inflater.inflate(R.layout.batch_send_contact, null);
 
 		TextView nameTextView = (TextView) view.findViewById(R.id.txt_batch_send_contact_name);
@@ -247,18 +248,18 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 	/**
 	 * 把名片数据和正面图片打包成一个应用消息，回复给微信
 	 */
-	private void shareToWeixin(int position) {
+	void shareToWeixin(int position) {
 		Bitmap frontPic = null;
 		Gson gson = new Gson();
-		Contact contact = ContactDataManager.getInstance().getContact(contactsAdapter.getItemAtPosition(position).id);
+		Contact contact = ContactDataManager.getInstance().getContact(contactsAdapter.getItemAtPosition(position).contactId);
 		// This replaces the name with a new NameData built only from the trimmed display name
 		// before serialising. It requires that the contact exists and has a name with a display
 		// name; a null there throws here.
 		contact.setName(new NameData(contact.getName().getDisplayName().trim()));
 		byte[] jsonBytes = gson.toJson(contact).getBytes();
 		Bitmap portrait;
-		if (!TextUtils.isEmpty(contactsAdapter.getItemAtPosition(position).portraitPath)) {
-			portrait = BitmapFactory.decodeFile(contactsAdapter.getItemAtPosition(position).portraitPath);
+		if (!TextUtils.isEmpty(contactsAdapter.getItemAtPosition(position).thumbnail)) {
+			portrait = BitmapFactory.decodeFile(contactsAdapter.getItemAtPosition(position).thumbnail);
 		} else {
 			portrait = null;
 		}
@@ -372,6 +373,8 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 
 	boolean reloadPending;
 
+	public boolean pauseImageLoading;
+
 	boolean hasGroupSelection;
 
 	public View getWrapperView() {
@@ -392,7 +395,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 			searchInput.setHint(App.getInstance().getString(
 					R.string.contact_sum, summaries.size()));
 			contactsListView.setSelection(0);
-			fastScrollView.a();
+			fastScrollView.refreshSections();
 			L.d("CardsFragment", "updateData to setData ");
 		}
 	}
@@ -444,6 +447,10 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 
 	public boolean hasGroupSelection() {
 		return hasGroupSelection;
+	}
+
+	public View getGroupPanel() {
+		return sideBar;
 	}
 
 	public void exitSelectionMode() {
@@ -524,6 +531,12 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		contactsAdapter.notifyDataSetChanged();
 	}
 
+	public void onListReset() {
+		if (isSelectionMode()) {
+			updateSelectionPosition();
+		}
+	}
+
 	public void updateSelectionPosition() {
 		positionText.setText(getString(R.string.current_contact_position, contactsAdapter
 				.getSelectedCount(), contactsAdapter.getHeaderCount()));
@@ -545,7 +558,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		}
 	}
 
-	private void setBatchButtonsSelected(boolean sel) {
+	void setBatchButtonsSelected(boolean sel) {
 		// The comparison skips redundant updates. All four buttons always share one
 		// selected/clickable state, with smsButton taken as representative.
 		if (smsButton.isSelected() != sel) {
@@ -561,9 +574,9 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 	}
 
 	private void confirmDelete(List<Long> contactIds) {
-		DialogInterface.OnClickListener onClickListener = new DeleteDialogListener(this, contactIds);
+		DialogCallback onClickListener = new DeleteDialogListener(this, contactIds);
 		String title = getString(R.string.delete_selectd_contacts);
-        AlertDialog dialog = DialogHelper.createMessageDialog(getActivity(), title, "", onClickListener);
+        Dialog dialog = DialogHelper.createMessageDialog(getActivity(), title, "", onClickListener);
         dialog.show();
 	}
 
@@ -638,7 +651,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 
 	private void setSortOrder(SearchSortOrder type) {
 		groupManager.setOrderType(type);
-		contactsAdapter.resortAll();
+		contactsAdapter.doSort();
 		// The order is persisted under the enum's toString.
 		Common.editPreference("search_filter_order_type", type.toString());
 	}
@@ -652,7 +665,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 			case R.id.imgBtn_contacts_delete:
 				selectedIds = contactsAdapter.getSelectedIds();
 				if (selectedIds.isEmpty()) {
-					shortToast(R.string.no_contact_selected);
+					Common.shortToast(R.string.no_contact_selected);
 				} else {
 					confirmDelete(selectedIds);
 				}
@@ -662,14 +675,14 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 			case R.id.imgBtn_contacts_email:
 				selectedIds = contactsAdapter.getSelectedIds();
 				if (selectedIds.isEmpty()) {
-					shortToast(R.string.no_contact_selected);
+					Common.shortToast(R.string.no_contact_selected);
 				} else {
 					showBatchSendDialog(selectedIds, v.getId()).show();
 				}
 				break;
 			case R.id.imgBtn_contacts_export:
 				if ((contactsAdapter.getSelectedIds()).isEmpty()) {
-					shortToast(R.string.no_contact_selected);
+					Common.shortToast(R.string.no_contact_selected);
 				} else
 					sharePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
 				break;
@@ -681,13 +694,13 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 				sharePopup.dismiss();
 				ArrayList<Long> list = contactsAdapter.getSelectedIds();
 				if (list.isEmpty()) {
-					shortToast(R.string.no_contact_selected);
+					Common.shortToast(R.string.no_contact_selected);
 				} else if (!Env.isSdCardAvailable()) {
-					shortToast(R.string.sdcard_unavailable_in_share);
+					Common.shortToast(R.string.sdcard_unavailable_in_share);
 				} else {
 					Message msg = Message.obtain(handler);
 					msg.what = R.id.export_contacts_vcf_finish;
-					VcfExportTask task = new VcfExportTask(getActivity(), msg);
+					VCardExportTask task = new VCardExportTask(getActivity(), msg);
 					task.execute(list);
 				}
 				break;
@@ -695,9 +708,9 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 				sharePopup.dismiss();
 				list = contactsAdapter.getSelectedIds();
 				if (list.isEmpty()) {
-					shortToast(R.string.no_contact_selected);
+					Common.shortToast(R.string.no_contact_selected);
 				} else if (!Env.isSdCardAvailable()) {
-					shortToast(R.string.sdcard_unavailable_in_share);
+					Common.shortToast(R.string.sdcard_unavailable_in_share);
 				} else {
 					Message msg = Message.obtain(handler);
 					msg.what = R.id.export_contacts_csv_finish;
@@ -709,9 +722,9 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 				sharePopup.dismiss();
 				list = contactsAdapter.getSelectedIds();
 				if (list.isEmpty()) {
-					shortToast(R.string.no_contact_selected);
+					Common.shortToast(R.string.no_contact_selected);
 				} else
-					ContactExporter.share(list, getActivity());
+					ContactExporter.showAccountPicker(list, getActivity());
 				break;
 	
 			case R.id.btn_contacts_addToGroup:
@@ -741,7 +754,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		if (batchSendBody.getTag(R.id.imgBtn_contacts_email) != null) {
 			String[] emailAddrs = getSelectedEmails();
 			if (emailAddrs == null) {
-				shortToast(R.string.no_contact_selected);
+				Common.shortToast(R.string.no_contact_selected);
 				return;
 			}
 			Intent email = new Intent(android.content.Intent.ACTION_SEND);
@@ -750,11 +763,11 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 			try {
 				startActivity(email);
 			} catch (ActivityNotFoundException e) {
-				shortToast(R.string.detail_msg_no_mail_software);
+				Common.shortToast(R.string.detail_msg_no_mail_software);
 			}
 		} else if (batchSendBody.getTag(R.id.imgBtn_contacts_sms) != null) {
 			if (getSelectedSmsNumbers() == null) {
-				shortToast(R.string.no_contact_selected);
+				Common.shortToast(R.string.no_contact_selected);
 				return;
 			}
 			Intent it = new Intent(Intent.ACTION_VIEW);
@@ -763,7 +776,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 			try {
 				startActivity(it);
 			} catch (ActivityNotFoundException e) {
-				shortToast(R.string.detail_msg_no_phone_software);
+				Common.shortToast(R.string.detail_msg_no_phone_software);
 				L.e("CardsFragment", "map: " + e.getLocalizedMessage());
 			}
 		}
@@ -861,7 +874,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		L.v("CardsFragment", "onCreateView");
-		((PanelActivity) getSherlockActivity()).setContactsFragment(this);
+		((PanelActivity) getSherlockActivity()).setCurrentFragment(this);
 		actionBar = ((PanelActivity) getSherlockActivity()).getSupportActionBar();
 		initTopBar();
 		showHideButtonBar();
@@ -1042,7 +1055,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		super.onDestroy();
 	}
 
-	private void scrollToContact(long contactId) {
+	void scrollToContact(long contactId) {
 		L.v("CardsFragment", "scrollToItem id:" + contactId);
 		int position = contactsAdapter.getPositionById(contactId);
 		if (position < 0) {
@@ -1065,19 +1078,19 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		L.v("CardsFragment", "scrollToItem position:" + position);
 	}
 
-	private void selectAndScroll(long currentId, long deletedId) {
+	void selectAndScroll(long currentId, long deletedId) {
 		// Both ids must be positive, otherwise nothing happens and the list stays enabled.
 		if (currentId <= 0 || deletedId <= 0)
 			return;
 
 		contactsListView.setEnabled(false);
 		scrollToContact(currentId);
-		ScrollFinishListener listener = new ScrollFinishListener(this, currentId, currentId,
+		MoveAnimationEndListener listener = new MoveAnimationEndListener(this, currentId, currentId,
 				deletedId);
 		handler.postDelayed(new DeleteRunnable(this, currentId, listener), 100);
 	}
 
-	private void animateContactDeleted(long contactId, Animation.AnimationListener listener) {
+	void animateContactDeleted(long contactId, Animation.AnimationListener listener) {
 		L.d("CardsFragment", "onContactDeleted " + contactId);
 		if (contactId <= 0)
 			return;

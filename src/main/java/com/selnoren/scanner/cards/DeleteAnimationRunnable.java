@@ -11,12 +11,12 @@ import com.selnoren.scanner.util.L;
 class DeleteAnimationRunnable implements Runnable
 {
     private final long contactId;
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
     private final Animation animation;
     private final View view;
 
     DeleteAnimationRunnable(
-            CardsFragment cardsFragment, 
+            ContactsFragment cardsFragment, 
             long l, 
             View view1,
             Animation animation1)

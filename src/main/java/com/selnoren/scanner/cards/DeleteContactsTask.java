@@ -56,7 +56,7 @@ class DeleteContactsTask extends AsyncTask<Void, Long , Void>
         L.d("CardsFragment", "deleteContacts onPostExecute");
         progressDialog.dismiss();
         listener.fragment.contactsAdapter.notifyDataSetChanged();
-        if(listener.fragment.contactsAdapter.getContactCount() == 0)
+        if(listener.fragment.contactsAdapter.getHeaderCount() == 0)
         {
             listener.fragment.exitSelectionMode();
             listener.fragment.noCardImage.setImageResource(R.drawable.no_card_bg);
@@ -71,7 +71,7 @@ class DeleteContactsTask extends AsyncTask<Void, Long , Void>
         if(al != null && al.length > 0)
         {
             L.v("CardsFragment", (new StringBuilder("onProgressUpdate ")).append(al[0]).toString());
-            listener.fragment.removeItem2(al[0].longValue());
+            listener.fragment.removeItem(al[0].longValue());
             progressDialog.setProgress(1 + progressDialog.getProgress());
         }
     }

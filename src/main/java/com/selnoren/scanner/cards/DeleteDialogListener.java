@@ -13,9 +13,9 @@ import java.util.List;
 class DeleteDialogListener implements DialogCallback
 {
     private final List contacts;
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    DeleteDialogListener(CardsFragment cardsFragment, List list)
+    DeleteDialogListener(ContactsFragment cardsFragment, List list)
     {
         super();
         fragment = cardsFragment;

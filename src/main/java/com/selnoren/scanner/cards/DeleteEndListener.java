@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  */
 class DeleteEndListener extends AnimationEndListener
 {
-    final CardsFragment fragment2;
+    final ContactsFragment fragment2;
 
-    DeleteEndListener(CardsFragment cardsFragment, long l)
+    DeleteEndListener(ContactsFragment cardsFragment, long l)
     {
         super(cardsFragment, l);
         fragment2 = cardsFragment;

@@ -6,10 +6,10 @@ package com.selnoren.scanner.cards;
 class DeleteRunnable implements Runnable
 {
     private final long contactId;
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
     private final android.view.animation.Animation.AnimationListener listener;
 
-    DeleteRunnable(CardsFragment cardsFragment, long l, android.view.animation.Animation.AnimationListener animationlistener)
+    DeleteRunnable(ContactsFragment cardsFragment, long l, android.view.animation.Animation.AnimationListener animationlistener)
     {
         super();
         fragment = cardsFragment;
@@ -20,6 +20,6 @@ class DeleteRunnable implements Runnable
     @Override
     public void run()
     {
-        fragment.animateContactRemoved(contactId, listener);
+        fragment.animateContactDeleted(contactId, listener);
     }
 }

@@ -44,8 +44,8 @@ class DragTouchListener implements View.OnTouchListener
                     // Groups change only when the side bar is expanded, a target was hit, lastMode
                     // holds a contact id, and the target differs from the group currently shown.
                     if (fragment.expanded && targetGroupId > 0 && fragment.lastMode != 0 && fragment.groupManager != null && targetGroupId != fragment.groupManager.getGroupId()) {
-                        L.d("Group", ContactDataManager.getInstance().countContactsInGroup(fragment.lastMode));
-                        int groupCount = ContactDataManager.getInstance().countContactsInGroup(fragment.lastMode);
+                        L.d("Group", ContactDataManager.getInstance().getGroupsOfContact(fragment.lastMode).first.length);
+                        int groupCount = ContactDataManager.getInstance().getGroupsOfContact(fragment.lastMode).first.length;
 
                         // A dialog asks which groups to leave only when the contact is in more
                         // than one group, or in any group while group 0 is shown. Otherwise the
@@ -83,7 +83,7 @@ class DragTouchListener implements View.OnTouchListener
                             // Under group 0 the contact stays listed, so its row is dropped only
                             // when a specific group is shown.
                             if (fragment.groupManager.getGroupId() != 0) {
-                                fragment.contactsAdapter.removeContactById(fragment.lastMode);
+                                fragment.contactsAdapter.removeItem(fragment.lastMode);
                             }
                         }
 
@@ -173,9 +173,9 @@ class DragTouchListener implements View.OnTouchListener
                     // view's vertical centre shifted by lastFirstVisible. Otherwise -1 clears the
                     // side bar's selection.
                     if (xPos > App.screenShortSide - fragment.lastChildCount) {
-                        targetGroupId = fragment.sideBar.getContactIdAt(top + fragment.touchView.getHeight() / 2 - fragment.lastFirstVisible);
+                        targetGroupId = fragment.sideBar.getGroupIdAt(top + fragment.touchView.getHeight() / 2 - fragment.lastFirstVisible);
                     } else {
-                        targetGroupId = fragment.sideBar.getContactIdAt(-1);
+                        targetGroupId = fragment.sideBar.getGroupIdAt(-1);
                     }
                 }
         }

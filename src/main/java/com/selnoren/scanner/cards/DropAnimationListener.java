@@ -20,7 +20,7 @@ class DropAnimationListener implements Animation.AnimationListener
         owner.fragment.wrapperLayout.removeAllViews();
         owner.fragment.wrapperLayout.setVisibility(View.GONE);
         //clean and reinitiate the selected group contact
-        owner.fragment.sideBar.getContactIdAt(-1);
+        owner.fragment.sideBar.getGroupIdAt(-1);
         if (owner.fragment.contactsListView != null && owner.fragment.lastTouchEvent != null) {
             // Replays the saved touch to the list as ACTION_CANCEL far outside any row, so the
             // list leaves its pressed state. The event is then cleared so it is replayed only

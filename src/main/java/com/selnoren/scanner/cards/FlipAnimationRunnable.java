@@ -11,9 +11,9 @@ import com.selnoren.scanner.util.Rotate3DAnimation;
 class FlipAnimationRunnable implements Runnable
 {
     private final long contactId;
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    FlipAnimationRunnable(CardsFragment cardsFragment, long l)
+    FlipAnimationRunnable(ContactsFragment cardsFragment, long l)
     {
         super();
         fragment = cardsFragment;
@@ -23,7 +23,7 @@ class FlipAnimationRunnable implements Runnable
     @Override
     public void run()
     {
-        View item = fragment.contactsAdapter.getItemView(contactId);
+        View item = fragment.contactsAdapter.findItemView(contactId);
         // There is no row while the contact is scrolled out of view, so nothing animates.
         if(item != null)
         {

@@ -20,9 +20,9 @@ import java.util.Iterator;
  */
 class FragmentHandler extends Handler
 {
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    FragmentHandler(CardsFragment cardsFragment)
+    FragmentHandler(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;
@@ -39,7 +39,7 @@ class FragmentHandler extends Handler
             fragment.getActivity().startService(SyncService.getStartIntent(fragment.getActivity()));
             if(fragment.progressDialog.isShowing())
                 fragment.progressDialog.dismiss();
-            if(fragment.contactsAdapter.getContactCount() == 0)
+            if(fragment.contactsAdapter.getHeaderCount() == 0)
                 fragment.exitSelectionMode();
             break;
         }
@@ -61,7 +61,7 @@ class FragmentHandler extends Handler
             if(message.obj instanceof Long)
             {
                 long id = ((Long)message.obj).longValue();
-                fragment.contactsAdapter.selectContact(id);
+                fragment.contactsAdapter.removeItem(id);
                 fragment.updateSelectionPosition();
             }
             break;
@@ -69,7 +69,7 @@ class FragmentHandler extends Handler
 
         case R.id.export_contacts_vcf_finish:
             if(message.obj == null) {
-                fragment.shortToast(R.string.vcf_transfer_failure);
+                Common.shortToast(R.string.vcf_transfer_failure);
             } else
             {
                 ArrayList<String> vcfFiles = (ArrayList)message.obj;
@@ -82,7 +82,7 @@ class FragmentHandler extends Handler
                 // An empty file list is reported as a failure, like a null result.
                 if(imageUris.isEmpty())
                 {
-                    fragment.shortToast(R.string.vcf_transfer_failure);
+                    Common.shortToast(R.string.vcf_transfer_failure);
                 } else
                 {
                     Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
@@ -94,7 +94,7 @@ class FragmentHandler extends Handler
                     }
                     catch(ActivityNotFoundException ex)
                     {
-                        fragment.shortToast(R.string.detail_msg_no_mail_software);
+                        Common.shortToast(R.string.detail_msg_no_mail_software);
                     }
                 }
             }
@@ -116,7 +116,7 @@ class FragmentHandler extends Handler
                 }
                 catch(ActivityNotFoundException ex)
                 {
-                    fragment.shortToast(R.string.detail_msg_no_mail_software);
+                    Common.shortToast(R.string.detail_msg_no_mail_software);
                 }
             }
             break;

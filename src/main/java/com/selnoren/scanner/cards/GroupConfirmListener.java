@@ -33,7 +33,7 @@ class GroupConfirmListener implements DialogInterface.OnClickListener
         }
         // Same rule as a direct drop: the row leaves the list only when a specific group is shown.
         if (owner.fragment.groupManager.getGroupId() != 0) {
-            owner.fragment.contactsAdapter.removeContactById(owner.fragment.lastMode);
+            owner.fragment.contactsAdapter.removeItem(owner.fragment.lastMode);
         }
     }
 }

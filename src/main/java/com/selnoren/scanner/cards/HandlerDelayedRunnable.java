@@ -16,7 +16,7 @@ class HandlerDelayedRunnable implements Runnable
     public void run()
     {
         // Nothing is shown if selection mode ended in the meantime.
-        if(handler.fragment.contactsAdapter.isSelectionMode())
+        if(handler.fragment.contactsAdapter.isCheckable())
         {
             handler.fragment.contactsOperationBar.setVisibility(0);
             // A negative group id shows the add-to-group button. Otherwise the group operation bar

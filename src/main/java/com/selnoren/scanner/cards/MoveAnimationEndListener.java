@@ -8,11 +8,11 @@ import android.view.animation.Animation;
  */
 class MoveAnimationEndListener extends AnimationEndListener
 {
-    final CardsFragment fragment3;
+    final ContactsFragment fragment3;
     private final long newId;
     private final long oldId;
 
-    MoveAnimationEndListener(CardsFragment cardsFragment, long l, long l1, long l2)
+    MoveAnimationEndListener(ContactsFragment cardsFragment, long l, long l1, long l2)
     {
         super(cardsFragment, l);
         fragment3 = cardsFragment;
@@ -23,9 +23,9 @@ class MoveAnimationEndListener extends AnimationEndListener
     public void onAnimationEnd(Animation animation)
     {
         // The old row is removed before the new id is placed, so the contact never appears twice.
-        fragment3.removeItem2(oldId);
+        fragment3.removeItem(oldId);
         fragment3.updateAfterRemoval(newId);
-        fragment3.locateContact(newId);
+        fragment3.scrollToContact(newId);
         // Code 995 with a Long animates the added contact.
         Message.obtain(fragment3.handler, 995, Long.valueOf(newId)).sendToTarget();
     }

@@ -4,9 +4,9 @@ package com.selnoren.scanner.cards;
  * Runnable that clicks the hide-group button later, running its normal click handling.
  */
 class PerformClickTask implements Runnable {
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    PerformClickTask(CardsFragment cardsFragment) {
+    PerformClickTask(ContactsFragment cardsFragment) {
         fragment = cardsFragment;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class RefreshClickListener implements android.view.View.OnClickListener
 {
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    RefreshClickListener(CardsFragment cardsFragment)
+    RefreshClickListener(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;

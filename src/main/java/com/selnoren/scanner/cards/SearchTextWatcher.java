@@ -11,9 +11,9 @@ import com.selnoren.scanner.util.L;
  */
 class SearchTextWatcher implements TextWatcher
 {
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    SearchTextWatcher(CardsFragment cardsFragment)
+    SearchTextWatcher(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;
@@ -43,15 +43,15 @@ class SearchTextWatcher implements TextWatcher
         {
             fragment.searchClearButton.setVisibility(4);
             fragment.searchVoiceButton.setVisibility(0);
-            fragment.contactsAdapter.clearFilter();
+            fragment.contactsAdapter.reverseOrder();
         } else
         {
             // an extended search text only narrows the current result
             if(!fragment.hasGroupSelection && !TextUtils.isEmpty(fragment.searchText)
                     && charsequence.toString().contains(fragment.searchText))
-                fragment.contactsAdapter.refineFilter(charsequence.toString());
+                fragment.contactsAdapter.evolutionSearch(charsequence.toString());
             else
-                fragment.contactsAdapter.filter(charsequence.toString());
+                fragment.contactsAdapter.search(charsequence.toString());
             fragment.searchClearButton.setVisibility(0);
             fragment.searchVoiceButton.setVisibility(4);
         }

@@ -9,9 +9,9 @@ import com.selnoren.scanner.sync.SyncService;
  */
 class SyncLongClickListener implements View.OnLongClickListener
 {
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    SyncLongClickListener(CardsFragment cardsFragment)
+    SyncLongClickListener(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;

@@ -10,9 +10,9 @@ import com.selnoren.scanner.usc.VoiceSearchDlgActivity;
  */
 class VoiceSearchListener implements android.view.View.OnClickListener
 {
-    final CardsFragment fragment;
+    final ContactsFragment fragment;
 
-    VoiceSearchListener(CardsFragment cardsFragment)
+    VoiceSearchListener(ContactsFragment cardsFragment)
     {
         super();
         fragment = cardsFragment;

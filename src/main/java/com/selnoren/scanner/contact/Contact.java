@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.StoragePaths;
-import com.selnoren.scanner.db.accessor.CardImage;
+import com.selnoren.scanner.db.accessor.CardImageData;
 import com.selnoren.scanner.db.accessor.EmailData;
 import com.selnoren.scanner.db.accessor.ImData;
 import com.selnoren.scanner.db.accessor.NicknameData;
@@ -57,9 +57,9 @@ public class Contact implements Serializable {
 		mIms.add(im);
 	}
 
-	public void addNameCard(CardImage nameCard) {
+	public void addNameCard(CardImageData nameCard) {
 		if (mNameCards == null) {
-			mNameCards = new ArrayList<CardImage>(2);
+			mNameCards = new ArrayList<CardImageData>(2);
 		}
 		mNameCards.add(nameCard);
 	}
@@ -139,7 +139,7 @@ public class Contact implements Serializable {
 	 */
 	public String getFirstCardBackPicture() {
 		if (!ArrayUtils.isEmpty(mNameCards)) {
-			for (CardImage cardImage : mNameCards) {
+			for (CardImageData cardImage : mNameCards) {
 				if (cardImage != null && !cardImage.isMarkedAsDeleted()
 						&& !TextUtils.isEmpty(cardImage.getBackPicture())) {
 					return cardImage.getBackPicture();
@@ -151,7 +151,7 @@ public class Contact implements Serializable {
 
 	public String getFirstCardFrontPicture() {
 		if (!ArrayUtils.isEmpty(mNameCards)) {
-			for (CardImage cardImage : mNameCards) {
+			for (CardImageData cardImage : mNameCards) {
 				if (cardImage != null && !cardImage.isMarkedAsDeleted()
 						&& !TextUtils.isEmpty(cardImage.getFrontPicture())) {
 					return cardImage.getFrontPicture();
@@ -167,7 +167,7 @@ public class Contact implements Serializable {
 	 */
 	public String getFirstCardThumbnail() {
 		if (!ArrayUtils.isEmpty(mNameCards)) {
-			for (CardImage cardImage : mNameCards) {
+			for (CardImageData cardImage : mNameCards) {
 				if (cardImage != null && !cardImage.isMarkedAsDeleted()) {
 					return cardImage.getThumbnail();
 				}
@@ -188,7 +188,7 @@ public class Contact implements Serializable {
 		return mName;
 	}
 
-	public ArrayList<CardImage> getNameCards() {
+	public ArrayList<CardImageData> getNameCards() {
 		return mNameCards;
 	}
 
@@ -377,9 +377,9 @@ public class Contact implements Serializable {
 	 */
 	public void removeNameCard(int cardImageId) {
 		if (mNameCards != null) {
-			Iterator<CardImage> iterator = mNameCards.iterator();
+			Iterator<CardImageData> iterator = mNameCards.iterator();
 			while (iterator.hasNext()) {
-				CardImage cardImage = iterator.next();
+				CardImageData cardImage = iterator.next();
 				if (cardImage.getId() == cardImageId) {
 					cardImage.markAsDelete();
 					break;
@@ -489,7 +489,7 @@ public class Contact implements Serializable {
 		this.mName = mName;
 	}
 
-	public void setNameCards(ArrayList<CardImage> mNameCards) {
+	public void setNameCards(ArrayList<CardImageData> mNameCards) {
 		this.mNameCards = mNameCards;
 	}
 
@@ -784,7 +784,7 @@ public class Contact implements Serializable {
 			}
 
 			if (mNameCards != null) {
-				for (CardImage cardImage : mNameCards) {
+				for (CardImageData cardImage : mNameCards) {
 					if (cardImage != null && cardImage.getId() > 0) {
 						cardImage.markAsDelete();
 					}
@@ -873,7 +873,7 @@ public class Contact implements Serializable {
 	private long mId;
 	private ArrayList<ImData> mIms;
 	private NameData mName;
-	private ArrayList<CardImage> mNameCards;
+	private ArrayList<CardImageData> mNameCards;
 	private String mNamePinYin;
 	private NicknameData mNickname;
 	private ArrayList<NoteData> mNotes;

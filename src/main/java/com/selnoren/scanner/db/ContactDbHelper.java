@@ -93,6 +93,11 @@ public class ContactDbHelper extends SQLiteOpenHelper {
         // Keeps the singleton pointing at the helper that created the database.
         instance = this;
     }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        ContactProvider.registerFunctions(db);
+    }
     
     /**
      * Each step is guarded only by oldVersion, so a database at version 1 runs every step below in

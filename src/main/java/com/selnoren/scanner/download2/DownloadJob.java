@@ -66,6 +66,7 @@ public class DownloadJob {
       this.referrer = fileName;
       this.prefKey = prefKey;
       this.context = context;
+      new ScanStore(context);
       this.url = url;
       this.blockCount = blockCount;
       URL fileUrl = new URL(this.url);

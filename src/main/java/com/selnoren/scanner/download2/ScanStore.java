@@ -1,7 +1,6 @@
 package com.selnoren.scanner.download2;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -105,18 +104,13 @@ public class ScanStore {
                     }
                 }
 
-                // type = 1: start every record as its own service
+                // type = 1: start a download for every record
                 if (type == 1 && localUris != null) {
-                    // Type 1 starts a DownloadLauncher service for every distinct temp path,
-                    // whatever is already running.
+                    // Type 1 starts a download for every distinct temp path, whatever is already
+                    // running.
                     for (int i = 0; i < localUris.size(); ++i) {
-                        Intent intent = new Intent(context, DownloadLauncher.class);
-                        intent.putExtra(Constants.COLUMN_FILENAME, filenames.get(i));
-                        intent.putExtra(Constants.COLUMN_TYPE, parts.get(i));
-                        intent.putExtra(Constants.EXTRA_TYPE, type);
-                        intent.putExtra(Constants.EXTRA_TEMP_PATH, localUris.get(i));
-                        intent.putExtra(Constants.EXTRA_URL, urls.get(i));
-                        context.startService(intent);
+                        DownloadLauncher.startDownload(localUris.get(i), context, type,
+                                urls.get(i), parts.get(i), filenames.get(i));
                     }
                 }
 

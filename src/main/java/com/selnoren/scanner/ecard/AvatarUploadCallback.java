@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 /**
  * Handles the avatar upload reply; only status 200 is shown to the user.
  */
-class AvatarUploadCallback extends com.a.a.a.i<String> {
+class AvatarUploadCallback extends com.async.http.client.GsonResponseHandler<String> {
     final ECardEditActivity activity;
 
     AvatarUploadCallback(ECardEditActivity activity, Type type) {
@@ -16,7 +16,7 @@ class AvatarUploadCallback extends com.a.a.a.i<String> {
     }
 
     @Override
-    public void a(int status, String result) {
+    public void onGsonSuccess(int status, String result) {
         if (200 == status) {
             Common.shortToast("上传头像成功");
 
@@ -29,8 +29,8 @@ class AvatarUploadCallback extends com.a.a.a.i<String> {
      * Failures go only to the superclass handler.
      */
     @Override
-    public void a(Throwable t, String msg) {
-        super.a(t, msg);
+    public void onFailure(Throwable t, String msg) {
+        super.onFailure(t, msg);
     }
 
 }

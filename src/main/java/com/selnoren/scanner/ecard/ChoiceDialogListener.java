@@ -18,10 +18,10 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
 
         switch (which) {
             case 0:
-                activity.pickFromCamera();
+                activity.takePhoto();
                 break;
             case 1:
-                activity.pickFromGallery();
+                activity.pickPhoto();
                 break;
             // Any other index just closes the dialog.
             default:

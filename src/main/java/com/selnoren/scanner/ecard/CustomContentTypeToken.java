@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * A subclass so Gson can read the element type ArrayList<CustomField> at runtime.
  */
-class CustomContentTypeToken extends TypeToken<ArrayList<CustomField>> {
-    final ECardEditActivity activity;
+public class CustomContentTypeToken extends TypeToken<ArrayList<CustomField>> {
+    final Object owner;
 
-    CustomContentTypeToken(ECardEditActivity activity) {
-        this.activity = activity;
+    public CustomContentTypeToken(Object owner) {
+        this.owner = owner;
     }
 
 }

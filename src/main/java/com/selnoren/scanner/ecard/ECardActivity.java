@@ -21,7 +21,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.gson.Gson;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.ActionBarView;
-import com.selnoren.scanner.sync.ImageFetcher;
+import com.selnoren.scanner.sync.SyncApi;
 import com.selnoren.scanner.user.ActionBarHelper;
 import com.selnoren.scanner.util.ArrayUtils;
 import com.selnoren.scanner.util.Common;
@@ -228,7 +228,7 @@ public class ECardActivity extends SherlockActivity implements OnClickListener
 		customLayout.removeAllViews();
 
 		Gson gson = new Gson();
-		Type type = new CustomContentListType(this).getType();
+		Type type = new CustomContentTypeToken(this).getType();
 		// Custom fields arrive as a JSON array string and are parsed into CustomField items.
 		ArrayList<CustomField> customContentList = gson.fromJson(
 				profile.mCustomContentJson, type);
@@ -300,7 +300,7 @@ public class ECardActivity extends SherlockActivity implements OnClickListener
 		final String detailedKey = String.format(fileKey + postfix);
 
 		ECardImageCallback listener = new ECardImageCallback(this);
-		ImageFetcher.fetch(detailedKey, "type_ecard_head", null, listener);
+		SyncApi.fetch(detailedKey, "type_ecard_head", null, listener);
 	}
 	
 	private void composeEmail(String addr, String subject)

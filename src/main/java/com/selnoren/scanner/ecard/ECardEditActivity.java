@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.ActionBarView;
 import com.selnoren.scanner.App;
@@ -95,11 +96,11 @@ public class ECardEditActivity extends SherlockActivity implements
 	private static final int PICK_PICTURE = 103;
 
 	// 保存裁剪好的图片
-	private String savePortrait(Bitmap data) {
+	String savePortrait(Bitmap data) {
 		String savedPath = null;
 		L.d(tag, "savePortrait==>");
 		if (data == null) {
-			shortToast(R.string.edit_portrait_failure);
+			Common.shortToast(R.string.edit_portrait_failure);
 			return savedPath;
 		}
 		L.d(tag, "savePortrait==>" + data.getHeight() + ","
@@ -107,7 +108,7 @@ public class ECardEditActivity extends SherlockActivity implements
 		File portratitFile = new File(StoragePaths.headPicDir);
 		if (!portratitFile.exists()) {
 			if (!portratitFile.mkdirs()) {
-				shortToast(R.string.edit_portrait_failure);
+				Common.shortToast(R.string.edit_portrait_failure);
 				data.recycle();
 				return savedPath;
 			}
@@ -120,7 +121,7 @@ public class ECardEditActivity extends SherlockActivity implements
 				parent.mkdirs();
 			if (!headFile.exists()) {
 				if (!headFile.createNewFile()) {
-					shortToast(R.string.edit_portrait_failure);
+					Common.shortToast(R.string.edit_portrait_failure);
 					data.recycle();
 					return savedPath;
 				}
@@ -304,13 +305,13 @@ public class ECardEditActivity extends SherlockActivity implements
 	 * Does nothing when the file is missing. A FileNotFoundException while building the params
 	 * aborts before any upload; the login token travels in the query string.
 	 */
-	private void uploadPortrait(String headImagePath) {
+	void uploadPortrait(String headImagePath) {
 		File portrait = new File(headImagePath);
 		if (portrait.exists()) {
-			com.a.a.a.j params = null;
+			RequestParams params = null;
 			try {
-				params = new com.a.a.a.j();
-				params.a("file", portrait);
+				params = new RequestParams();
+				params.put("file", portrait);
 			} catch (FileNotFoundException e) {
 				L.printStackTrace(e);
 				return;
@@ -380,11 +381,11 @@ public class ECardEditActivity extends SherlockActivity implements
 			data.mCustomContentJson = gson.toJson(data.getCustomContentList(),
 					new CustomContentTypeToken(this).getType());
 			data.mCustomLinkJson = gson.toJson(data.getCustomLinkList(),
-					new CustomLinkTypeToken(this).getType());
+					new CustomContentTypeToken(this).getType());
 			String json = gson.toJson(data);
 			StringEntity entity = null;
 			try {
-				entity = new StringEntity(json, "UTF-8");
+				entity = new StringEntity(json, "application/json", "UTF-8");
 				entity.setContentType("application/json");
 				entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
 						"application/json"));
@@ -421,7 +422,7 @@ public class ECardEditActivity extends SherlockActivity implements
 	final void takePhoto() {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			shortToast(R.string.sdcard_is_not_available);
+			Common.shortToast(R.string.sdcard_is_not_available);
 			return;
 		}
 		Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -454,7 +455,7 @@ public class ECardEditActivity extends SherlockActivity implements
 		try {
 			startActivityForResult(intent, PICK_PICTURE);
 		} catch (ActivityNotFoundException e) {
-			shortToast(R.string.selpic_nopicsoftwareexception_protext);
+			Common.shortToast(R.string.selpic_nopicsoftwareexception_protext);
 		}
 	}
 
@@ -484,7 +485,7 @@ public class ECardEditActivity extends SherlockActivity implements
 			if (resultCode == RESULT_OK) {
 				startCrop(Uri.fromFile(new File(tempHeadPath)));
 			} else {
-				shortToast(R.string.edit_portrait_failure);
+				Common.shortToast(R.string.edit_portrait_failure);
 			}
 			break;
 		case PICK_PICTURE:
@@ -493,7 +494,7 @@ public class ECardEditActivity extends SherlockActivity implements
 				break;
 			uri = data.getData();
 			if (uri == null) {
-				shortToast(R.string.edit_portrait_failure);
+				Common.shortToast(R.string.edit_portrait_failure);
 				break;
 			}
 			// Resolves the picked content Uri to a file path through the DATA column. An empty

@@ -3,7 +3,7 @@ package com.selnoren.scanner.ecard;
 import android.view.View;
 
 /**
- * Any click on the attached view saves the edit screen; the clicked view is ignored.
+ * Any click on the attached view opens the portrait dialog; the clicked view is ignored.
  */
 class ECardEditClickListener implements View.OnClickListener {
     final ECardEditActivity activity;
@@ -14,7 +14,7 @@ class ECardEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.save();
+        activity.showPortraitDialog();
     }
 
 }

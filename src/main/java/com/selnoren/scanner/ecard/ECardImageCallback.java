@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Shows the downloaded bytes as the card image, then hands the same bytes to the superclass
- * handler.
+ * Shows the downloaded bytes as the card image.
  */
-class ECardImageCallback extends com.a.a.a.h {
+class ECardImageCallback extends com.loopj.android.http.BinaryHttpResponseHandler {
     final ECardActivity activity;
 
     ECardImageCallback(ECardActivity activity) {
@@ -15,12 +14,13 @@ class ECardImageCallback extends com.a.a.a.h {
     }
 
     @Override
-    public void a(byte[] bytes) {
+    public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] bytes) {
         // Yields null when the bytes are not a decodable image, which clears the view.
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        activity.imageView.setImageBitmap(bitmap);
-
-        super.a(bytes);
+        activity.mHeadImage.setImageBitmap(bitmap);
     }
 
+    @Override
+    public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
+    }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mpdesigner.android.R;
@@ -68,9 +68,9 @@ public class ECardSearchActivity extends SherlockActivity implements
 
 	ProgressDialog loadingDialog;
 
-	d_2 displayOptions;
-	com.b.a.b.a.d bitmapCache;
-	protected com.b.a.b.g imageLoader;
+	DisplayImageOptions displayOptions;
+	com.nostra13.universalimageloader.core.listener.ImageLoadingListener bitmapCache;
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	private void initFilterPopup() {
 		View popup = inflater.inflate(R.layout.ecard_search_filer_layout, null);
@@ -121,7 +121,7 @@ public class ECardSearchActivity extends SherlockActivity implements
 		String json = gson.toJson(searchRequest);
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(json, "UTF-8");
+			entity = new StringEntity(json, "application/json", "UTF-8");
 			entity.setContentType("application/json");
 			entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
 					"application/json"));
@@ -146,19 +146,19 @@ public class ECardSearchActivity extends SherlockActivity implements
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setTitle(R.string.getting_ecard);
 		loadingDialog.setMessage(getString(R.string.please_wait));
-		imageLoader = com.b.a.b.g.a();
-		imageLoader.a(com.b.a.b.h.a(this));
-		imageLoader.b();
-		imageLoader.c();
-		bitmapCache = new com.b.a.b.a.j();
-		displayOptions = new com.b.a.b.f()
-				.a(R.drawable.portrait_default)
-				.b(R.drawable.portrait_default)
-				.c(R.drawable.portrait_default)
-				.a()
-				.b()
-				.a(new com.b.a.b.c.c_2(5))
-				.c();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+		imageLoader.clearMemoryCache();
+		imageLoader.clearDiskCache();
+		bitmapCache = new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.portrait_default)
+				.showImageForEmptyUri(R.drawable.portrait_default)
+				.showImageOnFail(R.drawable.portrait_default)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(5))
+				.build();
 		adapter = new SearchResultAdapter(this);
 		searchFilter = new SearchFilter(this);
 		results = new ArrayList<EcardProfile>();
@@ -178,14 +178,14 @@ public class ECardSearchActivity extends SherlockActivity implements
 		searchBar.setOnEditorActionListener(new SearchSubmitListener(this));
 
 		resultList = (PullToRefreshListView) findViewById(R.id.ecard_search_list);
-		resultList.setMode(com.handmark.pulltorefresh.library.h.PULL_FROM_END);
+		resultList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		resultList.getLoadingLayoutProxy().setPullLabel(
 				getString(R.string.drag_to_refresh));
 		resultList.getLoadingLayoutProxy().setReleaseLabel(
 				getString(R.string.release_to_refresh));
 		// When this preference is false, pulling is disabled and no further pages can be loaded.
 		if (!P.getBoolean("selnoren_pulltocapture", true)) {
-			resultList.setMode(com.handmark.pulltorefresh.library.h.DISABLED);
+			resultList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		}
 		resultList.setOnRefreshListener(new SearchRefreshListener(this));
 		listView = resultList.getRefreshableView();

@@ -82,4 +82,15 @@ public class EcardProfile implements Serializable {
         return sb.toString();
     }
 
+    // Two profiles are equal when the eight fields of toString are.
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EcardProfile && toString().equals(o.toString());
+    }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
 }

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  * Handles the reply to saving the edited card; only status 200 saves locally and closes the
  * screen.
  */
-class EditProfileCallback extends com.a.a.a.i<String> {
+class EditProfileCallback extends com.async.http.client.GsonResponseHandler<String> {
     final ECardEditActivity activity;
 
     EditProfileCallback(ECardEditActivity activity, Type type) {
@@ -21,7 +21,7 @@ class EditProfileCallback extends com.a.a.a.i<String> {
     }
 
     @Override
-    public void a(int status, String result) {
+    public void onGsonSuccess(int status, String result) {
 
 
         // Any other status does nothing, so the edit screen stays open.
@@ -35,9 +35,9 @@ class EditProfileCallback extends com.a.a.a.i<String> {
 
             Common.hideInputSoftWindow(activity.getCurrentFocus());
             Common.shortToast(R.string.edit_ecard_success);
-            if (activity.syncToServer) {
-                String url = activity.buildSyncUrl(activity.syncKey);
-                activity.syncProfile(url);
+            if (activity.portraitChanged) {
+                String url = activity.savePortrait(activity.cropBitmap);
+                activity.uploadPortrait(url);
             }
             // The result has to be set before finish() for the calling screen to receive 200.
             activity.setResult(200);
@@ -48,8 +48,8 @@ class EditProfileCallback extends com.a.a.a.i<String> {
 
 
     @Override
-    public void a(Throwable t, String msg) {
-        super.a(t, msg);
+    public void onFailure(Throwable t, String msg) {
+        super.onFailure(t, msg);
 
 
     }

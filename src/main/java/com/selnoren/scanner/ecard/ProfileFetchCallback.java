@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 /**
  * Opens the fetched card in ECardActivity and closes the loading dialog.
  */
-class ProfileFetchCallback extends com.a.a.a.i<EcardProfile> {
+class ProfileFetchCallback extends com.async.http.client.GsonResponseHandler<EcardProfile> {
     final SearchItemClickListener parent;
 
     ProfileFetchCallback(SearchItemClickListener parent, Type type) {
@@ -16,7 +16,7 @@ class ProfileFetchCallback extends com.a.a.a.i<EcardProfile> {
     }
 
     @Override
-    public void a(int status, EcardProfile profile) {
+    public void onGsonSuccess(int status, EcardProfile profile) {
         Intent intent = new Intent();
         intent.setClass(parent.activity, ECardActivity.class);
         intent.putExtra("ecard_search_profile", profile);
@@ -28,11 +28,11 @@ class ProfileFetchCallback extends com.a.a.a.i<EcardProfile> {
     }
 
     @Override
-    public void a(Throwable t, String msg) {
+    public void onFailure(Throwable t, String msg) {
         if (parent.activity.loadingDialog.isShowing()) {
             parent.activity.loadingDialog.dismiss();
         }
-        super.a(t, msg);
+        super.onFailure(t, msg);
     }
 
 }

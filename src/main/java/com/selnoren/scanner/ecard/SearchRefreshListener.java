@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Pulling the list loads the next page through loadPage(false).
+ * Pulling the list loads the next page through search(false).
  */
 class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final ECardSearchActivity activity;
@@ -16,7 +16,7 @@ class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.loadPage(false);
+        activity.search(false);
 
     }
 

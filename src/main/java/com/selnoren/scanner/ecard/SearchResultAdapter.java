@@ -91,8 +91,8 @@ class SearchResultAdapter extends BaseAdapter {
             // The head value plus ".jpg" names the image, e.g. "abc" gives "abc.jpg".
             String url = SyncApi.buildUrl(getItemAt(position).head + ".jpg",
                     "type_ecard_head");
-            activity.imageLoader.display(url, holder.icon,
-                    activity.displayOptions, activity.displayListener);
+            activity.imageLoader.displayImage(url, holder.icon,
+                    activity.displayOptions, activity.bitmapCache);
 
         } else {
             // Without a head value the default portrait is shown, which also replaces an image

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Appends one page of search results and decides from its size whether another page can be pulled.
  */
-class SearchResultCallback extends com.a.a.a.i<ArrayList<EcardProfile>> {
+class SearchResultCallback extends com.async.http.client.GsonResponseHandler<ArrayList<EcardProfile>> {
     final ECardSearchActivity activity;
 
     SearchResultCallback(ECardSearchActivity activity, Type type) {
@@ -20,18 +20,18 @@ class SearchResultCallback extends com.a.a.a.i<ArrayList<EcardProfile>> {
     }
 
     @Override
-    public void a(int code, ArrayList<EcardProfile> array) {
+    public void onGsonSuccess(int code, ArrayList<EcardProfile> array) {
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
 
-        // When j() reports true, shows the load-complete label briefly around k(), then puts back
+        // While refreshing, shows the load-complete label briefly around onRefreshComplete(), then puts back
         // the drag label for the next pull.
-        if (activity.refreshView.j()) {
-            activity.refreshView.getLoadingLayoutProxy().setPullLabel(
+        if (activity.resultList.isRefreshing()) {
+            activity.resultList.getLoadingLayoutProxy().setPullLabel(
                     activity.getString(R.string.load_complete));
-            activity.refreshView.k();
-            activity.refreshView.getLoadingLayoutProxy().setPullLabel(
+            activity.resultList.onRefreshComplete();
+            activity.resultList.getLoadingLayoutProxy().setPullLabel(
                     activity.getString(R.string.drag_to_refresh));
         }
         // Read before addAll, since after adding a non-empty page the list would never look empty.
@@ -48,7 +48,7 @@ class SearchResultCallback extends com.a.a.a.i<ArrayList<EcardProfile>> {
         // An empty page stops further pulls: on the first load it means no match, later it means
         // the end of the list.
         if (array.size() == 0) {
-            activity.refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+            activity.resultList.setMode(PullToRefreshBase.Mode.DISABLED);
 
             if (firstLoad) {
                 Common.shortToast(R.string.no_such_ecard);
@@ -60,7 +60,7 @@ class SearchResultCallback extends com.a.a.a.i<ArrayList<EcardProfile>> {
 
         } else {
             // Each non-empty page enables pulling from the bottom for the next page.
-            activity.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            activity.resultList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
 
     }
@@ -70,19 +70,19 @@ class SearchResultCallback extends com.a.a.a.i<ArrayList<EcardProfile>> {
      * not left stuck loading.
      */
     @Override
-    public void a(Throwable t, String msg) {
-        if (activity.refreshView.j()) {
-            activity.refreshView.getLoadingLayoutProxy().setPullLabel(
+    public void onFailure(Throwable t, String msg) {
+        if (activity.resultList.isRefreshing()) {
+            activity.resultList.getLoadingLayoutProxy().setPullLabel(
                     activity.getString(R.string.load_complete));
-            activity.refreshView.k();
-            activity.refreshView.getLoadingLayoutProxy().setPullLabel(
+            activity.resultList.onRefreshComplete();
+            activity.resultList.getLoadingLayoutProxy().setPullLabel(
                     activity.getString(R.string.drag_to_refresh));
         }
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
         Common.shortToast(R.string.connect_fail);
-        super.a(t, msg);
+        super.onFailure(t, msg);
     }
 
 }

@@ -128,6 +128,14 @@ public class RecogEngine{
     }
     
     /**
+     * Rotation of the recognised card in degrees. The native engine reports none, so the card
+     * is taken as it lies in the picture.
+     */
+    public int getRotateDegree() {
+        return 0;
+    }
+
+    /**
      * 获取引擎的识别结果代号
      */
     public int getResultCode() {

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * shown.
  */
 class CancelExportCancelListener implements DialogInterface.OnCancelListener {
-	final VcfExportTask task;
+	final CsvExportTask task;
 
-	CancelExportCancelListener(VcfExportTask task) {
+	CancelExportCancelListener(CsvExportTask task) {
 		this.task = task;
 	}
 

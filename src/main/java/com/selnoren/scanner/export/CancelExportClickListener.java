@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancelling the dialog fires CancelExportCancelListener, which stops the task.
  */
 class CancelExportClickListener implements DialogInterface.OnClickListener {
-	final VcfExportTask task;
+	final CsvExportTask task;
 
-	CancelExportClickListener(VcfExportTask task) {
+	CancelExportClickListener(CsvExportTask task) {
 		this.task = task;
 	}
 

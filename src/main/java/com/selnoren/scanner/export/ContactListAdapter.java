@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.cardcase.SectionedContactAdapter;
 import com.selnoren.scanner.contact.ContactSummary;
-import com.selnoren.scanner.image.ImageLoadListener;
-import com.selnoren.scanner.image.ImageSaver;
+import com.selnoren.scanner.async.ImageLoadListener;
+import com.selnoren.scanner.async.ImageSaver;
 import com.selnoren.scanner.util.L;
 import com.selnoren.scanner.util.PinyinConverter;
 
@@ -176,14 +176,14 @@ public class ContactListAdapter extends SectionedContactAdapter {
             ImageSaver imageSaver = new ImageSaver(portraitLoadListener);
             // Uses the same tag as the image view above, so PortraitLoadCallback can find the row.
             // If the row has been rebound to another tag by then, the bitmap is not shown.
-            imageSaver.loadImage(vo.thumbnail, position - section - 1);
+            imageSaver.execute(vo.thumbnail, position - section - 1);
         }
 
         return convertView;
     }
 
     @Override
-    public View getSectionView(int section, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.contacts_list_header, null);
         }
@@ -276,7 +276,7 @@ public class ContactListAdapter extends SectionedContactAdapter {
     }
 
     @Override
-    public int getSectionCount() {
+    public int getSectionItemCountTotal() {
         return sections.size();
     }
 

@@ -6,7 +6,7 @@ import com.selnoren.scanner.contact.ContactList;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 
 /**
- * Loads the contacts for activity.syncState off the UI thread and hands them to showContacts.
+ * Loads the contacts for activity.searchFilter off the UI thread and hands them to onContactsLoaded.
  */
 class ContactLoadTask extends AsyncTask<Void, Void, ContactList> {
 	final ExportContactActivity activity;
@@ -20,14 +20,14 @@ class ContactLoadTask extends AsyncTask<Void, Void, ContactList> {
 	 * Runs on the worker thread, so it must not touch views.
 	 */
 	protected ContactList loadContact(Void... params) {
-		return ContactDataManager.getInstance().getContactsBySyncState(activity.syncState);
+		return ContactDataManager.getInstance().searchCard(activity.searchFilter);
 	}
 
 	/**
 	 * Runs on the UI thread after loading finishes.
 	 */
 	protected void showContact(ContactList result) {
-		activity.showContacts(result);
+		activity.onContactsLoaded(result);
 	}
 
 	@Override

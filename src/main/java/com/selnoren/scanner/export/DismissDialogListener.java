@@ -9,9 +9,9 @@ import com.selnoren.scanner.widget.DialogCallback;
  * Both buttons only dismiss the finish dialog.
  */
 class DismissDialogListener implements DialogCallback {
-	final VcfExportTask task;
+	final CsvExportTask task;
 
-	DismissDialogListener(VcfExportTask task) {
+	DismissDialogListener(CsvExportTask task) {
 		this.task = task;
 	}
 

@@ -21,12 +21,12 @@ class ExportCheckedChangeListener implements RadioGroup.OnCheckedChangeListener 
 		L.d("ExportActivity", "onCheckedChanged: " + checkedId);
 		// Choosing the same id again, or having no contacts loaded yet, only records the id and
 		// leaves the flags alone.
-		if (activity.checkedId == checkedId || activity.contacts == null) {
-			activity.checkedId = checkedId;
+		if (activity.selectedIndex == checkedId || activity.contacts == null) {
+			activity.selectedIndex = checkedId;
 			return;
 		}
 
-		activity.checkedId = checkedId;
+		activity.selectedIndex = checkedId;
 
 		switch (checkedId) {
 			case -1://没有勾选,什么也不用做

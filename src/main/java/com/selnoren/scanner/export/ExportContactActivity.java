@@ -77,7 +77,7 @@ public class ExportContactActivity extends SherlockActivity {
         PullToRefreshTouchableItemListView pullToRefreshListView = (PullToRefreshTouchableItemListView) findViewById(R.id.list_export_contacts);
         
         listView = (ListView) pullToRefreshListView.getRefreshableView();
-        pullToRefreshListView.setMode(com.handmark.pulltorefresh.library.h.DISABLED);
+        pullToRefreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
         radioGroup =(RadioGroup) findViewById(R.id.radioGroup_export_select);
         // Group buttons are built from ContactDataManager before the contact list exists.
         createGroupButtons();
@@ -114,7 +114,7 @@ public class ExportContactActivity extends SherlockActivity {
         case R.id.export_to_system:
             ArrayList<Long> selectedIds = getSelectedContactIds();
             if (ArrayUtils.isEmpty(selectedIds)) {
-                longToast(R.string.no_contact_selected);
+                Common.longToast(R.string.no_contact_selected);
                 break;
             }
 
@@ -125,13 +125,13 @@ public class ExportContactActivity extends SherlockActivity {
             // A file export checks the SD card before the selection, so that message takes
             // priority over "no contact selected".
             if (!Env.isSdCardAvailable()) {
-                shortToast(R.string.sdcard_unavailable_in_export);
+                Common.shortToast(R.string.sdcard_unavailable_in_export);
                 break;
             }
 
             selectedIds = getSelectedContactIds();
             if (ArrayUtils.isEmpty(selectedIds)) {
-                longToast(R.string.no_contact_selected);
+                Common.longToast(R.string.no_contact_selected);
                 break;
             }
             
@@ -141,17 +141,17 @@ public class ExportContactActivity extends SherlockActivity {
 
         case R.id.export_as_csv:
             if (!Env.isSdCardAvailable()) {
-                shortToast(R.string.sdcard_unavailable_in_export);
+                Common.shortToast(R.string.sdcard_unavailable_in_export);
                 break;
             }
 
             selectedIds = getSelectedContactIds();
             if (ArrayUtils.isEmpty(selectedIds)) {
-                longToast(R.string.no_contact_selected);
+                Common.longToast(R.string.no_contact_selected);
                 break;
             }
             
-            VcfExportTask vcfTask = new VcfExportTask(this);
+            CsvExportTask vcfTask = new CsvExportTask(this);
             vcfTask.execute(selectedIds);
             break;
         }
@@ -249,7 +249,7 @@ public class ExportContactActivity extends SherlockActivity {
     private void applyFilter(String filterText, Long selectedGroupId) {
         // selectedGroupId is unboxed here and must not be null.
         searchFilter.setGroupId(selectedGroupId.longValue());
-        searchFilter.setFilterText(filterText);
+        searchFilter.setGroupName(filterText);
         // Every filter change reloads the whole list.
         loadContacts();
     }
@@ -262,7 +262,7 @@ public class ExportContactActivity extends SherlockActivity {
             contacts = result.getItems();
             adapter.setContacts(result.getItems());
             adapter.notifyDataSetChanged();
-            updateSideIndex(adapter.getSectionCount());
+            updateSideIndex(adapter.getSectionTitles());
         }
     }
     

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mpdesigner.android.R;
-import com.selnoren.scanner.image.ImageLoadListener;
+import com.selnoren.scanner.async.ImageLoadListener;
 
 /**
  * Shows a loaded portrait in the row that still carries the loader's tag.
@@ -18,7 +18,7 @@ class PortraitLoadCallback implements ImageLoadListener {
 	}
 
 	@Override
-    public void onImageLoaded(Object tag, Bitmap bitmap) {
+    public void onBitmapReady(Object tag, Bitmap bitmap) {
 		// If no view has this tag any more, the result is dropped.
 		View source = adapter.listView.findViewWithTag(tag);
 		if (source != null && source instanceof ImageView) {

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.mpdesigner.android.R;
 
 /**
- * Keeps one section button highlighted, found through activity.selectedTag.
+ * Keeps one section button highlighted, found through activity.groupId.
  */
 class SectionButtonClickListener implements View.OnClickListener {
 
@@ -25,14 +25,14 @@ class SectionButtonClickListener implements View.OnClickListener {
         }
         // The previously selected button is found by its stored tag and reset to the normal
         // background.
-        Button btn = (Button) activity.buttonContainer.findViewWithTag(activity.selectedTag);
+        Button btn = (Button) activity.groupLayout.findViewWithTag(activity.groupId);
         if(btn != null){
             btn.setSelected(false);
             btn.setBackgroundResource(R.drawable.btn_default_normal);
         }
-        activity.selectedTag = (Long) selectBtn.getTag();
+        activity.groupId = (Long) selectBtn.getTag();
         selectBtn.setBackgroundResource(R.drawable.btn_default_click);
         v.setSelected(true);
-        activity.onSectionSelected(selectBtn.getText().toString(), (Long) selectBtn.getTag());
+        ExportContactActivity.access$1000(activity, selectBtn.getText().toString(), (Long) selectBtn.getTag());
     }
 }

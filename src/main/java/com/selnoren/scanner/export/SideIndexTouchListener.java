@@ -16,12 +16,12 @@ class SideIndexTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Touches at or above the index's top edge, or on an empty index, are ignored.
-		if (event.getY() <= activity.sideIndexLayout.getTop()
-				|| activity.sideIndexLayout.getChildCount() == 0)
+		if (event.getY() <= activity.scrollLayout.getTop()
+				|| activity.scrollLayout.getChildCount() == 0)
 			return false;
 
-		for (int i = 0; i < activity.sideIndexLayout.getChildCount(); i++) {
-			if (ExportContactActivity.isTouchInSection(activity, i, event.getY())) {
+		for (int i = 0; i < activity.scrollLayout.getChildCount(); i++) {
+			if (ExportContactActivity.access$1100(activity, i, event.getY())) {
 				activity.listView.setSelection(activity.adapter.getPositionForSection(i));
 				break;
 			}

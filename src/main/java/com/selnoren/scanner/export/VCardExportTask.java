@@ -90,8 +90,9 @@ public class VCardExportTask extends AsyncTask<Object, Integer, Object> {
         int progress = 0;
         // build a vCard for each contact, skipping empty ones
         for (long contactId : contactIds) {
-            if (!TextUtils.isEmpty(buildVCard(contactId))) {
-                vCards.add(buildVCard(contactId));
+            String vCard = buildVCard(contactId);
+            if (!TextUtils.isEmpty(vCard)) {
+                vCards.add(vCard);
             }
             publishProgress(++progress);
         }
@@ -123,7 +124,7 @@ public class VCardExportTask extends AsyncTask<Object, Integer, Object> {
     }
 
     @Override
-    protected void onProgressUpdate(Object... values) {
-        updateProgress((Integer[]) values);
+    protected void onProgressUpdate(Integer... values) {
+        updateProgress(values);
     }
 }

@@ -101,7 +101,7 @@ public class AppListAdapter extends BaseAdapter
 			 			requestedIcons.put(record.publisher, 1);
 			 			if(!loadedIcons.containsKey(iconUrl)){
 			 				DownloadManager downloadManager = new DownloadManager();
-			 				downloadManager.saveFile(record.publisher, record.priority, iconHandler);
+			 				downloadManager.loadImage(record.publisher, record.priority, iconHandler);
 			 			}
 			 		}
 		 		}

@@ -119,7 +119,7 @@ protected Object doInBackground(Object... params) {
 }
 
 @Override
-protected void onProgressUpdate(Object... values) {
-    updateContacts((ContactItem[]) values);
+protected void onProgressUpdate(ContactItem... values) {
+    updateContacts(values);
 }
 }

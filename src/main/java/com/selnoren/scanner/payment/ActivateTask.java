@@ -7,7 +7,7 @@ import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.util.Common;
 
-class ActivateTask extends AsyncTask<Void, Void, Boolean> {
+class ActivateTask extends AsyncTask<Void, Integer, Boolean> {
     final PurchaseFragment fragment;
     ActivateTask(PurchaseFragment fragment){
         this.fragment=fragment;
@@ -15,18 +15,22 @@ class ActivateTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected Boolean doInBackground(Void... params) {
 		if (!App.getInstance().isNetworkConnected()) {
-			Common.shortToast(R.string.no_network);
+			publishProgress(R.string.no_network);
 			return false;
 		}
 
-		final String deviceId = App.getInstance().getDeviceId();
+		final String deviceId = App.getInstance().getTelephonyDeviceId();
 		final String mac = App.getInstance().getMacAddress();
 
 		if (TextUtils.isEmpty(deviceId) && TextUtils.isEmpty(mac)) {
-			Common.shortToast(R.string.activate_empty_id);
+			publishProgress(R.string.activate_empty_id);
 			return false;
 		}
 		return ActivateUtil.activateByDevice();
+	}
+
+	protected void onProgressUpdate(Integer... toast) {
+		Common.shortToast(toast[0]);
 	}
 
 	protected void onPostExecute(Boolean result) {
@@ -34,9 +38,9 @@ class ActivateTask extends AsyncTask<Void, Void, Boolean> {
 
 		if (result) {
 			fragment.showBindPanel();
-			fragment.shortToast(R.string.activate_suc);
+			Common.shortToast(R.string.activate_suc);
 		} else {
-			fragment.shortToast(R.string.activate_fail);
+			Common.shortToast(R.string.activate_fail);
 		}
 	}
 

@@ -67,7 +67,7 @@ public final class ActivateUtil {
 		}
 
 		String responseFromServer = null;
-		String deviceIdentifier = App.getInstance().getDeviceId();
+		String deviceIdentifier = App.getInstance().getTelephonyDeviceId();
 		String macAddress = App.getInstance().getMacAddress();
 
 		if (!TextUtils.isEmpty(deviceIdentifier)) {
@@ -88,7 +88,7 @@ public final class ActivateUtil {
 			}
 			Common.editPreference("login_pay_state", 1);
 			Common.removePreference("com.selnoren.scanner.activate_code");
-			App.getInstance().refreshPayState();
+			App.getInstance().refreshVip();
 			return true;
 		} catch (JSONException e1) {
 			return false;
@@ -157,7 +157,7 @@ public final class ActivateUtil {
 
 	public static final boolean activateByDevice() {
 		String responseFromServer = null;
-		String deviceIdentifier = App.getInstance().getDeviceId();
+		String deviceIdentifier = App.getInstance().getTelephonyDeviceId();
 		String macIdentifier = App.getInstance().getMacAddress();
 		boolean useDeviceId = true;
 		if (!TextUtils.isEmpty(deviceIdentifier)) {
@@ -182,7 +182,7 @@ public final class ActivateUtil {
 								.md5Reverse(new StringBuilder().append(deviceIdentifier).append(payState).toString());
 						if (md5.equals(md5Local)) {
 							saveActivateCode(md5, payState, deviceIdentifier);
-							App.getInstance().refreshPayState();
+							App.getInstance().refreshVip();
 							return true;
 						}
 					} else {
@@ -190,7 +190,7 @@ public final class ActivateUtil {
 								.md5Reverse(new StringBuilder().append(macIdentifier).append(payState).toString());
 						if (md5.equals(md5Local)) {
 							saveActivateCode(md5, payState, macIdentifier);
-							App.getInstance().refreshPayState();
+							App.getInstance().refreshVip();
 							return true;
 						}
 					}

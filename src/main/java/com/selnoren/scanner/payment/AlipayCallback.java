@@ -10,7 +10,7 @@ import com.selnoren.scanner.util.L;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 
-class AlipayCallback extends com.a.a.a.i<KokPay.Trade> {
+class AlipayCallback extends com.async.http.client.GsonResponseHandler<KokPay.Trade> {
 	final PurchaseFragment fragment;
 
 	AlipayCallback(PurchaseFragment fragment, Type type) {
@@ -19,12 +19,12 @@ class AlipayCallback extends com.a.a.a.i<KokPay.Trade> {
 	}
 
 	@Override
-	public void a() {
+	public void onFinish() {
 		fragment.dismissServerDialog();
 	}
 
 	@Override
-	public void a(int arg0, KokPay.Trade trade) {
+	public void onGsonSuccess(int arg0, KokPay.Trade trade) {
 		fragment.dismissServerDialog();
 		try {
 			String content = trade.content;
@@ -49,12 +49,12 @@ class AlipayCallback extends com.a.a.a.i<KokPay.Trade> {
 	}
 
 	@Override
-	public void a(Throwable arg0, String arg1) {
+	public void onFailure(Throwable arg0, String arg1) {
 		L.e("ALIPAY", "__some thing error");
 		fragment.dismissServerDialog();
 
 		Common.shortToast(R.string.remote_call_failed);
-		super.a(arg0, arg1);
+		super.onFailure(arg0, arg1);
 	}
 
 }

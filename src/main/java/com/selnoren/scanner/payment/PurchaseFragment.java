@@ -127,7 +127,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 		deviceInfoView.setClickable(true);
 		deviceInfoView.setOnLongClickListener(this);
 		aliButton.setId(7);
-		mmButton.setId(4);
+		mmButton.setId(6);
 		scheduleBottomCheck();
 	}
 
@@ -177,7 +177,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 
 	private String buildDeviceInfo() {
 		StringBuilder sb = new StringBuilder();
-		String deviceIdentifier = App.getInstance().getDeviceId();
+		String deviceIdentifier = App.getInstance().getTelephonyDeviceId();
 		String macIdentifier = App.getInstance().getMacAddress();
 		if (!TextUtils.isEmpty(deviceIdentifier)) {
 			for (int i = 0; i < deviceIdentifier.length(); ++i) {
@@ -213,7 +213,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 	}
 
 	private void startAliPurchase() {
-		String goods = App.getInstance().getPayDeviceId();
+		String goods = App.getInstance().getDeviceIdentifier();
 		if (TextUtils.isEmpty(goods)) {
 			Common.shortToast(R.string.device_id_empty);
 		} else {
@@ -265,7 +265,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 				startActivityForResult(intent, 1);
 				break;
 			case 4:
-				if (!App.getInstance().isNetworkAvailable()) {
+				if (!App.getInstance().isNetworkConnected()) {
 					Common.shortToast(R.string.network_unstable_try_later);
 					break;
 				}
@@ -277,7 +277,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 				}
 				break;
 			case 5:
-				if (!App.getInstance().isNetworkAvailable()) {
+				if (!App.getInstance().isNetworkConnected()) {
 					Common.shortToast(R.string.network_unstable_try_later);
 					break;
 				}
@@ -289,7 +289,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 				}
 				break;
 			case 6:
-				if (!App.getInstance().isNetworkAvailable()) {
+				if (!App.getInstance().isNetworkConnected()) {
 					Common.shortToast(R.string.network_unstable_try_later);
 					break;
 				}
@@ -297,7 +297,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 				confirmMmPurchase();
 				break;
 			case 7:
-				if (!App.getInstance().isNetworkAvailable()) {
+				if (!App.getInstance().isNetworkConnected()) {
 					Common.shortToast(R.string.network_unstable_try_later);
 					break;
 				}
@@ -305,7 +305,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 				startAliPurchase();
 				break;
 			case 8:
-				if (!App.getInstance().isNetworkAvailable()) {
+				if (!App.getInstance().isNetworkConnected()) {
 					Common.shortToast(R.string.network_unstable_try_later);
 					break;
 				}
@@ -313,7 +313,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 						.execute();
 				break;
 			case 9:
-				if (!App.getInstance().isNetworkAvailable()) {
+				if (!App.getInstance().isNetworkConnected()) {
 					Common.shortToast(R.string.network_unstable_try_later);
 					break;
 				}
@@ -332,7 +332,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 		((PanelActivity) getSherlockActivity()).setCurrentFragment(this);
 		rootView = inflater.inflate(R.layout.purchase, null);
 		actionBarHelper = new ActionBarHelper();
-		actionBarHelper.attach(getActivity(), R.string.purchase);
+		actionBarHelper.showTitleRes(getActivity(), R.string.purchase);
 		titleView = (TextView) rootView.findViewById(R.id.txt_purchase_title);
 		firstLineView = (TextView) rootView.findViewById(R.id.txt_purchase_first);
 		secondLineView = (TextView) rootView.findViewById(R.id.txt_purchase_second);
@@ -387,7 +387,7 @@ public class PurchaseFragment extends SherlockFragment implements View.OnClickLi
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		actionBarHelper.detach();
+		actionBarHelper.removeTitle();
 	}
 
 	@Override

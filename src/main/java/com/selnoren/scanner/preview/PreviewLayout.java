@@ -24,10 +24,10 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.selnoren.scanner.apps.AppListAdapter;
-import com.selnoren.scanner.apps.res.AppUtils;
-import com.selnoren.scanner.apps.res.BitmapDrawables;
-import com.selnoren.scanner.apps.res.Constants;
+import com.selnoren.scanner.floating.AppListAdapter;
+import com.selnoren.scanner.apps.util.AppUtils;
+import com.selnoren.scanner.apps.util.BitmapDrawables;
+import com.selnoren.scanner.apps.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.selnoren.scanner.preview;
 
 import android.view.View;
 
-import com.selnoren.scanner.apps.res.BitmapDrawables;
+import com.selnoren.scanner.apps.util.BitmapDrawables;
 
 class ToggleTextClickListener implements View.OnClickListener {
 	private final PreviewLayout owner;

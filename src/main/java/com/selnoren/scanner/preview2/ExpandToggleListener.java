@@ -3,7 +3,7 @@ package com.selnoren.scanner.preview2;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.selnoren.scanner.preview2.resources.DrawableResources;
+import com.selnoren.scanner.apps.util.BitmapDrawables;
 
 /**
  * Shared by the expand icon and the description text. It flips PreviewPanel.collapsed along with
@@ -25,7 +25,7 @@ class ExpandToggleListener implements View.OnClickListener {
 			if (panel.collapsed) {
 				panel.descriptionView.setMaxLines(panel.context
 						.getWallpaperDesiredMinimumHeight());
-				Drawable buttonDrawable1 = DrawableResources.getDrawable(
+				Drawable buttonDrawable1 = BitmapDrawables.getDrawable(
 						panel.context, 13);
 				if (buttonDrawable1 != null) {
 					panel.expandIcon.setImageDrawable(buttonDrawable1);
@@ -34,7 +34,7 @@ class ExpandToggleListener implements View.OnClickListener {
 			} else {
 				// Must match the 5-line cap set in the PreviewPanel constructor.
 				panel.descriptionView.setMaxLines(5);
-				Drawable buttonDrawable1 = DrawableResources.getDrawable(
+				Drawable buttonDrawable1 = BitmapDrawables.getDrawable(
 						panel.context, 1);
 				if (buttonDrawable1 != null) {
 					panel.expandIcon.setImageDrawable(buttonDrawable1);

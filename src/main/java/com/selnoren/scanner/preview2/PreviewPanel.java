@@ -27,7 +27,11 @@ import android.widget.TextView;
 
 import com.selnoren.scanner.q.gallery.PreviewGallery;
 import com.selnoren.scanner.q.gallery.WrapGridView;
-import com.selnoren.scanner.preview2.resources.DrawableResources;
+import com.selnoren.scanner.apps.util.AppUtils;
+import com.selnoren.scanner.apps.util.BitmapDrawables;
+import com.selnoren.scanner.floating.AppListAdapter;
+import com.selnoren.scanner.preview.ThumbnailBar;
+import com.selnoren.scanner.preview.ThumbnailSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +42,7 @@ import java.util.List;
  * and is shown on demand. Clicks on the tagged buttons and on grid items go to listeners set from
  * outside.
  */
-public class PreviewPanel extends RelativeLayout implements PreviewController, View.OnClickListener,
+public class PreviewPanel extends RelativeLayout implements ThumbnailSelectListener, View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
 	/** The context this panel was created with. */
@@ -55,7 +59,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 
 	PreviewGallery topGallery;
 	/** The adapter and the grid view that hold the listed items */
-	private ResultListAdapter adapter;
+	private AppListAdapter adapter;
 	private WrapGridView gridView;
 
 	/** Holds the progress bar shown instead of the grid */
@@ -86,7 +90,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = null;
 	private TextView titleView;
-	private ThumbnailStrip thumbnailStrip;
+	private ThumbnailBar thumbnailStrip;
 	private ImageView appIcon;
 	private TextView createdView;
 	private TextView modifiedView;
@@ -297,7 +301,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 									// Index 1 is the collapsed-state icon; ExpandToggleListener
 									// swaps to 13 and back to 1. When the lookup returns null the
 									// view stays empty.
-									Drawable buttonDrawable1 = DrawableResources.getDrawable(context, 1);
+									Drawable buttonDrawable1 = BitmapDrawables.getDrawable(context, 1);
 									if (buttonDrawable1 != null) {
 										expandIcon.setImageDrawable(buttonDrawable1);
 									}
@@ -321,8 +325,8 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 										topGallery.setPadding(0, 20, 0, 40);
 										topGallery.setSpacing(10);
 										topGallery.setFadingEdgeLength(0);
-										bLeft = DrawableResources.getBitmap(context, 11);
-										bRight = DrawableResources.getBitmap(context, 12);
+										bLeft = BitmapDrawables.getBitmap(context, 11);
+										bRight = BitmapDrawables.getBitmap(context, 12);
 										if (bLeft != null && bRight != null) {
 											// Marking the arrows as high density (240 dpi) makes
 											// Android scale them to the screen. For example, they
@@ -337,12 +341,12 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 										params5.topMargin = AppUtils.dpToPx(context, 10);
 
 
-										thumbnailStrip = new ThumbnailStrip(context);
+										thumbnailStrip = new ThumbnailBar(context);
 										LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 										params6.topMargin = AppUtils.dpToPx(context, 4);
 										orderLayout.addView(thumbnailStrip, params6);
 
-										thumbnailStrip.setListener(this);
+										thumbnailStrip.setSelectListener(this);
 									}
 
 								}
@@ -384,7 +388,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 								// StateListDrawable uses the first matching entry, and a pressed
 								// view is also enabled, so the reverse order would never show the
 								// pressed image.
-								Drawable pressedDrawable = DrawableResources.getDrawable(context, 7);
+								Drawable pressedDrawable = BitmapDrawables.getDrawable(context, 7);
 								if (pressedDrawable != null) {
 									stateListDrawable.addState(
 											new int[]{
@@ -392,7 +396,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 											}, pressedDrawable
 									);
 								}
-								Drawable normalDrawable = DrawableResources.getDrawable(context, 6);
+								Drawable normalDrawable = BitmapDrawables.getDrawable(context, 6);
 								if (normalDrawable != null) {
 									stateListDrawable.addState(
 											new int[]{
@@ -488,14 +492,14 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 		Button buttonEditColor = new Button(context);
 		// Same ordering rule as above: pressed before enabled.
 		StateListDrawable buttonEditColorStateListDrawable = new StateListDrawable();
-		Drawable buttonEditColorPressedDrawable = DrawableResources.getDrawable(context, 15);
+		Drawable buttonEditColorPressedDrawable = BitmapDrawables.getDrawable(context, 15);
 		if (buttonEditColorPressedDrawable != null) {
 			buttonEditColorStateListDrawable.addState(
 					new int[]{
 							android.R.attr.state_pressed
 					}, buttonEditColorPressedDrawable);
 		}
-		Drawable buttonEditColorNormalDrawable = DrawableResources.getDrawable(context, 14);
+		Drawable buttonEditColorNormalDrawable = BitmapDrawables.getDrawable(context, 14);
 		if (buttonEditColorNormalDrawable != null) {
 			buttonEditColorStateListDrawable.addState(
 					new int[]{
@@ -510,14 +514,14 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 		LinearLayout buttonShareLayout = new LinearLayout(context);
 		buttonShareLayout.setGravity(Gravity.CENTER);
 		StateListDrawable shareDrawable = new StateListDrawable();
-		NinePatchDrawable pressedNPDrawable = DrawableResources.getNinePatch(context, 3);
+		NinePatchDrawable pressedNPDrawable = BitmapDrawables.getNinePatchDrawable(context, 3);
 		if (pressedNPDrawable != null) {
 			shareDrawable.addState(
 					new int[]{
 							android.R.attr.state_pressed
 					}, pressedNPDrawable);
 		}
-		NinePatchDrawable normalNPDrawable = DrawableResources.getNinePatch(context, 2);
+		NinePatchDrawable normalNPDrawable = BitmapDrawables.getNinePatchDrawable(context, 2);
 		if (normalNPDrawable != null) {
 			shareDrawable.addState(
 					new int[]{
@@ -540,7 +544,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 			// actionIcon and actionLabel are kept as fields so resetAction can change the label
 			// and hide the icon.
 			actionIcon = new ImageView(context);
-			Drawable d1 = DrawableResources.getDrawable(context, 4);
+			Drawable d1 = BitmapDrawables.getDrawable(context, 4);
 			if (d1 != null) {
 				actionIcon.setBackgroundDrawable(d1);
 			}
@@ -562,14 +566,14 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 
 		Button buttonRetake = new Button(context);
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		Drawable pressedDrawable = DrawableResources.getDrawable(context, 9);
+		Drawable pressedDrawable = BitmapDrawables.getDrawable(context, 9);
 		if (pressedDrawable != null) {
 			stateListDrawable.addState(
 					new int[]{
 							android.R.attr.state_pressed
 					}, pressedDrawable);
 		}
-		Drawable normalDrawable = DrawableResources.getDrawable(context, 8);
+		Drawable normalDrawable = BitmapDrawables.getDrawable(context, 8);
 		if (normalDrawable != null) {
 			stateListDrawable.addState(
 					new int[]{
@@ -631,7 +635,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 	}
 
 	public void setIcon(Bitmap smallIcon) {
-		Drawable drawable = DrawableResources.toDrawable(getContext(),
+		Drawable drawable = BitmapDrawables.toDrawable(getContext(),
 				smallIcon);
 		if (drawable != null) {
 			appIcon.setImageDrawable(drawable);
@@ -652,7 +656,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 			// Only indices 0 and 1 go to the thumbnail strip; the overlay gallery receives every
 			// index.
 			if (index < 2) {
-				thumbnailStrip.addBitmap(bitmap, index);
+				thumbnailStrip.setThumbnailAt(bitmap, index);
 			}
 			overlayGallery.setBitmap(bitmap, index);
 		}
@@ -684,9 +688,9 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 		overlayGallery.setItems(list);
 		if (list.size() > 2 && this.thumbnailStrip != null) {
 			// subList is a view backed by the caller's list, not a copy.
-			this.thumbnailStrip.setBitmaps(list.subList(0, 2));
+			this.thumbnailStrip.setThumbnails(list.subList(0, 2));
 		} else {
-			this.thumbnailStrip.setBitmaps(list);
+			this.thumbnailStrip.setThumbnails(list);
 		}
 	}
 
@@ -717,7 +721,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 		// Any exception is swallowed. For example, a negative size makes the ArrayList constructor
 		// throw, and nothing is shown.
 		try {
-			Bitmap placeholder = DrawableResources.getBitmap(this.getContext(),
+			Bitmap placeholder = BitmapDrawables.getBitmap(this.getContext(),
 					10);
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
@@ -758,7 +762,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 	public void setGridItems(List list) {
 		// A new adapter replaces the previous one on every call. Showing the grid also hides the
 		// loading spinner.
-		adapter = new ResultListAdapter(context, list);
+		adapter = new AppListAdapter(context, list);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		gridView.setFocusable(false);
@@ -775,7 +779,7 @@ public class PreviewPanel extends RelativeLayout implements PreviewController, V
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void showOverlayAt(int index) {
+	public void selectItem(int index) {
 		// Unlike hideOverlay, this leaves rootLayout's visibility unchanged.
 		overlayGallery.setVisibility(View.VISIBLE);
 		overlayGallery.setSelection(index);

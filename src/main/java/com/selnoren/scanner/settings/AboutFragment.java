@@ -43,7 +43,7 @@ public class AboutFragment extends SherlockFragment
         setHasOptionsMenu(false);
 
         titleBarHelper = new ActionBarHelper();
-        titleBarHelper.attach(getActivity(), R.string.about);
+        titleBarHelper.showTitleRes(getActivity(), R.string.about);
 
         return rootView;
     }
@@ -51,7 +51,7 @@ public class AboutFragment extends SherlockFragment
     @Override
     public void onDestroyView() {
         // Detaching here pairs with attach in onCreateView, so a recreated view attaches again.
-        titleBarHelper.detach();
+        titleBarHelper.removeTitle();
         super.onDestroyView();
     }
 

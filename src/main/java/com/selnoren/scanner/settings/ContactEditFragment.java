@@ -111,7 +111,7 @@ public class ContactEditFragment extends SherlockFragment implements
         L.d("ContactEditActivity", "savePortrait==>");
 
         if (bitmap == null) {
-            shortToast(R.string.edit_portrait_failure);
+            Common.shortToast(R.string.edit_portrait_failure);
             return null;
         }
 
@@ -123,7 +123,7 @@ public class ContactEditFragment extends SherlockFragment implements
 
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
-                shortToast(R.string.edit_portrait_failure);
+                Common.shortToast(R.string.edit_portrait_failure);
                 bitmap.recycle();
                 return null;
             }
@@ -172,7 +172,7 @@ public class ContactEditFragment extends SherlockFragment implements
 
                 return f.getAbsolutePath();
             } else {
-                shortToast(R.string.edit_portrait_failure);
+                Common.shortToast(R.string.edit_portrait_failure);
                 bitmap.recycle();
             }
 
@@ -621,7 +621,7 @@ public class ContactEditFragment extends SherlockFragment implements
      */
     final void takePhoto() {
         if (!Env.isSdCardAvailable()) {
-            shortToast(R.string.sdcard_is_not_available);
+            Common.shortToast(R.string.sdcard_is_not_available);
             return;
         }
 
@@ -674,7 +674,7 @@ public class ContactEditFragment extends SherlockFragment implements
         try {
             startActivityForResult(i, 103);
         } catch (ActivityNotFoundException ex) {
-            shortToast(R.string.selpic_nopicsoftwareexception_protext);
+            Common.shortToast(R.string.selpic_nopicsoftwareexception_protext);
         }
     }
 
@@ -723,7 +723,7 @@ public class ContactEditFragment extends SherlockFragment implements
         trimEmptyFields(c);
 
         if (isContactEmpty(c))
-            shortToast(R.string.edit_contact_empty);
+            Common.shortToast(R.string.edit_contact_empty);
         else {
             fillContact(c);
 
@@ -749,7 +749,7 @@ public class ContactEditFragment extends SherlockFragment implements
 
             contact.setSyncExtraState(2);
             contact.setCardSource(3);
-            Contact nc = ContactDataManager.getInstance().saveNewContact(
+            Contact nc = ContactDataManager.getInstance().saveContact(
                     contact, false);
 
             // group_id comes from the host activity's intent. The default -1, and any value of
@@ -963,7 +963,7 @@ public class ContactEditFragment extends SherlockFragment implements
                     File temp = new File(StoragePaths.headPicDir, ".temp_pic");
                     cropPortrait(Uri.fromFile(temp));
                 } else {
-                    shortToast(R.string.edit_portrait_failure);
+                    Common.shortToast(R.string.edit_portrait_failure);
                 }
                 break;
             case 102:
@@ -979,7 +979,7 @@ public class ContactEditFragment extends SherlockFragment implements
                 if (intent != null && resultCode == -1) {
                     Uri selectedImage = intent.getData();
                     if (selectedImage == null) {
-                        shortToast(R.string.edit_portrait_failure);
+                        Common.shortToast(R.string.edit_portrait_failure);
                         break;
                     }
 
@@ -1049,7 +1049,7 @@ public class ContactEditFragment extends SherlockFragment implements
         addFieldViews();
 
         titleHelper = new ActionBarHelper();
-        titleHelper.attach(getActivity(), R.string.edit);
+        titleHelper.showTitleRes(getActivity(), R.string.edit);
 
         // Without this call, onPrepareOptionsMenu is not called and the save item never appears.
         setHasOptionsMenu(true);
@@ -1061,7 +1061,7 @@ public class ContactEditFragment extends SherlockFragment implements
     public void onDestroyView() {
         window.setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        titleHelper.detach();
+        titleHelper.removeTitle();
         super.onDestroyView();
     }
 

@@ -35,23 +35,23 @@ class CustomLabelDialogListener implements DialogCallback {
         dialog.dismiss();
         String value = input.getText().toString();
         if (TextUtils.isEmpty(value)) {
-            owner.owner.shortToast(R.string.cannot_empty);
+            Common.shortToast(R.string.cannot_empty);
         } else if (!labels.contains(value)) {
             labelRow.getLabel().setText(value);
             labels.add(labels.size() - 2, value);
-            // labels are stored joined by the preference key itself
+            // labels are stored joined by the preference key itself, in the file loadTypeLists reads
             StringBuilder builder = new StringBuilder();
             builder.append(labels.get(0));
             for (int i = 1; i < labels.size() - 1; i++) {
                 builder.append(prefKey).append(labels.get(i));
             }
             owner.owner.getActivity()
-                    .getSharedPreferences(prefKey, Context.MODE_PRIVATE)
+                    .getSharedPreferences("selnoren_setting", Context.MODE_PRIVATE)
                     .edit()
                     .putString(prefKey, builder.toString())
                     .commit();
         } else {
-            owner.owner.shortToast(R.string.custom_name_existed);
+            Common.shortToast(R.string.custom_name_existed);
         }
         Common.hideInputSoftWindow(owner.owner.nameLayout);
     }

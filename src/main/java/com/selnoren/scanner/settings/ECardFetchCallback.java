@@ -10,7 +10,7 @@ import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.ecard.CustomField;
 import com.selnoren.scanner.ecard.EcardProfile;
-import com.selnoren.scanner.util.PrefsHelper;
+import com.selnoren.scanner.util.P;
 import com.selnoren.scanner.widget.DialogHelper;
 
 import org.apache.http.HttpStatus;
@@ -36,8 +36,8 @@ class ECardFetchCallback extends GsonResponseHandler<EcardProfile> {
         progressDialog.dismiss();
         if (statusCode == HttpStatus.SC_OK) {
             if (response == null || new EcardProfile().equals(response)) {
-                if (owner.showUserHint) {
-                    owner.showUserHint = false;
+                if (owner.ready) {
+                    owner.ready = false;
                     Dialog dialog = DialogHelper.createMessageDialog(owner.getActivity(), owner
                             .getString(R.string.hint), owner.getString(R.string.ecard_hint_user_hint),
                             new UserHintDialogListener(this));
@@ -61,11 +61,11 @@ class ECardFetchCallback extends GsonResponseHandler<EcardProfile> {
                         response.addCustomLinkList(customLinks.get(i).content);
                     }
                 }
-                owner.bindProfile(owner.profileHolder, response);
-                PrefsHelper.putString("user_profile_" + App.getInstance().getLoginUuid(), new Gson().toJson
+                owner.showEcard(owner.rootView, response);
+                P.putString("user_profile_" + App.getInstance().getLoginUuid(), new Gson().toJson
                         (response));
                 if (!TextUtils.isEmpty(response.head)) {
-                    owner.loadHeadImage(response.head);
+                    owner.loadHead(response.head);
                 }
             }
         }

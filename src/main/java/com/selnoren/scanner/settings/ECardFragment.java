@@ -53,14 +53,14 @@ public class ECardFragment extends SherlockFragment {
 		dialog.show();
 		// The login token is sent in the query string.
 		SyncApi.fetch(String.format("profile/getInfo?token=%s", App.getInstance().getLoginToken()), "type_ecard", null,
-				new ECardFetchCallback<EcardProfile>(this, EcardProfile.class, dialog));
+				new ECardFetchCallback(this, EcardProfile.class, dialog));
 	}
 
 	/**
 	 * Each optional row is shown when its field has text and hidden when it is null or empty.
 	 * Visibility is set both ways because the same view is filled again after an edit.
 	 */
-	private void showEcard(View v, EcardProfile profile) {
+	void showEcard(View v, EcardProfile profile) {
 		ecard = profile;
 
 		// 名字

@@ -11,7 +11,7 @@ import java.io.IOException;
  * Decodes the received bytes and shows them as the head image. It also saves them as a JPEG at
  * quality 100 to the file that loadHead reads on later calls.
  */
-class EcardHeadCallback extends com.a.a.a.h {
+class EcardHeadCallback extends com.loopj.android.http.BinaryHttpResponseHandler {
     final ECardFragment fragment;
     private final File file;
 
@@ -21,7 +21,7 @@ class EcardHeadCallback extends com.a.a.a.h {
     }
 
     @Override
-    public void a(byte data[]) {
+    public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte data[]) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         fragment.headView.setImageBitmap(bitmap);
         try {
@@ -31,6 +31,9 @@ class EcardHeadCallback extends com.a.a.a.h {
         catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
-        super.a(data);
+    }
+
+    @Override
+    public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
     }
 }

@@ -10,7 +10,7 @@ import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.sync.MsgService;
 import com.selnoren.scanner.sync.SyncService;
 import com.selnoren.scanner.user.model.AuthResponse;
-import com.selnoren.scanner.util.AppLog;
+import com.selnoren.scanner.util.L;
 import com.selnoren.scanner.util.Common;
 
 import java.lang.reflect.Type;
@@ -30,10 +30,10 @@ class LoginCallback extends GsonResponseHandler<AuthResponse> {
 
     @Override
     public void onGsonSuccess(final int statusCode, final AuthResponse gson) {
-        AppLog.logDebug("Login", "onGsonSuccess");
+        L.d("Login", "onGsonSuccess");
         if (!owner.canceled) {
-            if (owner.getPreferenceValue("last_email") != null &&
-                    !owner.getPreferenceValue("last_email").equals(email)) {
+            if (Common.getPreference("last_email", null) != null &&
+                    !Common.getPreference("last_email", null).equals(email)) {
                 //delete previous account data saperately
                 ContactDataManager.getInstance().clearContacts();
             }
@@ -43,7 +43,7 @@ class LoginCallback extends GsonResponseHandler<AuthResponse> {
             Common.editPreference("login_state", "login_state_in");
             Common.editPreference("login_account_name", owner.emailField.getText().toString());
             Common.editPreference("login_status", gson.status);
-            App.getInstance().getDataStore().reload();
+            App.getInstance().getDataStore().clearContacts();
             App.getInstance().refreshVip();
             owner.progressDialog.dismiss();
             Intent intent = new Intent(owner.getActivity(), SyncService.class);
@@ -59,16 +59,16 @@ class LoginCallback extends GsonResponseHandler<AuthResponse> {
                 PanelActivity activity = (PanelActivity) owner.getSherlockActivity();
                 activity.switchFragment(new SyncFragment());
             }
-            owner.shortToast(R.string.login_success);
+            Common.shortToast(R.string.login_success);
             App.getInstance().startService(MsgService.getStartIntent(owner.getActivity()));
         }
     }
 
     @Override
     public void onConnectError(final Exception e, final String body) {
-        AppLog.logDebug("Login", "onConnectError");
+        L.d("Login", "onConnectError");
         if (!owner.canceled) {
-            owner.shortToast(R.string.sync_timeout);
+            Common.shortToast(R.string.sync_timeout);
             owner.progressDialog.dismiss();
             super.onConnectError(e, body);
         }
@@ -76,9 +76,9 @@ class LoginCallback extends GsonResponseHandler<AuthResponse> {
 
     @Override
     public void onUnknownHost(final UnknownHostException e, final String body) {
-        AppLog.logDebug("Login", "onUnknownHost");
+        L.d("Login", "onUnknownHost");
         if (!owner.canceled) {
-            owner.shortToast(R.string.sync_timeout);
+            Common.shortToast(R.string.sync_timeout);
             owner.progressDialog.dismiss();
             super.onUnknownHost(e, body);
         }
@@ -86,10 +86,10 @@ class LoginCallback extends GsonResponseHandler<AuthResponse> {
 
     @Override
     public void onHttpFailure(final HttpResponseException error, final String content) {
-        AppLog.logDebug("Login", "onHttpFailure");
+        L.d("Login", "onHttpFailure");
         if (!owner.canceled) {
             owner.progressDialog.dismiss();
-            owner.shortToast(R.string.wrong_email_or_pwd);
+            Common.shortToast(R.string.wrong_email_or_pwd);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.util.Common;
 import android.content.DialogInterface;
 
 import com.mpdesigner.android.R;
@@ -14,6 +15,6 @@ class LoginCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(final DialogInterface dialog) {
         owner.owner.canceled = true;
-        owner.owner.shortToast(R.string.login_canceled);
+        Common.shortToast(R.string.login_canceled);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.PanelActivity;
 import com.selnoren.scanner.sync.SyncApi;
@@ -58,8 +58,8 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
 
     private void showLoginConfirm() {
         String content;
-        if (getPreferenceValue("last_email") != null &&
-                !getPreferenceValue("last_email").equals(email)) {
+        if (Common.getPreference("last_email", null) != null &&
+                !Common.getPreference("last_email", null).equals(email)) {
             content = getString(R.string.confirm_login_content_dif_account);
         } else {
             content = getString(R.string.confirm_login_content);
@@ -88,9 +88,9 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
                 email = emailField.getText().toString();
                 password = pwdField.getText().toString();
                 if (password.length() < 6) {
-                    shortToast(R.string.short_pwd);
+                    Common.shortToast(R.string.short_pwd);
                 } else if (!RegexUtil.isEmail(email)) {
-                    shortToast(R.string.wrong_email_address);
+                    Common.shortToast(R.string.wrong_email_address);
                 } else {
                     Common.hideInputSoftWindow(pwdField);
                     if (getArguments() != null && getArguments().getBoolean("bEcard")) {
@@ -134,8 +134,8 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
         pwdField = (EditText) rootView.findViewById(R.id.et_pwd);
         pwdField.setOnClickListener(this);
         pwdField.setOnEditorActionListener(this);
-        if (getPreferenceValue("last_email") != null) {
-            emailField.setText(getPreferenceValue("last_email"));
+        if (Common.getPreference("last_email", null) != null) {
+            emailField.setText(Common.getPreference("last_email", null));
         }
 
         loginButton = (Button) rootView.findViewById(R.id.btn_login);
@@ -152,14 +152,14 @@ public class LoginFragment extends SherlockFragment implements View.OnClickListe
         privilegeLayout.setOnClickListener(this);
 
         accountHelper = new ActionBarHelper();
-        accountHelper.setup(getActivity(), R.string.login);
+        accountHelper.showTitleRes(getActivity(), R.string.login);
         setHasOptionsMenu(false);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        accountHelper.reset();
+        accountHelper.removeTitle();
         super.onDestroyView();
     }
 

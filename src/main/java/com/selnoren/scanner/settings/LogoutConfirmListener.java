@@ -17,7 +17,7 @@ class LogoutConfirmListener implements android.content.DialogInterface.OnClickLi
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// The user is cleared at once, before LogoutTask wipes the contacts in the background.
-		App.getInstance().getDataStore().clearUser();
+		App.getInstance().getDataStore().clearGroups();
     	LogoutTask logoutTask = new LogoutTask(this, dialog);
     	logoutTask.execute();
 	}

@@ -19,8 +19,8 @@ class LogoutNoProgressListener implements android.content.DialogInterface.OnClic
 	{
 		// Same logout as LogoutConfirmListener but without clearing contacts, so local contact
 		// data stays.
-		App.getInstance().getDataStore().clearUser();
-    	this.settingsFragment.isLogin = false;
+		App.getInstance().getDataStore().clearGroups();
+    	this.settingsFragment.loggedIn = false;
     	this.settingsFragment.refreshSettings();
 		dialog.dismiss();
 		SyncManager.getInstance().stopMessageService();

@@ -37,7 +37,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void>
 	{
 		super.onPostExecute(result);
 		this.progressDialog.dismiss();
-		this.confirmListener.settingsFragment.isLogin = false;
+		this.confirmListener.settingsFragment.loggedIn = false;
 		this.confirmListener.settingsFragment.refreshSettings();
 		SyncManager.getInstance().stopMessageService();
 	}

@@ -12,6 +12,6 @@ class PanelRefreshRunnable implements Runnable {
     @Override
     public void run() {
         PanelActivity activity = (PanelActivity) owner.getSherlockActivity();
-        activity.getLeftMenuFragment().refresh();
+        activity.getLeftMenuFragment().selectDefaultItem();
     }
 }

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.util.Common;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -26,7 +27,7 @@ class RestoreDialogCallback implements DialogCallback {
 		String[] backupVersions = backupManager.listBackups();
 		// A null or empty list means there is nothing to restore, so no chooser opens.
 		if (backupVersions == null || backupVersions.length == 0) {
-			fragment.shortToast(R.string.card_setting_restore_pls_backup_first);
+			Common.shortToast(R.string.card_setting_restore_pls_backup_first);
 			return;
 		}
 		// selectedVersion can be left over from a longer list. For example, index 2 is stored,

@@ -145,7 +145,7 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
      * Writes one boolean to the "selnoren_setting" file with a synchronous commit. getActivity() must
      * be non-null, so this only works while the fragment is attached.
      */
-    private void savePreference(String flagString, boolean isChoose) {
+    void savePreference(String flagString, boolean isChoose) {
         SharedPreferences mSharedPreferences = this.getActivity().getSharedPreferences(
                 "selnoren_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
@@ -335,9 +335,9 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
             }
 
             // loggedIn is only ever set to true in this class; logging out is handled elsewhere.
-            if (getPreferenceValue("login_state").equals("login_state_in")) {
+            if (Common.getPreference("login_state", null).equals("login_state_in")) {
                 loggedIn = true;
-                accountContentText.setText(getPreferenceValue("login_account_name"));
+                accountContentText.setText(Common.getPreference("login_account_name", null));
                 accountDetailText.setText(R.string.card_setting_textview_log_out);
                 resetPasswordLayout.setVisibility(View.VISIBLE);
                 syncLayout.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
         // Attached here and detached in onDestroyView, so the two stay paired with the view's
         // lifetime.
         actionBarHelper = new ActionBarHelper();
-        actionBarHelper.attach(getActivity(), R.string.settings);
+        actionBarHelper.showTitleRes(getActivity(), R.string.settings);
 
         MobclickAgent.updateOnlineConfig(getActivity());
 
@@ -583,7 +583,7 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView(){
-        actionBarHelper.detach();
+        actionBarHelper.removeTitle();
         super.onDestroyView();
     }
 

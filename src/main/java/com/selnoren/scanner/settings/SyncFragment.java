@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.util.Common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,7 +70,7 @@ public class SyncFragment extends SherlockFragment implements View.OnClickListen
 	{
 		if (!Env.isNetworkAvailable())
 		{
-			shortToast(R.string.network_unstable_try_later);
+			Common.shortToast(R.string.network_unstable_try_later);
 			return;
 		}
 		else if (mainProgress.getText().equals(getString(R.string.sync_tip)))
@@ -105,7 +106,7 @@ public class SyncFragment extends SherlockFragment implements View.OnClickListen
 		mainProgress.setOnClickListener(this);
 
         titleBarHelper = new ActionBarHelper();
-        titleBarHelper.attach(getActivity(), R.string.sync);
+        titleBarHelper.showTitleRes(getActivity(), R.string.sync);
 
         setHasOptionsMenu(false);
 
@@ -114,7 +115,7 @@ public class SyncFragment extends SherlockFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        titleBarHelper.detach();
+        titleBarHelper.removeTitle();
         super.onDestroyView();
     }
 

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.util.Common;
 import android.os.Handler;
 
 import com.mpdesigner.android.R;
@@ -25,7 +26,7 @@ class SyncProgressPoller implements Runnable
 		if (App.initialScale == -1F)
 		{
 			settingsFragment.syncTimeText.setText(R.string.card_setting_textview_synchronize_card_detail);
-			settingsFragment.settingsLayout.setEnabled(true);
+			settingsFragment.syncLayout.setEnabled(true);
 			this.handler.removeCallbacks(this);
 			App.debugMode = false;
 		}
@@ -33,9 +34,9 @@ class SyncProgressPoller implements Runnable
 		// Only 100 also shows the success toast.
 		if (App.initialScale == 100F)
 		{
-			settingsFragment.shortToast(App.getInstance(), R.string.sync_success);
+			Common.shortToast(R.string.sync_success);
 			settingsFragment.syncTimeText.setText(R.string.card_setting_textview_synchronize_card_detail);
-			settingsFragment.settingsLayout.setEnabled(true);
+			settingsFragment.syncLayout.setEnabled(true);
 			handler.removeCallbacks(this);
 			App.debugMode = false;
 		}

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.util.Common;
 import android.os.Handler;
 
 import com.mpdesigner.android.R;
@@ -34,7 +35,7 @@ class SyncProgressUpdater implements Runnable
 		if (App.initialScale == 100F)
 		{
 			this.syncFragment.mainBackUp.setEnabled(true);
-			this.syncFragment.shortToast(R.string.sync_success);
+			Common.shortToast(R.string.sync_success);
 			this.syncFragment.mainBackUp.clearAnimation();
 
 			// After a success, debugMode stays set, and SyncResetRunnable restores the tip one

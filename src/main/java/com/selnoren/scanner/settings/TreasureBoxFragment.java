@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.util.Common;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -98,12 +99,12 @@ public class TreasureBoxFragment extends SherlockFragment {
 	final void restoreBackup() {
 		L.d("TreasureBoxFragment", "restore start");
 		if (!Env.isSdCardAvailable()) {
-			shortToast(R.string.card_setting_restore_pls_check_sdcard);
+			Common.shortToast(R.string.card_setting_restore_pls_check_sdcard);
 		} else {
 			// A restore may not start while a backup runs. Otherwise the user first sees a hint
 			// dialog and must confirm.
 			if (backingUp) {
-				shortToast(R.string.card_setting_is_backing_up);
+				Common.shortToast(R.string.card_setting_is_backing_up);
 				return;
 			} else {
 				showRestoreHint();
@@ -120,12 +121,12 @@ public class TreasureBoxFragment extends SherlockFragment {
 	// 备份数据.
 	final void backupData() {
 		if (!Env.isSdCardAvailable()) {
-			shortToast(R.string.card_setting_backup_pls_check_sdcard);
+			Common.shortToast(R.string.card_setting_backup_pls_check_sdcard);
 		} else {
 			// A running restore blocks a new backup with a toast. A second tap during a backup is
 			// ignored without a message.
 			if (restoring) {
-				shortToast(R.string.card_setting_is_restoring);
+				Common.shortToast(R.string.card_setting_is_restoring);
 				return;
 			}
 
@@ -169,7 +170,7 @@ public class TreasureBoxFragment extends SherlockFragment {
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			// 从系统联系人数据库导入名片成功
-			shortToast(R.string.import_success);
+			Common.shortToast(R.string.import_success);
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

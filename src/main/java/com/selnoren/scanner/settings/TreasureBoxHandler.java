@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.util.Common;
 import android.os.Handler;
 import android.os.Message;
 
@@ -21,20 +22,20 @@ class TreasureBoxHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 			// 备份成功
-			fragment.shortToast(R.string.card_setting_backup_success);
+			Common.shortToast(R.string.card_setting_backup_success);
 			fragment.progressDialog.dismiss();
 			fragment.backingUp = false;
 			break;
 		// Having nothing to back up still ends the backup, so backingUp is cleared here too.
 		case -1:
 			// 没有可备份的名片
-			fragment.shortToast(R.string.card_setting_backup_with_nobody);
+			Common.shortToast(R.string.card_setting_backup_with_nobody);
 			fragment.progressDialog.dismiss();
 			fragment.backingUp = false;
 			break;
 		case 200:
 			// 恢复成功
-			fragment.shortToast(R.string.card_setting_restore_success);
+			Common.shortToast(R.string.card_setting_restore_success);
 			fragment.progressDialog.dismiss();
 			fragment.restoring = false;
 			break;

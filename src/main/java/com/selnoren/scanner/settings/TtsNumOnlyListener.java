@@ -16,8 +16,8 @@ class TtsNumOnlyListener implements android.widget.CompoundButton.OnCheckedChang
 	{
 		// Stores the switch state under "tts_num_only"; the stored value always equals isChecked.
 		if (isChecked)
-			this.settingsFragment.saveBooleanSetting("tts_num_only", true);
+			this.settingsFragment.savePreference("tts_num_only", true);
 		else
-			this.settingsFragment.saveBooleanSetting("tts_num_only", false);
+			this.settingsFragment.savePreference("tts_num_only", false);
 	}
 }

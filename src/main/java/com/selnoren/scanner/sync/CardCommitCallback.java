@@ -3,7 +3,7 @@ package com.selnoren.scanner.sync;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.a.i;
+import com.async.http.client.GsonResponseHandler;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.apache.http.client.HttpResponseException;
 
-class CardCommitCallback extends i<String> {
+class CardCommitCallback extends GsonResponseHandler<String> {
 
 	final CardSyncTask owner;
 	private final ArrayList cards;
@@ -31,7 +31,7 @@ class CardCommitCallback extends i<String> {
 	 * sync starts.
 	 */
 	@Override
-	public void a(int statusCode, String other) {
+	public void onGsonSuccess(int statusCode, String other) {
 		// update server side commit status
 		Contact contactToTest = null;
 		for (Contact c : (ArrayList<Contact>)cards) {
@@ -65,13 +65,20 @@ class CardCommitCallback extends i<String> {
 
 	/**
 	 * Only a 409 reply schedules a SyncService restart, on the main thread after 5 seconds. Other
-	 * errors end here without starting group sync.
+	 * errors end the run as failed, without starting group sync.
 	 */
 	@Override
-	public void a(HttpResponseException e, String errorResponse) {
+	public void onHttpFailure(HttpResponseException e, String errorResponse) {
+		App.crashReportEnabled = false;
 		if (e.getStatusCode() == 409) {
 			// EntityTag conflict
 			new Handler(Looper.getMainLooper()).postDelayed(new CardCommitRetry(this), 5000L);
-		}
+		} else
+			super.onHttpFailure(e, errorResponse);
+	}
+
+	@Override
+	public void onFailure(Throwable e, String body) {
+		SyncTaskBase.syncFailed();
 	}
 }

@@ -3,7 +3,7 @@ package com.selnoren.scanner.sync;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.a.a.a.i;
+import com.async.http.client.GsonResponseHandler;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.contact.Contact;
@@ -20,7 +20,7 @@ import java.util.Date;
  * Applies server card changes to the local store, then lets the task commit local changes.
  * commitCards runs even when the response list is null.
  */
-class CardSyncCallback extends i<ArrayList<Contact>> {
+class CardSyncCallback extends GsonResponseHandler<ArrayList<Contact>> {
 
     final CardSyncTask owner;
 
@@ -30,7 +30,7 @@ class CardSyncCallback extends i<ArrayList<Contact>> {
     }
 
     @Override
-    public void a(int statusCode, ArrayList<Contact> t) {
+    public void onGsonSuccess(int statusCode, ArrayList<Contact> t) {
 
         if (t != null) {
 
@@ -137,5 +137,10 @@ class CardSyncCallback extends i<ArrayList<Contact>> {
         }
 
         owner.commitCards();
+    }
+
+    @Override
+    public void onFailure(Throwable e, String body) {
+        SyncTaskBase.syncFailed();
     }
 }

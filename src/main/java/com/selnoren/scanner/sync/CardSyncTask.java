@@ -79,7 +79,7 @@ public class CardSyncTask extends SyncTaskBase {
         final String json = gson.toJson(cards);
         StringEntity entity = null;
         try {
-            entity = new StringEntity(json, "UTF-8");
+            entity = new StringEntity(json, "application/json", "UTF-8");
             entity.setContentType("application/json");
             entity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
         } catch (UnsupportedEncodingException e) {

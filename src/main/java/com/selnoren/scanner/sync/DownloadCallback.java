@@ -2,7 +2,7 @@ package com.selnoren.scanner.sync;
 
 import android.content.Intent;
 
-import com.a.a.a.h;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
@@ -13,7 +13,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class DownloadCallback extends h {
+import org.apache.http.Header;
+
+class DownloadCallback extends BinaryHttpResponseHandler {
     private final File file;
     private final String type;
     private final Contact asset;
@@ -28,11 +30,11 @@ class DownloadCallback extends h {
     }
 
     @Override
-	public void a() {
+	public void onFinish() {
     }
 
     @Override
-	public void a(int i, byte abyte0[]) {
+	public void onSuccess(int i, Header[] headers, byte abyte0[]) {
         if (abyte0 == null || abyte0.length == 0)
             return;
         OutputStream outputstream = null;
@@ -67,6 +69,6 @@ class DownloadCallback extends h {
     }
 
     @Override
-	public void a(Throwable throwable, String s) {
+	public void onFailure(int i, Header[] headers, byte abyte0[], Throwable throwable) {
     }
 }

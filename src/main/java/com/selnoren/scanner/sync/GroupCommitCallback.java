@@ -3,7 +3,7 @@ package com.selnoren.scanner.sync;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.a.i;
+import com.async.http.client.GsonResponseHandler;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.contact.ContactGroup;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.apache.http.client.HttpResponseException;
 
-class GroupCommitCallback extends i<String> {
+class GroupCommitCallback extends GsonResponseHandler<String> {
 
 	final GroupSyncTask owner;
 	private final ArrayList cards;
@@ -31,7 +31,7 @@ class GroupCommitCallback extends i<String> {
 	 * finishes.
 	 */
 	@Override
-	public void a(int statusCode, String other) {
+	public void onGsonSuccess(int statusCode, String other) {
 
 		// update server side commit status
 		ContactGroup groupToTest = null;
@@ -61,15 +61,21 @@ class GroupCommitCallback extends i<String> {
 
 	/**
 	 * Only a 409 reply schedules a SyncService restart after 5 seconds on the main thread. Other
-	 * errors stop here without finish.
+	 * errors end the run as failed, without finish.
 	 */
 	@Override
-	public void a(HttpResponseException e, String errorResponse) {
+	public void onHttpFailure(HttpResponseException e, String errorResponse) {
 
+		App.crashReportEnabled = false;
 		if (e.getStatusCode() == 409) {
 			// EntityTag conflict
 			new Handler(Looper.getMainLooper()).postDelayed(new GroupCommitRetry(this), 5000L);
-		}
+		} else
+			super.onHttpFailure(e, errorResponse);
 	}
 
+	@Override
+	public void onFailure(Throwable e, String body) {
+		SyncTaskBase.syncFailed();
+	}
 }

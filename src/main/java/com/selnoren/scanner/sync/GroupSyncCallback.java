@@ -2,7 +2,7 @@ package com.selnoren.scanner.sync;
 
 import android.content.Intent;
 
-import com.a.a.a.i;
+import com.async.http.client.GsonResponseHandler;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.contact.ContactGroup;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
@@ -10,7 +10,7 @@ import com.selnoren.scanner.db.accessor.ContactDataManager;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-class GroupSyncCallback extends i<ArrayList<ContactGroup> > {
+class GroupSyncCallback extends GsonResponseHandler<ArrayList<ContactGroup> > {
 
     final GroupSyncTask owner;
 
@@ -20,7 +20,7 @@ class GroupSyncCallback extends i<ArrayList<ContactGroup> > {
     }
 
     @Override
-    public void a(int statusCode, ArrayList<ContactGroup> groups) {
+    public void onGsonSuccess(int statusCode, ArrayList<ContactGroup> groups) {
         ContactGroup groupToTest = null;
         for (ContactGroup g : groups) {
             if (g != null) {
@@ -75,4 +75,8 @@ class GroupSyncCallback extends i<ArrayList<ContactGroup> > {
 
     }
 
+    @Override
+    public void onFailure(Throwable e, String body) {
+        SyncTaskBase.syncFailed();
+    }
 }

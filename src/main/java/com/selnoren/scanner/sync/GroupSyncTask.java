@@ -68,7 +68,7 @@ public class GroupSyncTask extends SyncTaskBase {
         final String json = gson.toJson(groups);
         StringEntity entity = null;
         try {
-            entity = new StringEntity(json, "UTF-8");
+            entity = new StringEntity(json, "application/json", "UTF-8");
             entity.setContentType("application/json");
             entity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
         } catch (UnsupportedEncodingException e) {

@@ -3,7 +3,7 @@ package com.selnoren.scanner.sync;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.a.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.contact.Contact;
@@ -175,10 +175,10 @@ public class ImageSyncTask extends SyncTaskBase
 		File f = new File(entryToSync.get("pic_path"));
 		if (f.exists())
 		{
-			j postData = null;
+			RequestParams postData = null;
 			try {
-				postData = new j();
-				postData.a("file", f);
+				postData = new RequestParams();
+				postData.put("file", f);
 			} catch (FileNotFoundException e) {
 				L.printStackTrace(e);
 				processUploads();

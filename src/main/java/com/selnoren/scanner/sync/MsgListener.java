@@ -6,10 +6,14 @@ import com.selnoren.scanner.App;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.util.L;
 
+import io.socket.IOAcknowledge;
+import io.socket.IOCallback;
+import io.socket.SocketIOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MsgListener implements b.a.b_2
+class MsgListener implements IOCallback
 {
     final MsgService service;
 
@@ -19,24 +23,24 @@ class MsgListener implements b.a.b_2
         service = msgservice1;
     }
 
-    public void a()
+    public void onDisconnect()
     {
         L.d("MsgService", "Connection onDisconnect.");
         MsgService.listening = false;
     }
 
-    public void a(b.a.k error)
+    public void onError(SocketIOException error)
     {
         L.d("MsgService", "Connection onError: ", error.getMessage());
         MsgService.listening = false;
     }
 
-    public void a(String s, b.a.a_2 ack)
+    public void onMessage(String s, IOAcknowledge ack)
     {
         L.d("MsgService", "Server onMessage: ", s);
     }
 
-    public void a(String s, b.a.a_2 ack, Object aobj[])
+    public void on(String s, IOAcknowledge ack, Object... aobj)
     {
     	if ("u".equals(s))
     	{
@@ -52,7 +56,7 @@ class MsgListener implements b.a.b_2
     	}
     }
 
-    public void a(JSONObject jsonobject, b.a.a_2 ack)
+    public void onMessage(JSONObject jsonobject, IOAcknowledge ack)
     {
         try
         {
@@ -62,7 +66,7 @@ class MsgListener implements b.a.b_2
         catch(JSONException jsonexception) { return; }
     }
 
-    public void b()
+    public void onConnect()
     {
         L.d("MsgService", "Connection onConnect: Connection established.");
         MsgService.listening = true;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.a.j;
+import io.socket.SocketIO;
 
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.util.ArrayUtils;
@@ -25,7 +25,7 @@ public class MsgService extends Service {
 
 	static boolean listening = false;
 
-	private static j connection;
+	private static SocketIO connection;
 
 	public static String clientId = null;
 
@@ -70,14 +70,14 @@ public class MsgService extends Service {
 	 */
 	public void subscribe() {
 
-        connection.a(new MsgListener(this));
+        connection.connect(new MsgListener(this));
 
 		clientId = "android_" + System.currentTimeMillis();
 
 		L.d("MsgService", "listen: " + clientId);
 
 		// subscribe with the account name, this client id and the login token
-		connection.a("subscribe", App.getInstance().getLoginAccountName(), clientId, App.getInstance().getLoginToken());
+		connection.emit("subscribe", App.getInstance().getLoginAccountName(), clientId, App.getInstance().getLoginToken());
 		L.d("MsgService", "listen:  END");
 	}
 
@@ -93,7 +93,7 @@ public class MsgService extends Service {
 		super.onDestroy();
 
 		if(connection != null)
-        connection.c();
+        connection.disconnect();
 
 	}
 
@@ -101,10 +101,10 @@ public class MsgService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		L.d("MsgService", "onStartCommand " + Thread.currentThread().getId());
 
-		// The connect path below runs only while listening is already true. Every early exit calls
+		// The connect path below runs only while not listening yet. Every early exit calls
 		// stopSelf, so the service does not stay up when the app is in the background, offline,
 		// not on wifi or 3G, or logged out.
-		if (listening) {
+		if (!listening) {
 			L.d("MsgService", "onStartCommand not listening ");
 			if (!isAppInForeground()) {
 				stopSelf();
@@ -131,11 +131,11 @@ public class MsgService extends Service {
 					// An existing connection is reused. A new one is created and subscribed only
 					// while connection is still null, so subscribe runs at most once per process.
 					if (connection != null) {
-						connection.d();
+						connection.reconnect();
                         L.d("MsgService", "onStartCommand reconnect");
                     }
 					else {
-						connection = new j("http://msg.sync-host.example:8080/");
+						connection = new SocketIO("http://msg.sync-host.example:8080/");
                         L.d("MsgService", "onStartCommand listen");
 						subscribe();
 					}

@@ -2,7 +2,7 @@ package com.selnoren.scanner.sync;
 
 import android.content.Intent;
 
-import com.a.a.a.h;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.util.L;
@@ -11,9 +11,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+
+import org.apache.http.Header;
 import java.util.HashMap;
 
-class PictureSaveCallback extends h {
+class PictureSaveCallback extends BinaryHttpResponseHandler {
     final ImageSyncTask owner;
     private final File file;
     private final HashMap info;
@@ -26,7 +28,7 @@ class PictureSaveCallback extends h {
     }
 
     @Override
-	public void a() {
+	public void onFinish() {
         if (App.initialScale + owner.progressStep > 100f) {
             App.initialScale = 100f;
         } else
@@ -35,11 +37,10 @@ class PictureSaveCallback extends h {
     }
 
     @Override
-	public void a(int i, byte abyte0[]) {
+	public void onSuccess(int i, Header[] headers, byte abyte0[]) {
 		L.d("ImageSync", "onSuccess: " + Thread.currentThread().getId());
 
     	if (abyte0 == null || abyte0.length == 0) {
-            owner.processDownloads();
             return;
         }
         OutputStream outputstream = null;
@@ -75,6 +76,6 @@ class PictureSaveCallback extends h {
     }
 
     @Override
-	public void a(Throwable throwable, String s) {
+	public void onFailure(int i, Header[] headers, byte abyte0[], Throwable throwable) {
     }
 }

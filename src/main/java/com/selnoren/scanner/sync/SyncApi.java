@@ -2,15 +2,15 @@ package com.selnoren.scanner.sync;
 
 import android.content.Context;
 
-import com.a.a.a.a_2;
-import com.a.a.a.f;
-import com.a.a.a.j;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.HttpEntity;
 
 public class SyncApi
 {
-	private static a_2 client = new a_2();
+	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	public static String buildUrl(String url, String apiType)
 	{
@@ -25,18 +25,18 @@ public class SyncApi
 		return null;
 	}
 
-	public static void postEntity(android.content.Context context, String url, String apiType, HttpEntity entity, String s1, f f)
+	public static void postEntity(android.content.Context context, String url, String apiType, HttpEntity entity, String s1, AsyncHttpResponseHandler f)
 	{
-		SyncApi.client.a(context, SyncApi.buildUrl(url, apiType), entity, s1, f);
+		SyncApi.client.post(context, SyncApi.buildUrl(url, apiType), entity, s1, f);
 	}
 	
-	public static void fetch(String url, String apiType, j requestparams, f f)
+	public static void fetch(String url, String apiType, RequestParams requestparams, AsyncHttpResponseHandler f)
     {
-        SyncApi.client.a(SyncApi.buildUrl(url, apiType), requestparams, f);
+        SyncApi.client.get(SyncApi.buildUrl(url, apiType), requestparams, f);
     }
 
-    public static void uploadFile(String url, String apiType, j requestparams, f f)
+    public static void uploadFile(String url, String apiType, RequestParams requestparams, AsyncHttpResponseHandler f)
     {
-    	SyncApi.client.b(SyncApi.buildUrl(url, apiType), requestparams, f);
+    	SyncApi.client.post(SyncApi.buildUrl(url, apiType), requestparams, f);
     }
 }

@@ -66,7 +66,7 @@ public class SyncService extends Service {
     /**
      * Each intent runs on its own new thread. A null intent, as from an empty queue, is ignored.
      */
-    private void processIntent(Intent intent) {
+    void processIntent(Intent intent) {
         if (intent != null) {
             Thread thread = new Thread(new SyncStartRunnable(this, intent));
             thread.start();

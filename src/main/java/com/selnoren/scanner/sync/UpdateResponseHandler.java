@@ -1,6 +1,6 @@
 package com.selnoren.scanner.sync;
 
-import com.a.a.a.i;
+import com.async.http.client.GsonResponseHandler;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.util.L;
 
@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-class UpdateResponseHandler extends i<SyncAssetList> {
+class UpdateResponseHandler extends GsonResponseHandler<SyncAssetList> {
 
 	final SyncChecker owner;
 
@@ -20,7 +20,7 @@ class UpdateResponseHandler extends i<SyncAssetList> {
 	}
 
 	@Override
-	public void a(int statusCode, SyncAssetList t) {
+	public void onGsonSuccess(int statusCode, SyncAssetList t) {
 		L.d("LoginActivity", String.format("%s %s", statusCode, t));
 
 		// Sorting must put card before group, because CardSyncTask polls the queue head first and
@@ -41,5 +41,10 @@ class UpdateResponseHandler extends i<SyncAssetList> {
 
 		cst.start(pendingAssets);
 
+	}
+
+	@Override
+	public void onFailure(Throwable e, String body) {
+		SyncTaskBase.syncFailed();
 	}
 }

@@ -1,6 +1,6 @@
 package com.selnoren.scanner.sync;
 
-import com.a.a.a.i;
+import com.async.http.client.GsonResponseHandler;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
@@ -9,7 +9,7 @@ import com.selnoren.scanner.util.L;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-class UploadCallback extends i<String> {
+class UploadCallback extends GsonResponseHandler<String> {
     final ImageSyncTask owner;
     private final HashMap info;
 
@@ -20,7 +20,7 @@ class UploadCallback extends i<String> {
     }
 
     @Override
-	public void a() {
+	public void onFinish() {
         if (App.initialScale + owner.progressStep > 100f) {
             App.initialScale = 100f;
         } else
@@ -29,7 +29,7 @@ class UploadCallback extends i<String> {
     }
 
     @Override
-	public void a(int i, String s) {
+	public void onGsonSuccess(int i, String s) {
     	if (!((String) info.get("pic_path")).endsWith("_t.jpg") && !((String) info.get("pic_path")).endsWith("_b.jpg"))
     	{
     		ContactDataManager.getInstance().updateContactSyncId((String) info.get("sync_cid"), 0);

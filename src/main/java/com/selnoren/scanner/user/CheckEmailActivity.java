@@ -1,5 +1,6 @@
 package com.selnoren.scanner.user;
 
+import com.selnoren.scanner.util.Common;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,7 +99,7 @@ public class CheckEmailActivity extends SherlockActivity implements View.OnClick
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (ActivityNotFoundException e) {
-				shortToast(R.string.go_to_check_fail);
+				Common.shortToast(R.string.go_to_check_fail);
 			}
 		} else if(v == resendButton) {
 			countdown = 60;
@@ -108,7 +109,7 @@ public class CheckEmailActivity extends SherlockActivity implements View.OnClick
 			resendButton.setEnabled(false);
 			handler.postDelayed(countdownRunnable, 1000);
 			
-			shortToast(R.string.email_sending);
+			Common.shortToast(R.string.email_sending);
 			sendVerifyEmail();
 		}
 		
@@ -123,8 +124,8 @@ public class CheckEmailActivity extends SherlockActivity implements View.OnClick
 		}
 		
 		if(action != null) {
-			com.a.a.a.j para = new com.a.a.a.j();
-			para.a("email", email);
+			com.loopj.android.http.RequestParams para = new com.loopj.android.http.RequestParams();
+			para.put("email", email);
 			SyncApi.fetch(action, "type_sync", para, new EmailSendCallback(this, String.class));
 		}
 	}

@@ -1,12 +1,13 @@
 package com.selnoren.scanner.user;
 
+import com.selnoren.scanner.util.Common;
 import com.mpdesigner.android.R;
 
 import java.lang.reflect.Type;
 
 import org.apache.http.client.HttpResponseException;
 
-class EmailSendCallback extends com.a.a.a.i<String> {
+class EmailSendCallback extends com.async.http.client.GsonResponseHandler<String> {
 
 	final CheckEmailActivity activity;
 
@@ -16,12 +17,12 @@ class EmailSendCallback extends com.a.a.a.i<String> {
 	}
 	
 	@Override
-	public void a(int i, String s) {
-		activity.longToast(R.string.email_send_tip);
+	public void onGsonSuccess(int i, String s) {
+		Common.longToast(R.string.email_send_tip);
 	}
 
 	@Override
-	public void a(HttpResponseException httpresponseexception, String s) {
-		activity.longToast(R.string.server_error);
+	public void onHttpFailure(HttpResponseException httpresponseexception, String s) {
+		Common.longToast(R.string.server_error);
 	}
 }

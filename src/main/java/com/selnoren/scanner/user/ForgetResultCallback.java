@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 import org.apache.http.client.HttpResponseException;
 
-class ForgetResultCallback extends com.a.a.a.i<String> {
+class ForgetResultCallback extends com.async.http.client.GsonResponseHandler<String> {
 
 	final ForgetSubmitListener forgetListener;
 	private final String email;
@@ -23,7 +23,7 @@ class ForgetResultCallback extends com.a.a.a.i<String> {
 
 
 	@Override
-	public void a(int i, String s) {
+	public void onGsonSuccess(int i, String s) {
 		Intent intent = new Intent();
 		intent.putExtra("email", email);
 		intent.putExtra("intent_flag_action", 12);
@@ -32,14 +32,14 @@ class ForgetResultCallback extends com.a.a.a.i<String> {
 	}
 
 	@Override
-	public void a(HttpResponseException httpresponseexception, String rawerrorjson) {
+	public void onHttpFailure(HttpResponseException httpresponseexception, String rawerrorjson) {
 		L.e("LoginActivity", String.format("%d %s %s", new Object[] {
 				Integer.valueOf(httpresponseexception.getStatusCode()), httpresponseexception.getMessage(), rawerrorjson
 		}));
 		
 		switch (httpresponseexception.getStatusCode()) {
 			case 404:
-				forgetListener.activity.shortToast(R.string.not_register_yet);
+				Common.shortToast(R.string.not_register_yet);
 				break;
 			case 409:
 				Common.longToast(R.string.email_name_used);

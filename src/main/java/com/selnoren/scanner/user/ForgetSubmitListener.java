@@ -15,8 +15,8 @@ class ForgetSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String email = activity.emailInput.getText().toString();
-		com.a.a.a.j para = new com.a.a.a.j();
-		para.a("email", email);
+		com.loopj.android.http.RequestParams para = new com.loopj.android.http.RequestParams();
+		para.put("email", email);
 		SyncApi.fetch("user/forget_pwd", "type_sync", para, new ForgetResultCallback(this, String.class, email));
 
 	}

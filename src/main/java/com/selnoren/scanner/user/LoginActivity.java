@@ -64,8 +64,8 @@ public class LoginActivity extends SherlockActivity implements View.OnClickListe
         pwdInput.setOnClickListener(this);
         pwdInput.setOnEditorActionListener(this);
 
-        if (getPreferenceValue("last_email") != null)
-            emailInput.setText(getPreferenceValue("last_email"));
+        if (Common.getPreference("last_email", null) != null)
+            emailInput.setText(Common.getPreference("last_email", null));
 
         loginButton = (Button) findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
@@ -96,9 +96,9 @@ public class LoginActivity extends SherlockActivity implements View.OnClickListe
     }
 
     final void login(String email, String password) {
-        com.a.a.a.j para = new com.a.a.a.j();
-        para.a("email", emailInput.getText().toString());
-        para.a("pwd", EncryptUtil.SHA1(pwdInput.getText().toString()));
+        com.loopj.android.http.RequestParams para = new com.loopj.android.http.RequestParams();
+        para.put("email", emailInput.getText().toString());
+        para.put("pwd", EncryptUtil.SHA1(pwdInput.getText().toString()));
 
         SyncApi.uploadFile("user/login", "type_sync", para, new LoginCallback(this,
                 AuthResponse.class, email));
@@ -125,8 +125,8 @@ public class LoginActivity extends SherlockActivity implements View.OnClickListe
     private void showLoginConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.confirm_login_title);
-        if (getPreferenceValue("last_email") != null
-                && !getPreferenceValue("last_email").equals(email)) {
+        if (Common.getPreference("last_email", null) != null
+                && !Common.getPreference("last_email", null).equals(email)) {
             builder.setMessage(R.string.confirm_login_content_dif_account);
         } else {
             builder.setMessage(R.string.confirm_login_content);
@@ -145,9 +145,9 @@ public class LoginActivity extends SherlockActivity implements View.OnClickListe
             password = pwdInput.getText().toString();
 
             if (password.length() < 6) {
-                shortToast(R.string.short_pwd);
+                Common.shortToast(R.string.short_pwd);
             } else if (!isValidEmail(email)) {
-                shortToast(R.string.wrong_email_address);
+                Common.shortToast(R.string.wrong_email_address);
             } else {
                 Common.hideInputSoftWindow(pwdInput);
                 showLoginConfirm();

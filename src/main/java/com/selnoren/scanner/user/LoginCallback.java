@@ -2,7 +2,7 @@ package com.selnoren.scanner.user;
 
 import android.content.Intent;
 
-import com.a.a.a.i;
+import com.async.http.client.GsonResponseHandler;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
@@ -20,7 +20,7 @@ import org.apache.http.client.HttpResponseException;
  * Every handler checks loggingIn first, so once the user has canceled, results and errors are
  * dropped.
  */
-class LoginCallback extends i<AuthResponse> {
+class LoginCallback extends GsonResponseHandler<AuthResponse> {
     final LoginActivity loginActivity;
     private final String email;
 
@@ -31,14 +31,14 @@ class LoginCallback extends i<AuthResponse> {
     }
 
     @Override
-    public void a(int httpStatus, AuthResponse reponseBody) {
+    public void onGsonSuccess(int httpStatus, AuthResponse reponseBody) {
         if (loginActivity.loggingIn) {
             return;
         }
 
         // Stored contacts are cleared only when a previous email is stored and differs from this
         // one; a first login keeps them.
-        if(loginActivity.getPreferenceValue("last_email") != null && !loginActivity.getPreferenceValue("last_email").equals(email))
+        if(Common.getPreference("last_email", null) != null && !Common.getPreference("last_email", null).equals(email))
             ContactDataManager.getInstance().clearContacts();
         // Preferences are committed synchronously, so they are on disk before the data store
         // refresh.
@@ -49,7 +49,7 @@ class LoginCallback extends i<AuthResponse> {
         // The account name comes from the input field text, not from the email given to the
         // constructor.
         Common.editPreference("login_account_name", loginActivity.emailInput.getText().toString());
-        App.getInstance().getDataStore().refresh();
+        App.getInstance().getDataStore().clearContacts();
         loginActivity.progressDialog.dismiss();
 
         Intent syncIntent = new Intent(loginActivity, SyncService.class);
@@ -57,7 +57,7 @@ class LoginCallback extends i<AuthResponse> {
         App.initialScale = 0;
         App.debugMode = true;
         loginActivity.finish();
-        loginActivity.shortToast(R.string.login_success);
+        Common.shortToast(R.string.login_success);
 
         // start the message service
         loginActivity.startService(MsgService.getStartIntent(loginActivity));
@@ -67,30 +67,30 @@ class LoginCallback extends i<AuthResponse> {
      * Other failures show a timeout message and reach the superclass only when not canceled.
      */
     @Override
-    public void a(Exception e, String response) {
+    public void onConnectError(Exception e, String response) {
         if (!loginActivity.loggingIn) {
-            loginActivity.shortToast(R.string.sync_timeout);
+            Common.shortToast(R.string.sync_timeout);
             loginActivity.progressDialog.dismiss();
-            super.a(e, response);
+            super.onConnectError(e, response);
         }
     }
 
     @Override
-    public void a(UnknownHostException uhe, String response) {
+    public void onUnknownHost(UnknownHostException uhe, String response) {
         if (!loginActivity.loggingIn) {
-            loginActivity.shortToast(R.string.sync_timeout);
+            Common.shortToast(R.string.sync_timeout);
             loginActivity.progressDialog.dismiss();
-            super.a(uhe, response);
+            super.onUnknownHost(uhe, response);
         }
     }
 
     @Override
-    public void a(HttpResponseException hre, String response) {
+    public void onHttpFailure(HttpResponseException hre, String response) {
         // Any HTTP error status is reported as a wrong email or password.
         if (loginActivity.loggingIn) {
             return;
         }
         loginActivity.progressDialog.dismiss();
-        loginActivity.shortToast(R.string.wrong_email_or_pwd);
+        Common.shortToast(R.string.wrong_email_or_pwd);
     }
 }

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.user;
 
+import com.selnoren.scanner.util.Common;
 import android.content.DialogInterface;
 
 import com.mpdesigner.android.R;
@@ -17,7 +18,7 @@ class LoginCancelListener implements DialogInterface.OnCancelListener {
 		// Setting loggingIn makes every LoginCallback handler ignore the pending result, so
 		// nothing runs after this screen finishes.
 		clickListener.loginActivity.loggingIn = true;
-		clickListener.loginActivity.shortToast(R.string.login_canceled);
+		Common.shortToast(R.string.login_canceled);
 		clickListener.loginActivity.finish();
 	}
 }

@@ -114,7 +114,7 @@ public class RegisterActivity extends SherlockActivity implements View.OnClickLi
 				String url = "http://api.scanner.example/terms/user-agreement?lang=" + Locale.getDefault().getLanguage();
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (ActivityNotFoundException e) {
-				longToast(R.string.web_error);
+				Common.longToast(R.string.web_error);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -122,9 +122,9 @@ public class RegisterActivity extends SherlockActivity implements View.OnClickLi
 	}
 
 	private void register(String email, String pwd) {
-		com.a.a.a.j para = new com.a.a.a.j();
-		para.a("email", email);
-		para.a("pwd", EncryptUtil.SHA1(pwd));
+		com.loopj.android.http.RequestParams para = new com.loopj.android.http.RequestParams();
+		para.put("email", email);
+		para.put("pwd", EncryptUtil.SHA1(pwd));
 
 		SyncApi.uploadFile("user/register", "type_sync", para, new RegisterCallback(this,
 				AuthResponse.class, email));

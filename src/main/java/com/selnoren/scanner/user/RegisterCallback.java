@@ -1,8 +1,9 @@
 package com.selnoren.scanner.user;
 
+import com.selnoren.scanner.util.Common;
 import android.content.Intent;
 
-import com.a.a.a.i;
+import com.async.http.client.GsonResponseHandler;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.user.model.AuthResponse;
 import com.selnoren.scanner.util.L;
@@ -15,7 +16,7 @@ import org.apache.http.client.HttpResponseException;
 /**
  * Unlike LoginCallback, there is no cancel flag, so every result reaches the activity.
  */
-class RegisterCallback extends i<AuthResponse> {
+class RegisterCallback extends GsonResponseHandler<AuthResponse> {
     final RegisterActivity registerActivity;
     private final String email;
 
@@ -27,7 +28,7 @@ class RegisterCallback extends i<AuthResponse> {
     }
 
     @Override
-    public void a(int httpStatus, AuthResponse reponseBody) {
+    public void onGsonSuccess(int httpStatus, AuthResponse reponseBody) {
         L.d("LoginActivity",
                 String.format("%s %s", httpStatus, reponseBody));
         // On success the user moves to CheckEmailActivity with action flag 11 and the registered
@@ -41,30 +42,30 @@ class RegisterCallback extends i<AuthResponse> {
     }
 
     @Override
-    public void a(Exception e, String response) {
+    public void onConnectError(Exception e, String response) {
         // The superclass handler runs before the timeout toast.
-        super.a(e, response);
-        registerActivity.shortToast(R.string.sync_timeout);
+        super.onConnectError(e, response);
+        Common.shortToast(R.string.sync_timeout);
     }
 
     @Override
-    public void a(UnknownHostException uhe, String response) {
-        super.a(uhe, response);
-        registerActivity.shortToast(R.string.sync_timeout);
+    public void onUnknownHost(UnknownHostException uhe, String response) {
+        super.onUnknownHost(uhe, response);
+        Common.shortToast(R.string.sync_timeout);
     }
 
     @Override
-    public void a(HttpResponseException hre, String response) {
+    public void onHttpFailure(HttpResponseException hre, String response) {
         L.e("LoginActivity",
                 String.format("%d %s %s", hre.getStatusCode(),
                         hre.getMessage(), response));
         // Only 409 and 500 show a message; other statuses are only logged.
         switch (hre.getStatusCode()) {
             case 409:// email conflict
-                registerActivity.longToast(R.string.email_name_used);
+                Common.longToast(R.string.email_name_used);
                 break;
             case 500:// server error
-                registerActivity.longToast(R.string.server_error);
+                Common.longToast(R.string.server_error);
                 break;
         }
     }

@@ -82,18 +82,18 @@ public class ResetPwdActivity extends SherlockActivity implements View.OnClickLi
             newPwdInput.setText("");
         } else if (v == confirmButton) {
             if (oldPwdInput.getText().toString().length() < 6) {
-                shortToast(R.string.short_pwd);
+                Common.shortToast(R.string.short_pwd);
             } else if (newPwdInput.getText().toString().length() < 6) {
-                shortToast(R.string.short_pwd);
+                Common.shortToast(R.string.short_pwd);
             } else {
                 if (oldPwdInput.getText().toString()
                         .equals(newPwdInput.getText().toString())) {
-                    shortToast(R.string.same_pwd);
+                    Common.shortToast(R.string.same_pwd);
                 } else {
-                    com.a.a.a.j para = new com.a.a.a.j();
-                    para.a("email", getPreferenceValue("login_account_name"));
-                    para.a("oldpwd", EncryptUtil.SHA1(oldPwdInput.getText().toString()));
-                    para.a("newpwd", EncryptUtil.SHA1(newPwdInput.getText().toString()));
+                    com.loopj.android.http.RequestParams para = new com.loopj.android.http.RequestParams();
+                    para.put("email", Common.getPreference("login_account_name", null));
+                    para.put("oldpwd", EncryptUtil.SHA1(oldPwdInput.getText().toString()));
+                    para.put("newpwd", EncryptUtil.SHA1(newPwdInput.getText().toString()));
 
                     SyncApi.uploadFile("user/change_pwd", "type_sync", para, new ResetPwdCallback(
                             this, String.class));

@@ -1,13 +1,14 @@
 package com.selnoren.scanner.user;
 
-import com.a.a.a.i;
+import com.selnoren.scanner.util.Common;
+import com.async.http.client.GsonResponseHandler;
 import com.mpdesigner.android.R;
 
 import java.lang.reflect.Type;
 
 import org.apache.http.client.HttpResponseException;
 
-class ResetPwdCallback extends i<String> {
+class ResetPwdCallback extends GsonResponseHandler<String> {
     final ResetPwdActivity resetPwdActivity;
 
     ResetPwdCallback(ResetPwdActivity resetPwdActivity, Type type) {
@@ -16,15 +17,15 @@ class ResetPwdCallback extends i<String> {
     }
 
     @Override
-    public void a(int httpStatus, String reponseBody) {
-        resetPwdActivity.longToast(R.string.reset_pwd_success);
+    public void onGsonSuccess(int httpStatus, String reponseBody) {
+        Common.longToast(R.string.reset_pwd_success);
         resetPwdActivity.finish();
     }
 
     @Override
-    public void a(HttpResponseException hre, String response) {
+    public void onHttpFailure(HttpResponseException hre, String response) {
         // Every HTTP error status is shown as a wrong old password, whatever code the server
         // actually sent.
-        resetPwdActivity.longToast(R.string.wrong_old_pwd);
+        Common.longToast(R.string.wrong_old_pwd);
     }
 }

@@ -14,7 +14,6 @@ import java.io.UnsupportedEncodingException;
  * start() and end() always return -1. Only error reporting and the preference methods do work.
  */
 public class L {
-	private static FileLog mFileLog;
 
 	public static long start() {
 		return -1;

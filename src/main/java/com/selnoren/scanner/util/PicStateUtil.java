@@ -1,7 +1,7 @@
 package com.selnoren.scanner.util;
 
 import com.selnoren.scanner.contact.Contact;
-import com.selnoren.scanner.db.accessor.ItemLoader;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
 
 /**
  * Bit flags: 1 marks the thumb picture as modified, 2 the back picture, 4 the front picture.
@@ -16,7 +16,7 @@ public class PicStateUtil {
 	
 	public PicStateUtil(Contact mContact) {
 		// The initial flags are whatever markContactModified returns.
-		mSyncExtraState = ItemLoader.getInstance().markContactModified(mContact);
+		mSyncExtraState = ContactDataManager.getInstance().markContactModified(mContact);
 	}
 
 	public int getSyncExtraState() {

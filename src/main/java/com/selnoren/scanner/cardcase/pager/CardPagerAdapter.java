@@ -132,9 +132,10 @@ public class CardPagerAdapter extends PagerAdapter {
 
 	/** Releases the page's image and frees its cached slot. */
 	@Override
-	public void a(ViewGroup container,  int position, Object object) {
+	public void destroyItem(ViewGroup container,  int position, Object object) {
 		PagerItem item=(PagerItem) object;
 		item.recycle();
+		container.removeView(item);
 		// After a removal the position can lie past the list, so only in-range slots are cleared.
 		if(position<pagerItems.size()){
 			pagerItems.set(position, null);
@@ -148,6 +149,16 @@ public class CardPagerAdapter extends PagerAdapter {
 	public PagerItem getPagerItem(int position) {
 		// Null when the position is out of range or its page is not cached.
 		return (position<pagerItems.size() && position>=0)?pagerItems.get(position):null;
+	}
+
+	/** Frees the page's image so that it can be shown again from its card. */
+	public void detachItem(PagerItem item){
+		item.recycle();
+	}
+
+	/** Redraws a page whose image was shown again. */
+	public void attachItem(PagerItem item){
+		item.invalidate();
 	}
 
 	/** Fills the item cache with one empty slot per card. */

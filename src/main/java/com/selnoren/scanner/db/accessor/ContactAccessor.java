@@ -168,26 +168,26 @@ final class ContactAccessor extends CursorHelper {
                 case 7:
                     // Name, nickname and notepad go through setters, while the other kinds are
                     // added to lists.
-                    NameData nameData = new NameData(this.getString(cursor,
+                    NameData nameData = new NameData(this.getString2(cursor,
                             "data1"));
                     nameData.id(this.getId(cursor));
                     contact.setName(nameData);
                     break;
                 case 5:
                     PhoneData phoneData = new PhoneData(
-                            this.getString(cursor,
+                            this.getString2(cursor,
                                     "data1"),
                             this.getInt(cursor, "data2"),
-                            this.getString(cursor, "data3"));
+                            this.getString2(cursor, "data3"));
                     phoneData.id(this.getId(cursor));
-                    phoneData.setProvince(this.getString(cursor,
+                    phoneData.setProvince(this.getString2(cursor,
                             "data4"));
                     contact.addPhone(phoneData);
                     break;
                 case 1:
-                    EmailData emailData = new EmailData(this.getString(cursor,
+                    EmailData emailData = new EmailData(this.getString2(cursor,
                             "data1"), this.getInt(
-                            cursor, "data2"), this.getString(cursor, "data3"));
+                            cursor, "data2"), this.getString2(cursor, "data3"));
                     emailData.id(this.getId(cursor));
                     contact.addEmail(emailData);
                     break;
@@ -195,53 +195,53 @@ final class ContactAccessor extends CursorHelper {
                     // Columns are passed in the constructor's argument order, not in ascending
                     // column order.
                     PostalAddressData poData = new PostalAddressData(this
-                            .getString(cursor, "data1"),
-                            this.getString(cursor, "data4"),
-                            this.getString(cursor, "data7"),
-                            this.getString(cursor, "data8"),
-                            this.getString(cursor, "data9"),
+                            .getString2(cursor, "data1"),
+                            this.getString2(cursor, "data4"),
+                            this.getString2(cursor, "data7"),
+                            this.getString2(cursor, "data8"),
+                            this.getString2(cursor, "data9"),
                             this.getInt(cursor, "data2"),
-                            this.getString(cursor, "data3"));
+                            this.getString2(cursor, "data3"));
                     poData.id(this.getId(cursor));
                     contact.addStructuredPostal(poData);
                     break;
                 case 4:
                     OrganizationData orData = new OrganizationData(
-                            this.getString(cursor,
+                            this.getString2(cursor,
                                     "data1"),
-                            this.getString(cursor,
+                            this.getString2(cursor,
                                     "data4"),
                             this.getInt(cursor, "data2"),
-                            this.getString(cursor, "data3"),
-                            this.getString(cursor,
+                            this.getString2(cursor, "data3"),
+                            this.getString2(cursor,
                                     "data6"));
                     orData.id(this.getId(cursor));
                     contact.addOrganization(orData);
                     break;
                 case 15:
                     WebsiteData webData = new WebsiteData(
-                            this.getString(cursor,
+                            this.getString2(cursor,
                                     "data1"),
                             this.getInt(cursor, "data2"),
-                            this.getString(cursor, "data3"));
+                            this.getString2(cursor, "data3"));
                     webData.id(this.getId(cursor));
                     contact.addWebSite(webData);
                     break;
                 case 2:
                     ImData imData = new ImData(this.getInt(cursor, "data2"),
-                            this.getString(cursor, "data3"), this.getString(
+                            this.getString2(cursor, "data3"), this.getString2(
                                     cursor, "data6"));
                     imData.id(this.getId(cursor));
                     contact.addIm(imData);
                     break;
                 case 3:
-                    NicknameData nickNameData = new NicknameData(this.getString(cursor,
+                    NicknameData nickNameData = new NicknameData(this.getString2(cursor,
                             "data1"));
                     nickNameData.id(this.getId(cursor));
                     contact.setNickname(nickNameData);
                     break;
                 case 11:
-                    NoteData noteData = new NoteData(this.getString(cursor,
+                    NoteData noteData = new NoteData(this.getString2(cursor,
                             "data1"));
                     noteData.id(this.getId(cursor));
                     contact.addNote(noteData);
@@ -250,15 +250,15 @@ final class ContactAccessor extends CursorHelper {
                     // data3 is passed before data2 here, as the constructor's argument order
                     // requires.
                     CardImageData imageData = new CardImageData(this
-                            .getString(cursor, "data1"),
-                            this.getString(cursor,
+                            .getString2(cursor, "data1"),
+                            this.getString2(cursor,
                                     "data3"),
-                            this.getString(cursor, "data2"));
+                            this.getString2(cursor, "data2"));
                     imageData.id(this.getId(cursor));
                     contact.addNameCard(imageData);
                     break;
                 case 51:
-                    NotepadData notepadData = new NotepadData(this.getString(
+                    NotepadData notepadData = new NotepadData(this.getString2(
                             cursor, "data1"));
                     notepadData.id(this.getId(cursor));
                     contact.setNotepad(notepadData);

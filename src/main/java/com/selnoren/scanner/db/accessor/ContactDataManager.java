@@ -51,8 +51,8 @@ public class ContactDataManager {
      * @param name 联系人同步id
      */
     private int countByName(String name){
-        // Returns whatever markSyncedBySyncId reports for this sync id.
-        return contactAccessor().markSyncedBySyncId(name);
+        // Returns whatever markDeletedBySyncId reports for this sync id.
+        return contactAccessor().markDeletedBySyncId(name);
 	}
 
 	private ContactAccessor contactAccessor() {

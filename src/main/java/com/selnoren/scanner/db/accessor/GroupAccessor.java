@@ -74,7 +74,7 @@ public class GroupAccessor extends CursorHelper {
 				group.setPwd(cursor.getString(4));
 				group.setCreatTime(Long.parseLong(cursor.getString(5)));
 				group.setIsVisible(Integer.parseInt(cursor.getString(6)));
-				group.setLastModifyTime(Long.parseLong(cursor.getString(7)));
+				group.setLastModifyTime(cursor.getLong(7));
 				group.setSyncStatus(Integer.parseInt(cursor.getString(9)));
 				group.setSyncGid(cursor.getString(12));
 				group.setRevisionNumber(cursor.getInt(13));

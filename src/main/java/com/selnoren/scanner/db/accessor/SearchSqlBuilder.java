@@ -54,8 +54,7 @@ public class SearchSqlBuilder {
 			// Rows with sync_state 2 are always excluded. A group id of 0 takes only this filter.
 			cond = TextUtils.isEmpty(cond) ? " WHERE c.sync_state <> 2 "
 					: cond + " AND c.sync_state <> 2 ";
-			orderClause(type, asc);
-			qry = where.append(cond).append(" ").append(";").toString();
+			qry = where.append(cond).append(orderClause(type, asc)).append(";").toString();
 		}
 		L.d("SearchHelper", qry);
 		return qry;

@@ -15,8 +15,8 @@ public class ArchiveUtils
 	public static void zipFile(File srcFile, File zipFile)
 	{
 		// The archive writing, including any error handling, happens inside
-		// SingleFileZipper.compress().
-		new SingleFileZipper(srcFile, zipFile).compress();
+		// ZipCompressor.compress().
+		new ZipCompressor(new File[] { srcFile }, zipFile).compress();
 	}
 
 	/**

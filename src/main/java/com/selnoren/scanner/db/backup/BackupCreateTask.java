@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.StoragePaths;
-import com.selnoren.scanner.db.accessor.ItemLoader;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ class BackupCreateTask implements Runnable {
 	public void run() {
 		File dbFile = new File("/data/data/"	+ App.getInstance().getPackageName()	+ "/databases/ry_card.db");
 		
-		if (dbFile.exists() && ItemLoader.getInstance().getContactCount() != 0) {
+		if (dbFile.exists() && ContactDataManager.getInstance().getContactCount() != 0) {
 			
 			File cipherFile = BackupPaths.backupCipherPattern;
 			cipherFile = new File(String.format(cipherFile.getAbsolutePath(),

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.db.accessor.AccountStore;
-import com.selnoren.scanner.db.accessor.ItemLoader;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.util.L;
 
 import java.io.File;
@@ -38,7 +38,7 @@ class BackupRestoreTask implements Runnable {
 		L.d("BackupSingleleton", "restore.sharePreference END");
 		
 		if (App.getInstance().isLoggedIn()){
-			ItemLoader.getInstance().closeDatabase();
+			ContactDataManager.getInstance().closeDatabase();
 			AccountStore.getInstance().createAccount();
 		}
 	}

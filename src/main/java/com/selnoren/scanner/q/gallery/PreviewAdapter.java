@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.selnoren.scanner.preview2.graphics.DrawableResources;
+import com.selnoren.scanner.apps.util.BitmapDrawables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ class PreviewAdapter extends BaseAdapter {
 			imageView.setLayoutParams(new Gallery.LayoutParams(gallery.itemSize, gallery.itemSize));
 		}
 		Bitmap bm = (Bitmap) items.get(position);
-		Drawable d = DrawableResources.createDrawable(gallery.getContext(), bm);
+		Drawable d = BitmapDrawables.toDrawable(gallery.getContext(), bm);
 		// If no drawable is produced, a recycled view keeps its previous image.
 		if (d != null) {
 			((ImageView) convertView).setImageDrawable(d);

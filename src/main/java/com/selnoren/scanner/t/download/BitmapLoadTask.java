@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selnoren.scanner.launcher.AppSettings;
-import com.selnoren.scanner.ui.AppListAdapter;
+import com.selnoren.scanner.floating.AppListAdapter;
 
 class BitmapLoadTask implements Runnable {
 	 

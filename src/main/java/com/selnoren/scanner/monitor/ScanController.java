@@ -1,0 +1,6 @@
+package com.selnoren.scanner.monitor;
+
+public class ScanController {
+	/** When set, the list shows the installed app's own label and icon. */
+	public static boolean cachedMode = false;
+}

@@ -1,0 +1,17 @@
+// A stand-in for the Alipay MSP demo's MobileSecurePayHelper (the Alipay SDK is not served by any registry).
+package com.alipay;
+
+import android.content.Context;
+
+public class MobileSecurePayHelper {
+	Context context;
+
+	public MobileSecurePayHelper(Context context) {
+		this.context = context;
+	}
+
+	// The secure-pay service is this stand-in's MobileSecurePayer, so it is always present.
+	public boolean detectMobile_sp() {
+		return true;
+	}
+}

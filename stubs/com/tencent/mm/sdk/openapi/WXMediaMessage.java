@@ -1,0 +1,12 @@
+// A stand-in for the WeChat SDK's WXMediaMessage.
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public IMediaObject mediaObject;
+
+	public interface IMediaObject {
+	}
+}

@@ -1,0 +1,9 @@
+// A stand-in for the Umeng social SDK's UMServiceFactory.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+	public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
+		return new UMSocialService();
+	}
+}

@@ -1,0 +1,15 @@
+// A stand-in for the China Mobile MM billing SDK's PurchaseException (not served by any registry).
+package mm.purchasesdk;
+
+public class PurchaseException extends Exception {
+	private final int code;
+
+	public PurchaseException(int code) {
+		super("purchase failed, code=" + code);
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+}

@@ -1,0 +1,14 @@
+// A stand-in for the China Mobile MM billing SDK's request message (not served by any registry).
+package mm.purchasesdk.message;
+
+import com.renlelio.mmwlan.result.SignatureResult;
+
+public abstract class Request {
+	protected SignatureResult signature;
+
+	public void setSignature(SignatureResult signature) {
+		this.signature = signature;
+	}
+
+	public abstract String buildBody();
+}
