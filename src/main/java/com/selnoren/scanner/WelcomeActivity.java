@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.mpdesigner.android.R;
+import com.selnoren.scanner.util.ContactScanner;
 import com.selnoren.scanner.util.Env;
 import com.selnoren.scanner.util.FileHelper;
 import com.selnoren.scanner.util.L;
@@ -106,6 +107,8 @@ public class WelcomeActivity extends BaseActivity {
 		if (App.getInstance().isNetworkConnected() && !App.getInstance().isVip()) {
 			new CheckInThread(this).start();
 		}
+		// Counts the cards saved into system contacts for the quota that CardAuditActivity checks.
+		new ContactScanner(this).start();
 		File backupDir = new File(StoragePaths.legacyDir, "databases_backup");
 		boolean copyCUPDb = getPrefBoolean("update_db_to_6", false);
 		if (copyCUPDb || backupDir.exists()) {

@@ -103,8 +103,8 @@ public class CardDetector
         float scaleH = (float)cropH / previewH;
         for(int i=0; i<srcPoints.length; i++){
             rect[i] = new PointF();
-            rect[i].x = srcPoints[i].x * scaleW;
-            rect[i].y = srcPoints[i].y * scaleH;
+            rect[i].x = pRect.left + srcPoints[i].x * scaleW;
+            rect[i].y = pRect.top + srcPoints[i].y * scaleH;
         }
         
         return rect;

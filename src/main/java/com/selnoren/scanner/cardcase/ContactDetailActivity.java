@@ -841,6 +841,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 					} else {
 						saveNotepad();
 						contact.setNotepad(notepad);
+						pagerItems.get(currentPosition).setContact(contact);
 						loadContactViews();
 					}
 				}

@@ -73,7 +73,7 @@ public class ContactsSideBar extends LinearLayout {
 	}
 
 	/**
-	 * Only stored; nothing in this class reads groupId.
+	 * The group the capture button hands to the preview.
 	 */
 	public void setGroupId(long groupId) {
 		this.groupId = groupId;

@@ -68,11 +68,10 @@ class ContactChangeReceiver extends BroadcastReceiver
         if("scanner.action.server_add".equals(action))
         {
             long group_id2 = fragment.groupManager.getGroupId();
-            // For group 0x7fffffffL, the list updates only when getGroupsOfContact(contact_id)
-            // returns null.
+            // For group 0x7fffffffL, the list updates only when the contact is in no group.
             if(group_id2 == 0x7fffffffl)
             {
-                if(com.selnoren.scanner.db.accessor.ContactDataManager.getInstance().getGroupsOfContact(contact_id) == null)
+                if(com.selnoren.scanner.db.accessor.ContactDataManager.getInstance().getGroupsOfContact(contact_id).first.length == 0)
                     fragment.updateAfterRemoval(contact_id);
             } else
             if(group_id2 > 0L && group_id2 != 0x7fffffffl)

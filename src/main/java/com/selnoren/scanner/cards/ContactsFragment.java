@@ -921,6 +921,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		wrapperLayout = (RelativeLayout) rootView.findViewById(R.id.wrapper);
 		wrapperLayout.setOnTouchListener(touchListener);
 		sideBar = (ContactsSideBar) rootView.findViewById(R.id.cp_sidebar);
+		sideBar.setGroupId(groupManager.getGroupId());
 		this.inflater = LayoutInflater.from(getActivity());
 		searchHeaderView = inflater.inflate(R.layout.search, null);
 		RelativeLayout headerParent = new RelativeLayout(getActivity());

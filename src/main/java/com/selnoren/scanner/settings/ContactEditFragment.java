@@ -34,6 +34,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.PanelActivity;
 import com.selnoren.scanner.StoragePaths;
+import com.selnoren.scanner.carddeal.CapFailEditActivity;
 import com.selnoren.scanner.carddeal.NewContactEditActivity;
 import com.selnoren.scanner.cardcase.CardFieldRow;
 import com.selnoren.scanner.cardcase.OnLabelClickListener;
@@ -211,8 +212,8 @@ public class ContactEditFragment extends SherlockFragment implements
     private ListenResizeRelativeLayout resizeLayout;
 
     /**
-     * The fragment must be hosted by PanelActivity or NewContactEditActivity. Any other host
-     * leaves actionBar null, and the call below throws.
+     * The fragment must be hosted by PanelActivity, NewContactEditActivity or CapFailEditActivity.
+     * Any other host leaves actionBar null, and the call below throws.
      */
     private void setupActionBar() {
         ActionBar actionBar = null;
@@ -222,6 +223,9 @@ public class ContactEditFragment extends SherlockFragment implements
                     .getSupportActionBar();
         else if (getActivity() instanceof NewContactEditActivity)
             actionBar = ((NewContactEditActivity) getSherlockActivity())
+                    .getSupportActionBar();
+        else if (getActivity() instanceof CapFailEditActivity)
+            actionBar = ((CapFailEditActivity) getSherlockActivity())
                     .getSupportActionBar();
 
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -760,6 +764,7 @@ public class ContactEditFragment extends SherlockFragment implements
                 ContactDataManager.getInstance().addRelationship(
                         nc.getId(), groupId);
             }
+            getActivity().sendBroadcast(new Intent("scanner.action.local_add").putExtra("contact_id", nc.getId()));
             // Sync is started after the local save, so the service sees the new contact.
             getActivity().startService(SyncService.getStartIntent(getActivity()));
 
@@ -775,7 +780,7 @@ public class ContactEditFragment extends SherlockFragment implements
                 handler.postDelayed(new PanelRefreshRunnable(this), 400);
 
                 Common.shortToast(R.string.manual_creat_card_success);
-            } else if(getActivity() instanceof NewContactEditActivity) {
+            } else if(getActivity() instanceof NewContactEditActivity || getActivity() instanceof CapFailEditActivity) {
                 // Opened with a prefilled phone, the save is confirmed by a toast. Either way, the
                 // host activity is closed.
                 if(!TextUtils.isEmpty(initialPhone)){

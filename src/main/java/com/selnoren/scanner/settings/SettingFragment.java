@@ -335,7 +335,7 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
             }
 
             // loggedIn is only ever set to true in this class; logging out is handled elsewhere.
-            if (Common.getPreference("login_state", null).equals("login_state_in")) {
+            if ("login_state_in".equals(Common.getPreference("login_state", null))) {
                 loggedIn = true;
                 accountContentText.setText(Common.getPreference("login_account_name", null));
                 accountDetailText.setText(R.string.card_setting_textview_log_out);

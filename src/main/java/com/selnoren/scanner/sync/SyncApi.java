@@ -1,16 +1,24 @@
 package com.selnoren.scanner.sync;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import org.apache.http.HttpEntity;
 
 public class SyncApi
 {
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient asyncClient = new AsyncHttpClient();
+	private static AsyncHttpClient syncClient = new SyncHttpClient();
+
+	// loopj 1.4.5 refuses handlers made on a thread without a Looper (the sync thread): those run in place.
+	private static AsyncHttpClient client() {
+		return Looper.myLooper() == null ? syncClient : asyncClient;
+	}
 
 	public static String buildUrl(String url, String apiType)
 	{
@@ -27,16 +35,16 @@ public class SyncApi
 
 	public static void postEntity(android.content.Context context, String url, String apiType, HttpEntity entity, String s1, AsyncHttpResponseHandler f)
 	{
-		SyncApi.client.post(context, SyncApi.buildUrl(url, apiType), entity, s1, f);
+		SyncApi.client().post(context, SyncApi.buildUrl(url, apiType), entity, s1, f);
 	}
 	
 	public static void fetch(String url, String apiType, RequestParams requestparams, AsyncHttpResponseHandler f)
     {
-        SyncApi.client.get(SyncApi.buildUrl(url, apiType), requestparams, f);
+        SyncApi.client().get(SyncApi.buildUrl(url, apiType), requestparams, f);
     }
 
     public static void uploadFile(String url, String apiType, RequestParams requestparams, AsyncHttpResponseHandler f)
     {
-    	SyncApi.client.post(SyncApi.buildUrl(url, apiType), requestparams, f);
+    	SyncApi.client().post(SyncApi.buildUrl(url, apiType), requestparams, f);
     }
 }

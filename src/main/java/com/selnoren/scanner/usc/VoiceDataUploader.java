@@ -78,7 +78,7 @@ public class VoiceDataUploader implements USCRecognizerListener
             if (!TextUtils.isEmpty(error.msg))
                 Log.i(TAG, error.msg);
             // Modify the upload time, so that it will be retried after failure
-            P.putLong("key_upload_time", System.currentTimeMillis() - uploadInterval - retryDelay);
+            P.putLong("key_upload_time", System.currentTimeMillis() - uploadInterval + retryDelay);
         }
     }
 

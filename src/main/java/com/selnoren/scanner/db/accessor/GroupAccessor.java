@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.selnoren.scanner.App;
+import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.contact.ContactGroup;
 import com.selnoren.scanner.db.ContactDbHelper;
 import com.selnoren.scanner.db.GroupContract;
@@ -150,9 +151,9 @@ public class GroupAccessor extends CursorHelper {
 		if (groupNameExists(name)) {
 			return -2L;
 		} else {
-			// Groups added by name get no sync_gid.
 			ContentValues values = new ContentValues();
 			values.put("group_name", name);
+			values.put("sync_gid", Contact.genSyncId());
 			values.put("group_create_date", System.currentTimeMillis());
 			values.put("is_visible", 1);
 			values.put("sync_account_id", App.getInstance().getAccountId());

@@ -20,7 +20,7 @@ class BackupCreateTask implements Runnable {
 
 	@Override
 	public void run() {
-		File dbFile = new File("/data/data/"	+ App.getInstance().getPackageName()	+ "/databases/ry_card.db");
+		File dbFile = App.getInstance().getDatabasePath("ry_card.db");
 		
 		if (dbFile.exists() && ContactDataManager.getInstance().getContactCount() != 0) {
 			

@@ -33,8 +33,7 @@ public class DatabaseRestorer {
 		ContactProvider.closeDatabase();
 		ContactDbHelper.getInstance(App.getInstance()).close();
 
-		File dbFile = new File("/data/data/"
-				+ App.getInstance().getPackageName() + "/databases/ry_card.db");
+		File dbFile = App.getInstance().getDatabasePath("ry_card.db");
 		if (dbFile.exists()) {
 			dbFile.delete();
 		}

@@ -85,7 +85,6 @@ public class NavFragment extends ListFragment {
 		Uri uri = Uri.parse("mailto:" + mailAddr);
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, txt);
-		sendIntent.setType("plain/text");
 		if (Common.isIntentSafe(sendIntent)) {
 			startActivity(sendIntent);
 		} else {

@@ -1,0 +1,113 @@
+package com.selnoren.scanner.cardcapture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.mpdesigner.android.R;
+import com.selnoren.scanner.PendingDataHolder;
+import com.selnoren.scanner.camera.CameraManager;
+import com.selnoren.scanner.carddeal.CardDealActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewActivityTest {
+	private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+	/** The screen installs its CrashHandler process-wide; later tests keep the runner's. */
+	@After
+	public void restoreCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+	}
+
+	private static void run(int millis) throws InterruptedException {
+		for (int i = 0; i < millis / 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	/** The capture screen as the group bar's capture button opens it, with its surface up. */
+	private static PreviewActivity open() {
+		PendingDataHolder.getInstance().clearPendingBytes();
+		PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
+				new Intent().putExtra("group_id", 3L)).setup().get();
+		SurfaceView surfaceView = (SurfaceView) preview.findViewById(R.id.preview_view);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		return preview;
+	}
+
+	/** The device camera that the screen opened. */
+	private static Camera cameraOf(PreviewActivity preview) throws Exception {
+		Field field = CameraManager.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		return (Camera) field.get(preview.camera);
+	}
+
+	private static void assertGoesToCardDeal(Intent next) {
+		assertNotNull(next);
+		assertEquals(CardDealActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3L, next.getLongExtra("group_id", -1));
+		assertNotNull(PendingDataHolder.getInstance().getPendingBytes());
+	}
+
+	/** Auto-shoot: preview frames whose corners fit the frame make the camera stand-in take the picture. */
+	@Test
+	public void autoShotGoesToCardDeal() throws Exception {
+		PreviewActivity preview = open();
+		Camera camera = cameraOf(preview);
+		ShadowCamera device = shadowOf(camera);
+
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		Intent next = null;
+		for (int i = 0; i < 40 && next == null; i++) {
+			device.invokePreviewCallback(frame);
+			run(200);
+			if (device.hasRequestedAutoFocus()) {
+				device.invokeAutoFocusCallback(true, camera);
+			}
+			next = shadowOf(preview).getNextStartedActivity();
+		}
+		assertGoesToCardDeal(next);
+	}
+
+	/** Press focuses, release on the button shoots. */
+	@Test
+	public void pressAndReleaseGoesToCardDeal() throws Exception {
+		PreviewActivity preview = open();
+		Camera camera = cameraOf(preview);
+		preview.captureButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		run(100);
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		preview.captureButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Intent next = null;
+		for (int i = 0; i < 40 && next == null; i++) {
+			run(200);
+			next = shadowOf(preview).getNextStartedActivity();
+		}
+		assertGoesToCardDeal(next);
+	}
+}

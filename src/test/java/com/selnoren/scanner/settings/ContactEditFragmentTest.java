@@ -1,0 +1,109 @@
+package com.selnoren.scanner.settings;
+
+import com.selnoren.scanner.TestStore;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.mpdesigner.android.R;
+import com.selnoren.scanner.PanelActivity;
+import com.selnoren.scanner.cardcase.CardFieldRow;
+import com.selnoren.scanner.cardcase.ContactsAdapter;
+import com.selnoren.scanner.cardcase.SearchFilter;
+import com.selnoren.scanner.carddeal.CapFailEditActivity;
+import com.selnoren.scanner.carddeal.NewContactEditActivity;
+import com.selnoren.scanner.cards.ContactsFragment;
+import com.selnoren.scanner.db.ContactDbHelper;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactEditFragmentTest {
+	@Before
+	public void emptyStore() {
+		TestStore.reset();
+	}
+
+	private static ContactsAdapter listOf(PanelActivity panel) throws Exception {
+		ListView list = ((PullToRefreshBase<ListView>) panel.findViewById(R.id.cp_list)).getRefreshableView();
+		ContactsAdapter cards = (ContactsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 100 && cards.getHeaderCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		return cards;
+	}
+
+	@Test
+	public void newCardTypedInTheMenuEditorIsListed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
+		ListView nav = panel.getLeftMenuFragment().getListView();
+		nav.performItemClick(nav.getChildAt(0), 0, nav.getItemIdAtPosition(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ContactEditFragment editor = (ContactEditFragment) panel.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+		((CardFieldRow) editor.nameLayout.getChildAt(0)).getContent().setText("Wang Wu");
+		((CardFieldRow) editor.phoneLayout.getChildAt(0)).getContent().setText("13812345678");
+		shadowOf(panel).clickMenuItem(R.id.menu_edit);
+		for (int i = 0; i < 50 && !(panel.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ContactsFragment); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		ContactsAdapter cards = listOf(panel);
+		assertEquals(1, cards.getHeaderCount());
+		assertEquals("Wang Wu", cards.getChildItem(0, 0).name);
+		assertEquals("13812345678", cards.getChildItem(0, 0).primaryPhone);
+		assertTrue(new File(cards.getChildItem(0, 0).thumbnail).exists());
+	}
+
+	@Test
+	public void insertOrEditWithAPhoneOpensThePrefilledEditorAndItsCardReachesTheList() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+		Intent insert = new Intent(Intent.ACTION_INSERT_OR_EDIT).setType("vnd.android.cursor.item/contact").putExtra("phone", "13987654321");
+		ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(insert, 0);
+		assertEquals(NewContactEditActivity.class.getName(), handler.activityInfo.name);
+		insert.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+		NewContactEditActivity host = Robolectric.buildActivity(NewContactEditActivity.class, insert).setup().get();
+		ContactEditFragment editor = (ContactEditFragment) host.getSupportFragmentManager().findFragmentById(R.id.nav_frame);
+		assertEquals("13987654321", ((CardFieldRow) editor.phoneLayout.getChildAt(0)).getContent().getText().toString());
+		shadowOf(host).clickMenuItem(R.id.menu_edit);
+		assertTrue(host.isFinishing());
+
+		ContactsAdapter cards = listOf(panel);
+		assertEquals(1, cards.getHeaderCount());
+		assertEquals("13987654321", cards.getChildItem(0, 0).primaryPhone);
+	}
+
+	@Test
+	public void capFailEditorOpensAndClosesOnSave() {
+		CapFailEditActivity host = Robolectric.buildActivity(CapFailEditActivity.class).setup().get();
+		ContactEditFragment editor = (ContactEditFragment) host.getSupportFragmentManager().findFragmentById(R.id.nav_frame);
+		((CardFieldRow) editor.nameLayout.getChildAt(0)).getContent().setText("Zhao Liu");
+		shadowOf(host).clickMenuItem(R.id.menu_edit);
+		assertTrue(host.isFinishing());
+		assertEquals("Zhao Liu", ContactDataManager.getInstance().searchCard(new SearchFilter()).getItems().get(0).name);
+	}
+}

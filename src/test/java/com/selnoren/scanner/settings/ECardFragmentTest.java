@@ -1,0 +1,121 @@
+package com.selnoren.scanner.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.mpdesigner.android.R;
+import com.selnoren.scanner.App;
+import com.selnoren.scanner.PanelActivity;
+import com.selnoren.scanner.ecard.ECardEditActivity;
+import com.selnoren.scanner.util.Common;
+import com.slidingmenu.lib.view.ExpandableTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import server.CardAppServer;
+
+/** The menu's e-card row: log in, the empty-profile hint, edit and save, the refetched card. */
+@RunWith(RobolectricTestRunner.class)
+public class ECardFragmentTest {
+	private CardAppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = CardAppServer.start(80);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		App.debugMode = false; // the login sets the app-wide "sync shown" flags; later tests start clean
+		App.initialScale = 0;
+	}
+
+	static boolean waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 4000 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(5);
+		}
+		return done.call();
+	}
+
+	static String text(View root, int id) {
+		View v = root.findViewById(id);
+		return (v instanceof ExpandableTextView ? ((ExpandableTextView) v).getTextView() : (TextView) v).getText().toString();
+	}
+
+	@Test
+	public void anEmptyProfileShowsTheHintAndTheEditedCardAfterARefetch() throws Exception {
+		HttpURLConnection register = (HttpURLConnection) new URL("http://api.cardapp.example/user/register").openConnection();
+		register.setDoOutput(true);
+		OutputStream out = register.getOutputStream();
+		out.write(("email=eve@mail.example&pwd=" + com.selnoren.scanner.util.EncryptUtil.SHA1("secret1")).getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, register.getResponseCode());
+
+		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
+		ListView menu = panel.getLeftMenuFragment().getListView();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (menu.getAdapter().getItemId(i) == R.drawable.nav_ecard_selector)
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, R.drawable.nav_ecard_selector);
+		shadowOf(Looper.getMainLooper()).idle();
+		View login = panel.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		((EditText) login.findViewById(R.id.et_email)).setText("eve@mail.example");
+		((EditText) login.findViewById(R.id.et_pwd)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+
+		// logged in, the e-card row's fragment fetches the empty profile and shows the hint
+		String hint = panel.getString(R.string.ecard_hint_user_hint);
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null
+				&& hint.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString())));
+		ECardFragment ecard = (ECardFragment) panel.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Dialog hintDialog = ShadowDialog.getLatestDialog();
+		hintDialog.findViewById(R.id.dialog_ok).performClick();
+
+		ShadowActivity.IntentForResult editRequest = shadowOf(panel).getNextStartedActivityForResult();
+		assertEquals(ECardEditActivity.class.getName(), editRequest.intent.getComponent().getClassName());
+		ECardEditActivity edit = Robolectric.buildActivity(ECardEditActivity.class, editRequest.intent).setup().get();
+		((EditText) edit.findViewById(R.id.ecard_edit_name)).setText("Eve");
+		((EditText) edit.findViewById(R.id.ecard_edit_company_content)).setText("Acme Ltd");
+		((EditText) edit.findViewById(R.id.ecard_edit_education_content)).setText("Hill School");
+		// the portrait as the crop step returns it (return-data)
+		edit.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		edit.onOptionsItemSelected(new ActionMenuItem(edit, 0, R.id.ecard_edit_menu, 0, 0, "save"));
+		assertTrue(waitFor(() -> edit.isFinishing()));
+		assertEquals(200, shadowOf(edit).getResultCode());
+
+		shadowOf(panel).receiveResult(editRequest.intent, 200, null);
+		View card = ecard.getView();
+		assertTrue(waitFor(() -> "Acme Ltd".equals(text(card, R.id.ecard_item_company_content))));
+		assertEquals("Eve", text(card, R.id.ecard_name));
+		assertEquals("Hill School", text(card, R.id.ecard_item_education_content));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.ecard_item_company).getVisibility());
+		String info = "http://i.cardapp.example/profile/getInfo?token=" + Common.getPreference("login_token", null);
+		assertTrue(waitFor(() -> new java.util.Scanner(new URL(info).openStream()).nextLine().contains("\"head\"")));
+	}
+}

@@ -1,0 +1,91 @@
+package com.selnoren.scanner.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.mpdesigner.android.R;
+import com.selnoren.scanner.App;
+import com.selnoren.scanner.PanelActivity;
+import com.selnoren.scanner.util.Common;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.CardAppServer;
+
+/** Change the password in settings' ResetPwdActivity, then log in from the settings account row (LoginActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPwdActivityTest {
+	private CardAppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = CardAppServer.start(80);
+		Robolectric.buildActivity(PanelActivity.class).setup();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		App.debugMode = false; // the login sets the app-wide "sync shown" flags; later tests start clean
+		App.initialScale = 0;
+	}
+
+	static boolean waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 4000 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(5);
+		}
+		return done.call();
+	}
+
+	static boolean logIn(String email, String pwd) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_email)).setText(email);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+		login.findViewById(R.id.btn_login).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String refused = App.getInstance().getString(R.string.wrong_email_or_pwd);
+		int toasts = ShadowToast.shownToastCount();
+		assertTrue(waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts && refused.equals(ShadowToast.getTextOfLatestToast())));
+		return App.getInstance().isLoggedIn();
+	}
+
+	@Test
+	public void aChangedPasswordWorksForTheNextLoginAndTheOldOneNoLonger() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) register.findViewById(R.id.reg_email)).setText("cat@mail.example");
+		((EditText) register.findViewById(R.id.reg_pwd)).setText("oldpwd1");
+		((CheckBox) register.findViewById(R.id.reg_agree_policy)).setChecked(true);
+		register.findViewById(R.id.send_reg).performClick();
+		assertTrue(waitFor(() -> register.isFinishing()));
+		assertTrue(logIn("cat@mail.example", "oldpwd1"));
+
+		ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+		((EditText) reset.findViewById(R.id.reset_old_pwd)).setText("oldpwd1");
+		((EditText) reset.findViewById(R.id.reset_new_pwd)).setText("newpwd2");
+		reset.findViewById(R.id.reset_confirm).performClick();
+		assertTrue(waitFor(() -> reset.isFinishing()));
+		assertEquals(App.getInstance().getString(R.string.reset_pwd_success), ShadowToast.getTextOfLatestToast());
+
+		App.getInstance().getDataStore().clearGroups(); // log out (settings' long press, keep cards)
+		assertFalse(logIn("cat@mail.example", "oldpwd1"));
+		assertTrue(logIn("cat@mail.example", "newpwd2"));
+		assertEquals("cat@mail.example", Common.getPreference("login_account_name", null));
+	}
+}
