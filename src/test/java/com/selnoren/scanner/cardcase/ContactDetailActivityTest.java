@@ -10,15 +10,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.contact.Contact;
-import com.selnoren.scanner.db.ContactDbHelper;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.db.accessor.NameData;
 import com.selnoren.scanner.db.accessor.OrganizationData;

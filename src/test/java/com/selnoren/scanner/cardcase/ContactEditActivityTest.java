@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import com.mpdesigner.android.R;
 import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.contact.ContactSummary;
-import com.selnoren.scanner.db.ContactDbHelper;
 import com.selnoren.scanner.db.accessor.CardImageData;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.db.accessor.EmailData;

@@ -9,7 +9,6 @@ import com.selnoren.scanner.App;
 import com.selnoren.scanner.cardcase.SearchFilter;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.contact.ContactSummary;
-import com.selnoren.scanner.db.accessor.AccountStore;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.db.accessor.EmailData;
 import com.selnoren.scanner.db.accessor.NameData;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)

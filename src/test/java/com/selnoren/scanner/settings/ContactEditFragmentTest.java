@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
@@ -23,7 +21,6 @@ import com.selnoren.scanner.cardcase.SearchFilter;
 import com.selnoren.scanner.carddeal.CapFailEditActivity;
 import com.selnoren.scanner.carddeal.NewContactEditActivity;
 import com.selnoren.scanner.cards.ContactsFragment;
-import com.selnoren.scanner.db.ContactDbHelper;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 
 import java.io.File;

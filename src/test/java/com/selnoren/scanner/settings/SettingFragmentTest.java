@@ -26,7 +26,6 @@ import com.selnoren.scanner.sync.SyncService;
 import com.selnoren.scanner.user.LoginActivity;
 import com.selnoren.scanner.user.ResetPwdActivity;
 import com.selnoren.scanner.util.Common;
-import com.selnoren.scanner.util.P;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -31,9 +31,6 @@ import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.cardcase.SearchFilter;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.contact.ContactSummary;
-import com.selnoren.scanner.db.ContactDbHelper;
-import com.selnoren.scanner.db.ContactProvider;
-import com.selnoren.scanner.db.accessor.AccountStore;
 import com.selnoren.scanner.db.accessor.CardImageData;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.db.accessor.NameData;
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;

@@ -25,9 +25,6 @@ import com.selnoren.scanner.cardcase.ContactDetailActivity;
 import com.selnoren.scanner.cardcase.ContactsAdapter;
 import com.selnoren.scanner.cards.ContactsFragment;
 import com.selnoren.scanner.contact.Contact;
-import com.selnoren.scanner.db.ContactDbHelper;
-import com.selnoren.scanner.db.ContactProvider;
-import com.selnoren.scanner.db.accessor.AccountStore;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.db.accessor.NameData;
 import com.selnoren.scanner.db.accessor.PhoneData;
@@ -41,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
