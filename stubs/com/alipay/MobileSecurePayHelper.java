@@ -4,10 +4,7 @@ package com.alipay;
 import android.content.Context;
 
 public class MobileSecurePayHelper {
-	Context context;
-
 	public MobileSecurePayHelper(Context context) {
-		this.context = context;
 	}
 
 	// The secure-pay service is this stand-in's MobileSecurePayer, so it is always present.

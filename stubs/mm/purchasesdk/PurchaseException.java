@@ -2,14 +2,7 @@
 package mm.purchasesdk;
 
 public class PurchaseException extends Exception {
-	private final int code;
-
 	public PurchaseException(int code) {
 		super("purchase failed, code=" + code);
-		this.code = code;
-	}
-
-	public int getCode() {
-		return code;
 	}
 }

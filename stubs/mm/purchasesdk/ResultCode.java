@@ -1,10 +1,7 @@
-// A stand-in for the China Mobile MM billing SDK's ResultCode (not served by any registry): the last result code.
+// A stand-in for the China Mobile MM billing SDK's ResultCode (not served by any registry).
 package mm.purchasesdk;
 
 public class ResultCode {
-	private static int code;
-
 	public static void setCode(int c) {
-		code = c;
 	}
 }

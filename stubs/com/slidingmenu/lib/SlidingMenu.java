@@ -20,9 +20,7 @@ public class SlidingMenu extends FrameLayout {
 	public static final int SLIDING_CONTENT = 1;
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
 
 	public interface OnOpenListener {
 		void onOpen();
@@ -30,13 +28,10 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout behind;
 	private final FrameLayout above;
-	private int mode = LEFT;
 	private int touchMode = TOUCHMODE_MARGIN;
 	private int behindOffset;
 	private int shadowWidth;
 	private Drawable shadowDrawable;
-	private float fadeDegree;
-	private float behindScrollScale;
 	private boolean menuShowing;
 	private OnOpenListener openListener;
 	private float downX;
@@ -81,33 +76,19 @@ public class SlidingMenu extends FrameLayout {
 		above.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return above.getChildCount() > 0 ? above.getChildAt(0) : null;
-	}
-
 	public void setMenu(View view) {
 		behind.removeAllViews();
 		behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getMenu() {
-		return behind.getChildCount() > 0 ? behind.getChildAt(0) : null;
-	}
-
+	// the menu is always on the left
 	public void setMode(int mode) {
-		this.mode = mode;
-		setBehindOffset(behindOffset);
-	}
-
-	public int getMode() {
-		return mode;
 	}
 
 	public void setBehindOffset(int offset) {
 		behindOffset = offset;
 		LayoutParams lp = (LayoutParams) behind.getLayoutParams();
-		lp.leftMargin = mode == LEFT ? 0 : offset;
-		lp.rightMargin = mode == LEFT ? offset : 0;
+		lp.rightMargin = offset;
 		behind.setLayoutParams(lp);
 		updatePosition();
 	}
@@ -117,7 +98,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setBehindScrollScale(float scale) {
-		behindScrollScale = scale;
 	}
 
 	public void setShadowWidth(int width) {
@@ -139,7 +119,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	public void setTouchModeAbove(int mode) {
@@ -183,7 +162,7 @@ public class SlidingMenu extends FrameLayout {
 
 	private void updatePosition() {
 		behind.setVisibility(menuShowing ? View.VISIBLE : View.INVISIBLE);
-		above.setTranslationX(menuShowing ? (mode == LEFT ? openDistance() : -openDistance()) : 0);
+		above.setTranslationX(menuShowing ? openDistance() : 0);
 		invalidate();
 	}
 
@@ -194,7 +173,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	private boolean overContent(float x) {
-		return mode == LEFT ? x >= above.getTranslationX() : x < getWidth() + above.getTranslationX();
+		return x >= above.getTranslationX();
 	}
 
 	@Override
@@ -203,19 +182,15 @@ public class SlidingMenu extends FrameLayout {
 			// A touch on the part of the content still in view closes the menu.
 			return overContent(ev.getX());
 		}
-		if (touchMode == TOUCHMODE_NONE) {
-			return false;
-		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
 			downY = ev.getY();
 			int margin = behindOffset > 0 ? behindOffset / 2 : 48;
-			tracking = touchMode == TOUCHMODE_FULLSCREEN
-					|| (mode == LEFT ? downX < margin : downX > getWidth() - margin);
+			tracking = touchMode == TOUCHMODE_FULLSCREEN || downX < margin;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dx = (ev.getX() - downX) * (mode == LEFT ? 1 : -1);
+			float dx = ev.getX() - downX;
 			if (tracking && dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
 					&& dx > Math.abs(ev.getY() - downY)) {
 				tracking = false;
@@ -239,8 +214,7 @@ public class SlidingMenu extends FrameLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if (menuShowing && shadowDrawable != null && shadowWidth > 0) {
-			int edge = (int) above.getTranslationX() + (mode == LEFT ? 0 : getWidth());
-			int left = mode == LEFT ? edge - shadowWidth : edge;
+			int left = (int) above.getTranslationX() - shadowWidth;
 			shadowDrawable.setBounds(left, 0, left + shadowWidth, getHeight());
 			shadowDrawable.draw(canvas);
 		}

@@ -4,10 +4,7 @@ package mm.purchasesdk.message;
 import com.renlelio.mmwlan.result.SignatureResult;
 
 public abstract class Request {
-	protected SignatureResult signature;
-
 	public void setSignature(SignatureResult signature) {
-		this.signature = signature;
 	}
 
 	public abstract String buildBody();

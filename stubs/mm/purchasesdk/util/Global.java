@@ -8,8 +8,6 @@ public class Global {
 	private static String appId = "";
 	private static String paycode = "";
 	private static String imsi = "";
-	private static String orderId;
-	private static String tradeId;
 
 	public static Context getContext() {
 		return context;
@@ -40,11 +38,9 @@ public class Global {
 	}
 
 	public static void setOrderId(String id) {
-		orderId = id;
 	}
 
 	public static void setTradeId(String id) {
-		tradeId = id;
 	}
 
 	public static boolean isMobile() {

@@ -81,10 +81,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		slidingMenu.showContent();
 	}
 
-	public void showMenu() {
-		slidingMenu.showMenu();
-	}
-
 	public void setSlidingActionBarEnabled(boolean enabled) {
 		slidingActionBarEnabled = enabled;
 	}

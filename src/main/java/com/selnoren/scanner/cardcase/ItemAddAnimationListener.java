@@ -8,10 +8,7 @@ import android.view.animation.Animation;
  */
 class ItemAddAnimationListener implements Animation.AnimationListener {
 
-	final ContactEditActivity that;
-
 	ItemAddAnimationListener(ContactEditActivity a) {
-		that = a;
 	}
 
 	@Override

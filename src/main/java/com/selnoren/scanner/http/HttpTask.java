@@ -15,8 +15,6 @@ import java.util.TreeMap;
  */
 public class HttpTask extends BaseRequest {
 
-	private final Context context;
-
 	private HttpURLConnection connection;
 
 	private Map<String, String> responseHeaders;
@@ -24,7 +22,6 @@ public class HttpTask extends BaseRequest {
 	private InputStream responseStream;
 
 	public HttpTask(Context context, RequestParams params) {
-		this.context = context;
 		this.params = params;
 	}
 

@@ -32,10 +32,6 @@ public class Item implements Parcelable {
 		this.refImgData = in.readParcelable(Ref_Img_Data.class.getClassLoader());
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public String getKey() {
 		return key;
 	}

@@ -2,6 +2,7 @@ package com.selnoren.scanner.cardcapture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.view.SurfaceView;
 
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.PendingDataHolder;
+import com.selnoren.scanner.SelectPictureActivity;
+import com.selnoren.scanner.animationbutton.AnimationButtonMenu;
 import com.selnoren.scanner.camera.CameraManager;
 import com.selnoren.scanner.carddeal.CardDealActivity;
 
@@ -20,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -109,5 +113,37 @@ public class PreviewActivityTest {
 			next = shadowOf(preview).getNextStartedActivity();
 		}
 		assertGoesToCardDeal(next);
+	}
+
+	/** The flash menu: a tap opens it, a tap on a mode sets that mode on the camera and keeps it for the next start. */
+	@Test
+	public void flashMenuSetsTheCamerasFlashMode() throws Exception {
+		PreviewActivity preview = open();
+		Camera camera = cameraOf(preview);
+		AnimationButtonMenu menu = (AnimationButtonMenu) preview.findViewById(R.id.flash_controller);
+		preview.findViewById(R.id.set_flash_mode_close).performClick();
+		run(500);
+		preview.findViewById(R.id.set_flash_mode_open).performClick();
+		run(500);
+		assertEquals("on", camera.getParameters().getFlashMode());
+		assertEquals(2, menu.getcurrentTag());
+		assertEquals(R.id.set_flash_mode_open, RuntimeEnvironment.getApplication()
+				.getSharedPreferences("selnoren_setting", 0).getInt("flash_mode", 0));
+	}
+
+	/** The gallery button hands the capture intent on to the picture pick, which opens the gallery. */
+	@Test
+	public void galleryButtonOpensThePicturePick() throws Exception {
+		PreviewActivity preview = open();
+		preview.findViewById(R.id.cap_select).performClick();
+		Intent select = shadowOf(preview).getNextStartedActivity();
+		assertEquals(SelectPictureActivity.class.getName(), select.getComponent().getClassName());
+		assertEquals(3L, select.getLongExtra("group_id", -1));
+		assertTrue(select.hasExtra("select_from_preview"));
+		assertTrue(preview.isFinishing());
+		SelectPictureActivity pick = Robolectric.buildActivity(SelectPictureActivity.class, select).setup().get();
+		Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		assertEquals("image/*", gallery.getType());
 	}
 }

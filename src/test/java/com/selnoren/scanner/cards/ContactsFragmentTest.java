@@ -262,6 +262,33 @@ public class ContactsFragmentTest {
 	}
 
 	@Test
+	public void csvExportSendsOneFileWithARowPerSelectedCard() throws Exception {
+		Contact alice = save("Alice Wang", "13800001111", "Acme");
+		Contact bob = save("Bob Li", "13800002222", "Beta");
+		save("Carol Zhao", "13800003333", "Acme");
+		PanelActivity activity = Robolectric.buildActivity(PanelActivity.class).setup().get();
+		final ContactsFragment f = open(activity);
+		enterBatchMode(f);
+		tapRow(f, alice.getId());
+		tapRow(f, bob.getId());
+
+		activity.findViewById(R.id.imgBtn_contacts_export).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_detail_share_email_csv).performClick();
+		final Intent[] send = new Intent[1];
+		waitFor(() -> (send[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_SEND, send[0].getAction());
+		File csv = new File(((Uri) send[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(csv.getName().endsWith(".csv"));
+		String text = new String(Files.readAllBytes(csv.toPath()), "GBK");
+		// a header row and a row per selected card, each row ending in ","
+		assertEquals(text, 3, text.split("\",\r?\n", -1).length - 1);
+		assertTrue(text, text.contains("Alice Wang") && text.contains("13800001111"));
+		assertTrue(text, text.contains("Bob Li") && text.contains("13800002222"));
+		assertFalse(text, text.contains("Carol Zhao"));
+	}
+
+	@Test
 	public void addToGroupLinksTheSelectedCards() throws Exception {
 		Contact alice = save("Alice Wang", "13800001111", "Acme");
 		save("Bob Li", "13800002222", "Beta");

@@ -26,6 +26,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.mpdesigner.android.R;
+import com.selnoren.scanner.App;
 import com.selnoren.scanner.PanelActivity;
 import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.cardcase.SearchFilter;
@@ -39,6 +40,8 @@ import com.selnoren.scanner.db.backup.BackupManager;
 import com.selnoren.scanner.db.backup.BackupPaths;
 import com.selnoren.scanner.export.ExportContactActivity;
 import com.selnoren.scanner.importContact.ImportFromSystemActivity;
+import com.selnoren.scanner.sync.SyncService;
+import com.selnoren.scanner.util.Common;
 import com.selnoren.scanner.util.FileHelper;
 
 import org.junit.Before;
@@ -204,6 +207,37 @@ public class TreasureBoxFragmentTest {
 		Contact bob = ContactDataManager.getInstance().getContact(
 				ContactDataManager.getInstance().searchCard(new SearchFilter()).getItems().get(names().indexOf("Bob Jones")).contactId);
 		assertEquals("13912345678", bob.getPhones().get(0).getNumber());
+	}
+
+	@Test
+	public void importWhileLoggedInOffersASyncThatOkStarts() throws Exception {
+		Common.editPreference("login_state", "login_state_in");
+		App.crashReportEnabled = false; // no sync is running
+		long id = ContentUris.parseId(device.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		ContentValues name = new ContentValues();
+		name.put("raw_contact_id", id);
+		name.put("mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+		name.put("data1", "Alice Smith");
+		device.insert(ContactsContract.Data.CONTENT_URI, name);
+		tap(R.drawable.tb_import);
+		final ImportFromSystemActivity screen = Robolectric.buildActivity(ImportFromSystemActivity.class,
+				shadowOf(panel).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.import_from_system_contact_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		screen.findViewById(R.id.radioBtn_export_all).performClick();
+
+		menu(screen, R.id.import_save);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null
+				&& getString(R.string.want_to_sync).equals(((android.widget.TextView) ShadowDialog.getLatestDialog()
+						.findViewById(R.id.dialog_message)).getText().toString()));
+		assertEquals(java.util.Arrays.asList("Alice Smith"), names());
+		while (shadowOf(screen).getNextStartedService() != null) {
+			// the services started with the panel
+		}
+		ok(ShadowDialog.getLatestDialog());
+		assertEquals(SyncService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
 	@Test
