@@ -27,8 +27,9 @@ class CropAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// Cropping happens only after the animation, so the animated view still shows the full
 		// bitmap.
-		Bitmap newBmp = ImageTool.cropBitmap(activity.bitmap, activity.bitmap.getWidth(), cropHeight,
-				activity.srcCorners);
+		// A recognition that failed first has released the bitmap (showCapPicFailReason).
+		Bitmap newBmp = activity.bitmap == null ? null : ImageTool.cropBitmap(activity.bitmap,
+				activity.bitmap.getWidth(), cropHeight, activity.srcCorners);
 		activity.animImage.setImageBitmap(null);
 		if (newBmp != null) {
 			activity.clearImage.setImageBitmap(newBmp);

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.cardcapture;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.selnoren.scanner.camera.CameraManager;
 import com.selnoren.scanner.carddeal.CardDealActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,11 @@ public class PreviewActivityTest {
 	}
 
 	/** Auto-shoot: preview frames whose corners fit the frame make the camera stand-in take the picture. */
+	@Before
+	public void freshStore() {
+		TestStore.reset();
+	}
+
 	@Test
 	public void autoShotGoesToCardDeal() throws Exception {
 		PreviewActivity preview = open();

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.cardcase;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.carddeal.NewContactEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ public class EditItemActivityTest {
 	private static ListView openPicker(EditItemActivity item) {
 		item.findViewById(R.id.edit_item_label).performClick();
 		return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@Before
+	public void freshStore() {
+		TestStore.reset();
 	}
 
 	@Test

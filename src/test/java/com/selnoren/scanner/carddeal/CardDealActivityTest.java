@@ -1,5 +1,6 @@
 package com.selnoren.scanner.carddeal;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,6 +54,7 @@ public class CardDealActivityTest {
 	/** An unpaid user with the SD card in, who has used none of the quota. */
 	@Before
 	public void mountSdCard() {
+		TestStore.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileUtil.writeKokConatctSumupToSdCard(new KokContactsSumup(0, 0));
 	}

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.ecard;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public class ECardSearchActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
+		TestStore.reset();
 		server = CardAppServer.start(80);
 	}
 

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.payment;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,6 +43,7 @@ public class PurchaseFragmentTest {
 
 	@Before
 	public void setUp() {
+		TestStore.reset();
 		ShadowPausedAsyncTask.overrideExecutor(worker);
 	}
 

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class ECardFragmentTest {
 
 	@Before
 	public void startServer() throws Exception {
+		TestStore.reset();
 		server = CardAppServer.start(80);
 	}
 

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.settings;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,7 @@ public class LoginFragmentTest {
 
 	@Before
 	public void startServer() throws Exception {
+		TestStore.reset();
 		server = CardAppServer.start(80);
 	}
 

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.sync;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,6 +56,7 @@ public class SyncServiceTest {
 
 	@Before
 	public void startServer() throws Exception {
+		TestStore.reset();
 		server = CardAppServer.start(80);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		App.crashReportEnabled = false;

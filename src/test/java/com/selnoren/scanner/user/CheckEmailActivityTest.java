@@ -1,5 +1,6 @@
 package com.selnoren.scanner.user;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ public class CheckEmailActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
+		TestStore.reset();
 		server = CardAppServer.start(80);
 	}
 

@@ -1,5 +1,6 @@
 package com.selnoren.scanner.user;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ public class ResetPwdActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
+		TestStore.reset();
 		server = CardAppServer.start(80);
 		Robolectric.buildActivity(PanelActivity.class).setup();
 	}

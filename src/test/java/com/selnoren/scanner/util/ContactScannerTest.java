@@ -1,5 +1,6 @@
 package com.selnoren.scanner.util;
 
+import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentProvider;
@@ -13,6 +14,7 @@ import android.provider.ContactsContract;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.WelcomeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,11 @@ public class ContactScannerTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	@Before
+	public void freshStore() {
+		TestStore.reset();
 	}
 
 	@Test
