@@ -185,10 +185,31 @@ public class ContactsFragmentTest {
 	/** Taps the selected group ("all") again and picks the popup's batch operation. */
 	private static void enterBatchMode(ContactsFragment f) {
 		f.sideBar.getGroupView().getChildAt(0).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.group_action_operation).performClick();
+		pickFromPopup(R.id.group_action_operation);
 		run(1000);
 		assertEquals(View.VISIBLE, f.groupOperationBar.getVisibility());
+	}
+
+	private static void pickFromPopup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	/** Taps the batch bar's export button, picks this format and returns the send intent it starts. */
+	private static Intent export(PanelActivity activity, int format) throws Exception {
+		activity.findViewById(R.id.imgBtn_contacts_export).performClick();
+		pickFromPopup(format);
+		final Intent[] send = new Intent[1];
+		waitFor(() -> (send[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return send[0];
+	}
+
+	/** Taps the batch bar's sms or email button; returns its dialog once it lists this many cards. */
+	private static Dialog openBatchSend(PanelActivity activity, int button, int cards) throws Exception {
+		activity.findViewById(button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGroup body = (ViewGroup) dialog.findViewById(R.id.lnr_batch_send_body);
+		waitFor(() -> body.getChildCount() == cards);
+		return dialog;
 	}
 
 	private static void tapRow(ContactsFragment f, long contactId) {
@@ -226,10 +247,7 @@ public class ContactsFragmentTest {
 		tapRow(f, alice.getId());
 		tapRow(f, bob.getId());
 
-		activity.findViewById(R.id.imgBtn_contacts_sms).performClick();
-		final Dialog dialog = ShadowDialog.getLatestDialog();
-		final ViewGroup body = (ViewGroup) dialog.findViewById(R.id.lnr_batch_send_body);
-		waitFor(() -> body.getChildCount() == 2);
+		Dialog dialog = openBatchSend(activity, R.id.imgBtn_contacts_sms, 2);
 		dialog.findViewById(R.id.btn_batch_send_ok).performClick();
 		Intent sms = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
@@ -248,13 +266,9 @@ public class ContactsFragmentTest {
 		enterBatchMode(f);
 		tapRow(f, alice.getId());
 
-		activity.findViewById(R.id.imgBtn_contacts_export).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.btn_detail_share_email_vcf).performClick();
-		final Intent[] send = new Intent[1];
-		waitFor(() -> (send[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, send[0].getAction());
-		ArrayList<Uri> files = send[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		Intent send = export(activity, R.id.btn_detail_share_email_vcf);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(1, files.size());
 		String text = new String(Files.readAllBytes(new File(files.get(0).getPath()).toPath()), "GBK");
 		assertTrue(text, text.contains("Alice Wang"));
@@ -272,13 +286,9 @@ public class ContactsFragmentTest {
 		tapRow(f, alice.getId());
 		tapRow(f, bob.getId());
 
-		activity.findViewById(R.id.imgBtn_contacts_export).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.btn_detail_share_email_csv).performClick();
-		final Intent[] send = new Intent[1];
-		waitFor(() -> (send[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_SEND, send[0].getAction());
-		File csv = new File(((Uri) send[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		Intent send = export(activity, R.id.btn_detail_share_email_csv);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		File csv = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(csv.getName().endsWith(".csv"));
 		String text = new String(Files.readAllBytes(csv.toPath()), "GBK");
 		// a header row and a row per selected card, each row ending in ","
@@ -302,8 +312,7 @@ public class ContactsFragmentTest {
 
 		// the popup of the selected group: add cards shows the cards not in it
 		friendsButton.performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.group_action_addcontact).performClick();
+		pickFromPopup(R.id.group_action_addcontact);
 		waitFor(() -> f.contactsAdapter.getHeaderCount() == 2);
 		run(1000);
 		assertEquals(View.VISIBLE, f.addToGroupButton.getVisibility());
@@ -432,10 +441,8 @@ public class ContactsFragmentTest {
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertEquals(2, f.contactsAdapter.getSelectedCount());
 
-		activity.findViewById(R.id.imgBtn_contacts_email).performClick();
-		final Dialog dialog = ShadowDialog.getLatestDialog();
-		final ViewGroup body = (ViewGroup) dialog.findViewById(R.id.lnr_batch_send_body);
-		waitFor(() -> body.getChildCount() == 2);
+		Dialog dialog = openBatchSend(activity, R.id.imgBtn_contacts_email, 2);
+		ViewGroup body = (ViewGroup) dialog.findViewById(R.id.lnr_batch_send_body);
 		// Bob has no address: his name is listed without entries
 		assertEquals(View.GONE, body.getChildAt(1).findViewById(R.id.lnr_batch_send_contact_body).getVisibility());
 		dialog.findViewById(R.id.btn_batch_send_ok).performClick();

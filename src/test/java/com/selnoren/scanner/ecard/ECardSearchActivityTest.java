@@ -1,13 +1,12 @@
 package com.selnoren.scanner.ecard;
 
 import com.selnoren.scanner.TestStore;
+import static com.selnoren.scanner.TestStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.PanelActivity;
-import com.selnoren.scanner.user.LoginActivity;
 import com.selnoren.scanner.util.Common;
 import com.selnoren.scanner.util.EncryptUtil;
 import com.slidingmenu.lib.view.ExpandableTextView;
@@ -28,15 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.Callable;
 
 import server.CardAppServer;
 
@@ -47,56 +37,21 @@ public class ECardSearchActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		TestStore.reset();
-		server = CardAppServer.start(80);
+		server = TestStore.startServer();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
-		App.debugMode = false; // the login sets the app-wide "sync shown" flags; later tests start clean
-		App.initialScale = 0;
-	}
-
-	/** A request as another user's device sends it. */
-	static String call(String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;)
-			text.write(b);
-		return text.toString("UTF-8");
-	}
-
-	static boolean waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 4000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			Thread.sleep(5);
-		}
-		return done.call();
+		TestStore.stopServer(server);
 	}
 
 	@Test
 	public void aSearchByCompanyFindsAnotherUsersCardAndOpensIt() throws Exception {
-		String pwd = EncryptUtil.SHA1("secret1");
-		call("http://api.cardapp.example/user/register", "email=dan@mail.example&pwd=" + pwd);
-		String token = JsonParser.parseString(call("http://api.cardapp.example/user/login", "email=dan@mail.example&pwd=" + pwd))
-				.getAsJsonObject().get("token").getAsString();
-		call("http://i.cardapp.example/profile/updateInfo?token=" + token, "{\"name\":\"Dan\",\"company\":\"Acme Ltd\",\"title\":\"Engineer\"}");
-		call("http://api.cardapp.example/user/register", "email=fay@mail.example&pwd=" + pwd);
+		user("dan@mail.example", "{\"name\":\"Dan\",\"company\":\"Acme Ltd\",\"title\":\"Engineer\"}");
+		TestStore.register("fay@mail.example", "secret1");
 
 		Robolectric.buildActivity(PanelActivity.class).setup();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_email)).setText("fay@mail.example");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("secret1");
-		login.findViewById(R.id.btn_login).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestStore.submitLogin("fay@mail.example", "secret1");
 		assertTrue(waitFor(() -> App.getInstance().isLoggedIn()));
 
 		// as the e-card screen's search menu opens it, with the user's own (empty) profile
@@ -119,11 +74,10 @@ public class ECardSearchActivityTest {
 
 	/** Registers a user with this profile (as another device does) and returns the token. */
 	private static String user(String email, String profile) throws Exception {
-		String pwd = EncryptUtil.SHA1("secret1");
-		call("http://api.cardapp.example/user/register", "email=" + email + "&pwd=" + pwd);
-		String token = JsonParser.parseString(call("http://api.cardapp.example/user/login", "email=" + email + "&pwd=" + pwd))
-				.getAsJsonObject().get("token").getAsString();
-		call("http://i.cardapp.example/profile/updateInfo?token=" + token, profile);
+		TestStore.register(email, "secret1");
+		String token = JsonParser.parseString(TestStore.call("POST", "http://api.cardapp.example/user/login",
+				"email=" + email + "&pwd=" + EncryptUtil.SHA1("secret1"))).getAsJsonObject().get("token").getAsString();
+		TestStore.call("POST", "http://i.cardapp.example/profile/updateInfo?token=" + token, profile);
 		return token;
 	}
 

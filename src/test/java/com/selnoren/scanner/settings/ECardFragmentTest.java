@@ -1,6 +1,7 @@
 package com.selnoren.scanner.settings;
 
 import com.selnoren.scanner.TestStore;
+import static com.selnoren.scanner.TestStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.mpdesigner.android.R;
-import com.selnoren.scanner.App;
 import com.selnoren.scanner.PanelActivity;
 import com.selnoren.scanner.ecard.ECardEditActivity;
 import com.selnoren.scanner.util.Common;
@@ -32,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import server.CardAppServer;
 
@@ -46,23 +41,12 @@ public class ECardFragmentTest {
 
 	@Before
 	public void startServer() throws Exception {
-		TestStore.reset();
-		server = CardAppServer.start(80);
+		server = TestStore.startServer();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
-		App.debugMode = false; // the login sets the app-wide "sync shown" flags; later tests start clean
-		App.initialScale = 0;
-	}
-
-	static boolean waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 4000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			Thread.sleep(5);
-		}
-		return done.call();
+		TestStore.stopServer(server);
 	}
 
 	static String text(View root, int id) {
@@ -72,24 +56,8 @@ public class ECardFragmentTest {
 
 	@Test
 	public void anEmptyProfileShowsTheHintAndTheEditedCardAfterARefetch() throws Exception {
-		HttpURLConnection register = (HttpURLConnection) new URL("http://api.cardapp.example/user/register").openConnection();
-		register.setDoOutput(true);
-		OutputStream out = register.getOutputStream();
-		out.write(("email=eve@mail.example&pwd=" + com.selnoren.scanner.util.EncryptUtil.SHA1("secret1")).getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, register.getResponseCode());
-
-		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
-		ListView menu = panel.getLeftMenuFragment().getListView();
-		for (int i = 0; i < menu.getAdapter().getCount(); i++)
-			if (menu.getAdapter().getItemId(i) == R.drawable.nav_ecard_selector)
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, R.drawable.nav_ecard_selector);
-		shadowOf(Looper.getMainLooper()).idle();
-		View login = panel.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-		((EditText) login.findViewById(R.id.et_email)).setText("eve@mail.example");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("secret1");
-		login.findViewById(R.id.btn_login).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		TestStore.register("eve@mail.example", "secret1");
+		PanelActivity panel = TestStore.logInFromMenuRow(R.drawable.nav_ecard_selector, "eve@mail.example", "secret1");
 
 		// logged in, the e-card row's fragment fetches the empty profile and shows the hint
 		String hint = panel.getString(R.string.ecard_hint_user_hint);

@@ -1,6 +1,7 @@
 package com.selnoren.scanner.settings;
 
 import com.selnoren.scanner.TestStore;
+import static com.selnoren.scanner.TestStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,11 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CardAppServer;
@@ -39,41 +35,12 @@ public class LoginFragmentTest {
 
 	@Before
 	public void startServer() throws Exception {
-		TestStore.reset();
-		server = CardAppServer.start(80);
+		server = TestStore.startServer();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
-		App.debugMode = false; // the login sets the app-wide "sync shown" flags; later tests start clean
-		App.initialScale = 0;
-	}
-
-	/** Runs the main looper one task at a time (the sync screen's spinner never idles) until done or about 20 s. */
-	static boolean waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 4000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			Thread.sleep(5);
-		}
-		return done.call();
-	}
-
-	/** The menu's sync row while logged out, then the login form filled in and confirmed. */
-	private static PanelActivity logInFromSyncRow(String email, String pwd) {
-		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
-		ListView menu = panel.getLeftMenuFragment().getListView();
-		for (int i = 0; i < menu.getAdapter().getCount(); i++)
-			if (menu.getAdapter().getItemId(i) == R.drawable.nav_sync_selector)
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, R.drawable.nav_sync_selector);
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment login = panel.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		assertTrue(login instanceof LoginFragment);
-		((EditText) login.getView().findViewById(R.id.et_email)).setText(email);
-		((EditText) login.getView().findViewById(R.id.et_pwd)).setText(pwd);
-		login.getView().findViewById(R.id.btn_login).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-		return panel;
+		TestStore.stopServer(server);
 	}
 
 	/** RegisterActivity as the login form opens it (extras email and pwd), policy accepted, sent. */
@@ -92,7 +59,7 @@ public class LoginFragmentTest {
 		assertEquals(CheckEmailActivity.class.getName(), check.getComponent().getClassName());
 		assertEquals(11, check.getIntExtra("intent_flag_action", 0));
 
-		PanelActivity panel = logInFromSyncRow("ann@mail.example", "secret1");
+		PanelActivity panel = TestStore.logInFromMenuRow(R.drawable.nav_sync_selector, "ann@mail.example", "secret1");
 		assertTrue(waitFor(() -> App.getInstance().isLoggedIn()));
 		assertNotNull(Common.getPreference("login_token", null));
 		assertEquals("ann@mail.example", App.getInstance().getLoginAccountName());
@@ -104,7 +71,7 @@ public class LoginFragmentTest {
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		register("bob@mail.example", "secret1");
-		logInFromSyncRow("bob@mail.example", "secret2");
+		TestStore.logInFromMenuRow(R.drawable.nav_sync_selector, "bob@mail.example", "secret2");
 		assertTrue(waitFor(() -> App.getInstance().getString(R.string.wrong_email_or_pwd).equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(App.getInstance().isLoggedIn());
 	}

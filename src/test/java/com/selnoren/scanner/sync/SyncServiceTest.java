@@ -1,6 +1,7 @@
 package com.selnoren.scanner.sync;
 
 import com.selnoren.scanner.TestStore;
+import static com.selnoren.scanner.TestStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.gson.JsonParser;
 import com.mpdesigner.android.R;
@@ -27,7 +26,6 @@ import com.selnoren.scanner.settings.SettingFragment;
 import com.selnoren.scanner.settings.SyncFragment;
 import com.selnoren.scanner.user.LoginActivity;
 import com.selnoren.scanner.util.Common;
-import com.selnoren.scanner.util.EncryptUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,14 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.Callable;
 
 import server.CardAppServer;
 
@@ -56,8 +48,7 @@ public class SyncServiceTest {
 
 	@Before
 	public void startServer() throws Exception {
-		TestStore.reset();
-		server = CardAppServer.start(80);
+		server = TestStore.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		App.crashReportEnabled = false;
 		App.debugMode = false;
@@ -66,37 +57,8 @@ public class SyncServiceTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
-		App.debugMode = false; // the login sets the app-wide "sync shown" flags; later tests start clean
-		App.initialScale = 0;
+		TestStore.stopServer(server);
 		ContactDataManager.getInstance().clearContacts();
-	}
-
-	/** A request as another client of the server sends it. */
-	static String call(String method, String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod(method);
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-		}
-		assertEquals(200, c.getResponseCode());
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;)
-			text.write(b);
-		return text.toString("UTF-8");
-	}
-
-	static boolean waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 4000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			Thread.sleep(5);
-		}
-		return done.call();
 	}
 
 	/** Runs the SyncService that the app last started, to its end. */
@@ -112,11 +74,7 @@ public class SyncServiceTest {
 
 	/** The settings account row's LoginActivity (over the main screen), confirmed; the sync it starts is run. */
 	static void logIn(String email, String pwd) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_email)).setText(email);
-		((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-		login.findViewById(R.id.btn_login).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LoginActivity login = TestStore.submitLogin(email, pwd);
 		assertTrue(waitFor(() -> App.getInstance().isLoggedIn() && login.isFinishing()));
 		runStartedSync();
 		assertEquals(100f, App.initialScale, 0f);
@@ -131,7 +89,7 @@ public class SyncServiceTest {
 
 	@Test
 	public void savedCardsReachTheServerAndComeBackAfterTheLocalStoreIsCleared() throws Exception {
-		call("POST", "http://api.cardapp.example/user/register", "email=sync@mail.example&pwd=" + EncryptUtil.SHA1("secret1"));
+		TestStore.register("sync@mail.example", "secret1");
 		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
 		logIn("sync@mail.example", "secret1");
 		Contact zhang = new Contact();
@@ -158,7 +116,7 @@ public class SyncServiceTest {
 		assertTrue(waitFor(() -> tip.equals(((android.widget.TextView) sync.getView().findViewById(R.id.main_progress)).getText().toString())));
 
 		String token = Common.getPreference("login_token", null);
-		String up = call("GET", "http://api.cardapp.example/sync/batch_update?token=" + token + "&asset=c&client_revision=0", null);
+		String up = TestStore.call("GET", "http://api.cardapp.example/sync/batch_update?token=" + token + "&asset=c&client_revision=0", null);
 		assertEquals(2, JsonParser.parseString(up).getAsJsonArray().size());
 		assertTrue(up.contains("张三") && up.contains("李四"));
 
@@ -183,7 +141,7 @@ public class SyncServiceTest {
 
 	@Test
 	public void aCardDeletedOnTheServerIsDeletedByTheNextSync() throws Exception {
-		call("POST", "http://api.cardapp.example/user/register", "email=del@mail.example&pwd=" + EncryptUtil.SHA1("secret1"));
+		TestStore.register("del@mail.example", "secret1");
 		Robolectric.buildActivity(PanelActivity.class).setup();
 		logIn("del@mail.example", "secret1");
 		Contact wang = card("王五", "13700001111");
@@ -195,7 +153,7 @@ public class SyncServiceTest {
 
 		// another device deletes it
 		String token = Common.getPreference("login_token", null);
-		call("POST", "http://api.cardapp.example/sync/batch_commit?token=" + token + "&asset=card&client_revision=1&client_id=other",
+		TestStore.call("POST", "http://api.cardapp.example/sync/batch_commit?token=" + token + "&asset=card&client_revision=1&client_id=other",
 				"[{\"syncCid\":\"" + wang.getSyncId() + "\",\"syncStatus\":2,\"revisionNumber\":2}]");
 
 		App.getInstance().startService(SyncService.getStartIntent(App.getInstance()));
@@ -207,7 +165,7 @@ public class SyncServiceTest {
 
 	@Test
 	public void aSyncThatCannotReachTheServerEndsFailed() throws Exception {
-		call("POST", "http://api.cardapp.example/user/register", "email=off@mail.example&pwd=" + EncryptUtil.SHA1("secret1"));
+		TestStore.register("off@mail.example", "secret1");
 		Robolectric.buildActivity(PanelActivity.class).setup();
 		logIn("off@mail.example", "secret1");
 		server.stop();

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
-import com.selnoren.scanner.util.EncryptUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -38,8 +34,7 @@ public class CheckEmailActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		TestStore.reset();
-		server = CardAppServer.start(80);
+		server = TestStore.startServer();
 	}
 
 	@After
@@ -57,13 +52,7 @@ public class CheckEmailActivityTest {
 
 	@Test
 	public void aForgottenPasswordMailIsResentAfterTheCountdown() throws Exception {
-		HttpURLConnection register = (HttpURLConnection) new URL("http://api.cardapp.example/user/register").openConnection();
-		register.setDoOutput(true);
-		OutputStream out = register.getOutputStream();
-		out.write(("email=gus@mail.example&pwd=" + EncryptUtil.SHA1("secret1")).getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, register.getResponseCode());
-
+		TestStore.register("gus@mail.example", "secret1");
 		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, new Intent().putExtra("email", "")).setup().get();
 		((EditText) forget.findViewById(R.id.forget_email)).setText("gus@mail.example");
 		forget.findViewById(R.id.forget_send_email).performClick();

@@ -1,13 +1,11 @@
 package com.selnoren.scanner.user;
 
 import com.selnoren.scanner.TestStore;
+import static com.selnoren.scanner.TestStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -22,10 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import server.CardAppServer;
 
@@ -36,32 +31,17 @@ public class ResetPwdActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		TestStore.reset();
-		server = CardAppServer.start(80);
+		server = TestStore.startServer();
 		Robolectric.buildActivity(PanelActivity.class).setup();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
-		App.debugMode = false; // the login sets the app-wide "sync shown" flags; later tests start clean
-		App.initialScale = 0;
-	}
-
-	static boolean waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 4000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			Thread.sleep(5);
-		}
-		return done.call();
+		TestStore.stopServer(server);
 	}
 
 	static boolean logIn(String email, String pwd) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_email)).setText(email);
-		((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-		login.findViewById(R.id.btn_login).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LoginActivity login = TestStore.submitLogin(email, pwd);
 		String refused = App.getInstance().getString(R.string.wrong_email_or_pwd);
 		int toasts = ShadowToast.shownToastCount();
 		assertTrue(waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts && refused.equals(ShadowToast.getTextOfLatestToast())));
