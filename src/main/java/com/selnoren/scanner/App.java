@@ -240,7 +240,6 @@ public class App extends Application {
 		PinyinConverter.init(App.getInstance());
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
-		readyFlag = true;
 	}
 
 	public String getLoginAccountName() {

@@ -21,6 +21,9 @@ import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
 import com.selnoren.scanner.PanelActivity;
 import com.selnoren.scanner.cardcapture.PreviewActivity;
+import com.selnoren.scanner.contact.Contact;
+import com.selnoren.scanner.db.accessor.ContactDataManager;
+import com.selnoren.scanner.db.accessor.NameData;
 import com.selnoren.scanner.ecard.ECardSearchActivity;
 import com.selnoren.scanner.sync.SyncService;
 import com.selnoren.scanner.user.LoginActivity;
@@ -121,8 +124,18 @@ public class SettingFragmentTest {
 		assertTrue(Common.getPreference("tts_num_only", false));
 	}
 
+	/** Logs in, opens settings and picks a choice of the account row's long-press logout dialog. */
+	private static PanelActivity logOut(int choice) {
+		logIn("ann@example.com");
+		PanelActivity panel = openSettings();
+		assertTrue(panel.findViewById(R.id.setting_account).performLongClick());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(choice).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return panel;
+	}
+
 	@Test
-	public void accountRowLogsInAndLongPressLogsOut() {
+	public void accountRowLogsInAndLongPressLogsOutKeepingOrDeletingTheCards() throws Exception {
 		PanelActivity panel = openSettings();
 		panel.findViewById(R.id.setting_account).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
@@ -133,13 +146,21 @@ public class SettingFragmentTest {
 		panel.findViewById(R.id.reset_password).performClick();
 		assertEquals(ResetPwdActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
 
-		assertTrue(panel.findViewById(R.id.setting_account).performLongClick());
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // keep the cards
-		shadowOf(Looper.getMainLooper()).idle();
+		Contact card = new Contact();
+		card.setName(new NameData("Lena Park"));
+		ContactDataManager.getInstance().saveContact(card, false);
+		ContactDataManager.getInstance().addGroupByName("Clients");
+		panel = logOut(AlertDialog.BUTTON_NEUTRAL); // keep the cards
 		assertFalse(App.getInstance().isLoggedIn());
 		assertEquals(panel.getString(R.string.card_setting_textview_login_or_regist), text(panel, R.id.setting_account_content));
 		assertEquals(View.GONE, panel.findViewById(R.id.synchronize_cards).getVisibility());
+		assertEquals(1, ContactDataManager.getInstance().getContactCount());
+		assertEquals(1, ContactDataManager.getInstance().getAllGroups().size());
+
+		panel = logOut(AlertDialog.BUTTON_POSITIVE); // delete them
+		assertTrue(TestStore.waitFor(() -> ContactDataManager.getInstance().getContactCount() == 0));
+		assertFalse(App.getInstance().isLoggedIn());
+		assertEquals(0, ContactDataManager.getInstance().getAllGroups().size());
 	}
 
 	@Test
