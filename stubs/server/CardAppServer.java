@@ -239,6 +239,8 @@ public class CardAppServer implements HttpHandler {
 			p.addProperty("_id", a.profile == null ? ++profileIds : a.profile.get("_id").getAsInt());
 			p.addProperty("account_uid", a.uuid);
 			p.remove("head");
+			p.remove("customContentList"); // the custom rows are kept only as mCustomContentJson and mCustomLinkJson
+			p.remove("customLinkList");
 			if (a.profile != null && a.profile.has("head"))
 				p.add("head", a.profile.get("head"));
 			a.profile = p;

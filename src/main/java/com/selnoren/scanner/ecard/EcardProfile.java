@@ -1,5 +1,9 @@
 package com.selnoren.scanner.ecard;
 
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -82,15 +86,28 @@ public class EcardProfile implements Serializable {
         return sb.toString();
     }
 
-    // Two profiles are equal when the eight fields of toString are.
+    // Two profiles are equal when their text fields are, an empty field counting as null, and so
+    // are their custom rows.
     @Override
     public boolean equals(Object o) {
-        return o instanceof EcardProfile && toString().equals(o.toString());
+        return o instanceof EcardProfile && key().equals(((EcardProfile) o).key());
     }
 
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return key().hashCode();
+    }
+
+    private String key() {
+        String[] fields = { name, motto, intro, location, company, school, title, sina_weibo, douban, qq_weibo,
+                mCustomContentJson, mCustomLinkJson };
+        for (int i = 0; i < fields.length; i++) {
+            if (TextUtils.isEmpty(fields[i])) {
+                fields[i] = null;
+            }
+        }
+        Gson gson = new Gson();
+        return gson.toJson(fields) + gson.toJson(customContentList) + gson.toJson(customLinkList);
     }
 
 }

@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.PanelActivity;
 import com.selnoren.scanner.ecard.ECardEditActivity;
+import com.selnoren.scanner.ecard.EcardEditItemView;
 import com.selnoren.scanner.util.Common;
 import com.slidingmenu.lib.view.ExpandableTextView;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
@@ -55,7 +58,7 @@ public class ECardFragmentTest {
 	}
 
 	@Test
-	public void anEmptyProfileShowsTheHintAndTheEditedCardAfterARefetch() throws Exception {
+	public void anEmptyProfileShowsTheHintAnEmptySaveIsRefusedAndTheEditedCardShowsEachRowOnce() throws Exception {
 		TestStore.register("eve@mail.example", "secret1");
 		PanelActivity panel = TestStore.logInFromMenuRow(R.drawable.nav_ecard_selector, "eve@mail.example", "secret1");
 
@@ -70,12 +73,25 @@ public class ECardFragmentTest {
 		ShadowActivity.IntentForResult editRequest = shadowOf(panel).getNextStartedActivityForResult();
 		assertEquals(ECardEditActivity.class.getName(), editRequest.intent.getComponent().getClassName());
 		ECardEditActivity edit = Robolectric.buildActivity(ECardEditActivity.class, editRequest.intent).setup().get();
+		ActionMenuItem save = new ActionMenuItem(edit, 0, R.id.ecard_edit_menu, 0, 0, "save");
+		String info = "http://i.cardapp.example/profile/getInfo?token=" + Common.getPreference("login_token", null);
+		edit.onOptionsItemSelected(save); // nothing filled in: refused, nothing sent
+		assertEquals(edit.getString(R.string.empty_ecard), ShadowToast.getTextOfLatestToast());
+		assertEquals("{}", TestStore.call("GET", info, null));
+
 		((EditText) edit.findViewById(R.id.ecard_edit_name)).setText("Eve");
+		LinearLayout rows = (LinearLayout) edit.findViewById(R.id.ecard_edit_item_custom);
+		for (String[] row : new String[][] { { "Tel", "051-555-0100" }, { "Fax", "051-555-0199" } }) {
+			edit.findViewById(R.id.ecard_edit_add_item).performClick();
+			EcardEditItemView item = (EcardEditItemView) rows.getChildAt(rows.getChildCount() - 1);
+			item.getLabel().setText(row[0]);
+			item.getContent().setText(row[1]);
+		}
 		((EditText) edit.findViewById(R.id.ecard_edit_company_content)).setText("Acme Ltd");
 		((EditText) edit.findViewById(R.id.ecard_edit_education_content)).setText("Hill School");
 		// the portrait as the crop step returns it (return-data)
 		edit.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-		edit.onOptionsItemSelected(new ActionMenuItem(edit, 0, R.id.ecard_edit_menu, 0, 0, "save"));
+		edit.onOptionsItemSelected(save);
 		assertTrue(waitFor(() -> edit.isFinishing()));
 		assertEquals(200, shadowOf(edit).getResultCode());
 
@@ -85,7 +101,11 @@ public class ECardFragmentTest {
 		assertEquals("Eve", text(card, R.id.ecard_name));
 		assertEquals("Hill School", text(card, R.id.ecard_item_education_content));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.ecard_item_company).getVisibility());
-		String info = "http://i.cardapp.example/profile/getInfo?token=" + Common.getPreference("login_token", null);
+		assertEquals(2, ((LinearLayout) card.findViewById(R.id.ecard_item_custom)).getChildCount());
+		ecard.onResume(); // from the cached copy
+		assertEquals(2, ((LinearLayout) card.findViewById(R.id.ecard_item_custom)).getChildCount());
+		ECardEditActivity again = Robolectric.buildActivity(ECardEditActivity.class, editRequest.intent).setup().get();
+		assertEquals(2, ((LinearLayout) again.findViewById(R.id.ecard_edit_item_custom)).getChildCount());
 		assertTrue(waitFor(() -> new java.util.Scanner(new URL(info).openStream()).nextLine().contains("\"head\"")));
 	}
 }
