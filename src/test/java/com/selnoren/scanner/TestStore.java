@@ -45,6 +45,16 @@ import server.CardAppServer;
  */
 public final class TestStore {
 	public static void reset() {
+		// App.onCreate's UploadThread (usc.VoiceDataUploader) may still be opening the store: it ends first.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("com.selnoren.scanner.usc.UploadThread")) {
+				try {
+					t.join();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 		for (Class<?> c : new Class<?>[] { ContactDbHelper.class, ContactDataManager.class, AccountStore.class,
 				ReflectionHelpers.loadClass(TestStore.class.getClassLoader(), "com.selnoren.scanner.db.accessor.SearchIndexStore") }) {
 			ReflectionHelpers.setStaticField(c, "instance", null);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
@@ -39,7 +40,7 @@ public class ContactDetailActivityTest {
 	}
 
 	@Test
-	public void detailShowsFieldsAndCallsThePhone() {
+	public void detailShowsFieldsUnderItsOwnTitleAloneAndCallsThePhone() {
 		Contact c = new Contact();
 		c.setName(new NameData("Zhang San"));
 		c.addPhone(new PhoneData("13800001234", 2, "Mobile"));
@@ -58,6 +59,7 @@ public class ContactDetailActivityTest {
 		intent.putExtra("contact_scid_list", new String[] {scid});
 		ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
 
+		assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
 		assertEquals("Zhang San", ((TextView) activity.findViewById(R.id.txt_detail_name)).getText().toString());
 		LinearLayout phones = (LinearLayout) activity.findViewById(R.id.lnr_detail_phone_container);
 		assertEquals("13800001234", ((TextView) phones.getChildAt(0).findViewById(R.id.txt_detail_item_content)).getText().toString());

@@ -423,7 +423,7 @@ public class ContactsFragmentTest {
 		final ContactsFragment f = open(activity);
 
 		f.searchVoiceButton.performClick();
-		Intent voice = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent voice = shadowOf(activity).getNextStartedActivity(); // off the started list, so only the detail comes next
 		shadowOf(activity).receiveResult(voice, Activity.RESULT_OK, new Intent().putExtra("recog_result", "Bob Li"));
 		final Intent[] detail = new Intent[1];
 		waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);

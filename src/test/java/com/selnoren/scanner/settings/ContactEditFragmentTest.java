@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +56,8 @@ public class ContactEditFragmentTest {
 	}
 
 	@Test
-	public void newCardTypedInTheMenuEditorIsListed() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void newCardTypedInTheMenuEditorIsListedWithALightCardPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
 		ListView nav = panel.getLeftMenuFragment().getListView();
@@ -63,6 +68,10 @@ public class ContactEditFragmentTest {
 		((CardFieldRow) editor.nameLayout.getChildAt(0)).getContent().setText("Wang Wu");
 		((CardFieldRow) editor.phoneLayout.getChildAt(0)).getContent().setText("13812345678");
 		shadowOf(panel).clickMenuItem(R.id.menu_edit);
+		// DefaultCard's picture, read here before the list's loader threads decode it (native graphics
+		// aborts when a background thread is the first to read a picture): a light card, not black
+		Bitmap picture = BitmapFactory.decodeFile(ContactDataManager.getInstance().searchCard(new SearchFilter()).getItems().get(0).thumbnail);
+		assertTrue(Color.red(picture.getPixel(picture.getWidth() - 1, picture.getHeight() - 1)) > 200);
 		for (int i = 0; i < 50 && !(panel.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ContactsFragment); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
