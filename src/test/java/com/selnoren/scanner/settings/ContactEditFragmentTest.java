@@ -57,7 +57,7 @@ public class ContactEditFragmentTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void newCardTypedInTheMenuEditorIsListedWithALightCardPicture() throws Exception {
+	public void newCardTypedInTheMenuEditorIsListedWithALightCardPictureWhoseLabelsEndBeforeTheirValues() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
 		ListView nav = panel.getLeftMenuFragment().getListView();
@@ -65,20 +65,31 @@ public class ContactEditFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		ContactEditFragment editor = (ContactEditFragment) panel.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
-		((CardFieldRow) editor.nameLayout.getChildAt(0)).getContent().setText("Wang Wu");
-		((CardFieldRow) editor.phoneLayout.getChildAt(0)).getContent().setText("13812345678");
+		((CardFieldRow) editor.nameLayout.getChildAt(0)).getContent().setText("Marta Quintero");
+		((CardFieldRow) editor.orgLayout.getChildAt(0)).getContent().setText("Verde Foods");
+		((CardFieldRow) editor.orgLayout.getChildAt(1)).getContent().setText("Sales Director");
+		((CardFieldRow) editor.addressLayout.getChildAt(0)).getContent().setText("12 Harbour St, Guangzhou");
+		((CardFieldRow) editor.addressLayout.getChildAt(1)).getContent().setText("510000");
+		((CardFieldRow) editor.emailLayout.getChildAt(0)).getContent().setText("marta@verde.example");
+		((CardFieldRow) editor.phoneLayout.getChildAt(0)).getContent().setText("02066667779");
 		shadowOf(panel).clickMenuItem(R.id.menu_edit);
 		// DefaultCard's picture, read here before the list's loader threads decode it (native graphics
 		// aborts when a background thread is the first to read a picture): a light card, not black
 		Bitmap picture = BitmapFactory.decodeFile(ContactDataManager.getInstance().searchCard(new SearchFilter()).getItems().get(0).thumbnail);
 		assertTrue(Color.red(picture.getPixel(picture.getWidth() - 1, picture.getHeight() - 1)) > 200);
+		// on the 800 px card the English labels start at x = 35 and their values at 110: no ink just before
+		for (int x = picture.getWidth() * 100 / 800; x < picture.getWidth() * 110 / 800; x++) {
+			for (int y = 0; y < picture.getHeight(); y++) {
+				assertTrue("ink at " + x + "," + y, Color.red(picture.getPixel(x, y)) > 200);
+			}
+		}
 		for (int i = 0; i < 50 && !(panel.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ContactsFragment); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		ContactsAdapter cards = listOf(panel);
 		assertEquals(1, cards.getHeaderCount());
-		assertEquals("Wang Wu", cards.getChildItem(0, 0).name);
-		assertEquals("13812345678", cards.getChildItem(0, 0).primaryPhone);
+		assertEquals("Marta Quintero", cards.getChildItem(0, 0).name);
+		assertEquals("02066667779", cards.getChildItem(0, 0).primaryPhone);
 		assertTrue(new File(cards.getChildItem(0, 0).thumbnail).exists());
 	}
 
