@@ -206,7 +206,7 @@ public class CustomFastScrollView extends FrameLayout implements ViewGroup.OnHie
 	@Override
 	public void onChildViewRemoved(View parent, View child)
 	{
-		if (child == listView)
+		if (child == listView || (child instanceof PullToRefreshTouchableItemListView && ((PullToRefreshTouchableItemListView) child).mRefreshableView == listView))
 		{
 			listView = null;
 			sectionAdapter = null;
@@ -317,7 +317,7 @@ public class CustomFastScrollView extends FrameLayout implements ViewGroup.OnHie
 				return true;
 			}
 		}
-		else if (event.getAction() == MotionEvent.ACTION_UP)
+		else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			if (dragging)
 			{
