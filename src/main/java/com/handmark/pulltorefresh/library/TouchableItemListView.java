@@ -114,7 +114,7 @@ public class TouchableItemListView extends ListView implements AbsListView.OnScr
 			int listSize = firstVisibleItem + visibleItemCount;
 			for (int index = firstVisibleItem; index < listSize; index++)
 			{
-				View listChild = getChildAt(index);
+				View listChild = getChildAt(index - firstVisibleItem);
 				if (listChild != null)
 				{
 					listChild.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class TouchableItemListView extends ListView implements AbsListView.OnScr
 			int listSize = firstVisibleItem + visibleItemCount;
 			for (int index = firstVisibleItem; index < listSize; index++)
 			{
-				View listChild = getChildAt(index);
+				View listChild = getChildAt(index - firstVisibleItem);
 				if (listChild != null)
 				{
 					listChild.setVisibility(View.VISIBLE);
