@@ -113,8 +113,8 @@ public class PanelActivity extends SlidingFragmentActivity {
 				null,
 				"title=?",
 				new String[] { getString(R.string.app_name) }, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			issetAutoHide = true;
+		if (cursor != null) {
+			issetAutoHide = cursor.moveToFirst();
 			cursor.close();
 		}
 		return issetAutoHide;
@@ -237,9 +237,9 @@ public class PanelActivity extends SlidingFragmentActivity {
 		}
 		if (currentFragment == null) {
 			currentFragment = new ContactsFragment();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
+					currentFragment).commit();
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
-				currentFragment).commit();
 		// A new repository replaces any earlier one each time this activity is created.
 		App.getInstance().setDataStore(new ContactRepository());
 		if (App.getInstance().getLoginState() == null) {
@@ -347,5 +347,13 @@ public class PanelActivity extends SlidingFragmentActivity {
 		App.getInstance().onEnterForeground(this);
 		L.d("PannelActivity", "onResume");
 		startService(MsgService.getStartIntent(this));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (currentFragment != null && currentFragment.isAdded()) {
+			getSupportFragmentManager().putFragment(outState, "mContent", currentFragment);
+		}
 	}
 }

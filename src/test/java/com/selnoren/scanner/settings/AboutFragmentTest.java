@@ -14,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
 	@Test
-	public void aboutShowsTheManifestVersion() throws Exception {
-		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
+	public void aboutShowsTheManifestVersionAndStaysAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<PanelActivity> controller = Robolectric.buildActivity(PanelActivity.class).setup();
+		PanelActivity panel = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		SettingFragmentTest.openRow(panel, R.drawable.nav_about_selector);
 		String version = panel.getPackageManager().getPackageInfo(panel.getPackageName(), 0).versionName;
@@ -28,5 +30,11 @@ public class AboutFragmentTest {
 		assertTrue(about, about.startsWith(panel.getString(R.string.aboutword_1) + version + panel.getString(R.string.aboutword_2)));
 		assertEquals(panel.getString(R.string.card_setting_product_introduction),
 				((TextView) panel.findViewById(R.id.about_text_title)).getText().toString());
+
+		// A rotation recreates the activity; the chosen screen comes back, not the contacts list.
+		panel = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(panel.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AboutFragment);
+		assertTrue(panel.findViewById(R.id.textIntroduction).isShown());
 	}
 }
