@@ -33,7 +33,7 @@ public class SelectPictureActivity extends BaseActivity {
 		String picPath = null;
 		String scheme = uri.toString();
 		if (scheme.startsWith("file")) {
-			picPath = uri.toString().replace("file://", "");
+			picPath = uri.getPath();
 		} else {
 			ContentResolver resolver = getContentResolver();
 			Cursor cursor = MediaStore.Images.Media.query(resolver, uri,
@@ -41,6 +41,8 @@ public class SelectPictureActivity extends BaseActivity {
 			if (cursor != null && cursor.moveToFirst()) {
 				picPath = cursor.getString(0);
 				L.i(TAG, "picPath ==> " + picPath);
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		}
