@@ -11,7 +11,7 @@ public class StoragePaths
 	public static final String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	public static final String appDir = externalStorageDir + "/RYScanner";
 	public static final String legacyDir = externalStorageDir + "/RYCanner";
-	public static final String logDir = appDir + "log/";
+	public static final String logDir = appDir + "/log/";
 	public static final String ecardPicDir = appDir + "/pic/ecard/";
 	public static final String picDir = appDir + "/pic/";
 	public static final String wxPicDir = appDir + "/pic/wx/";
