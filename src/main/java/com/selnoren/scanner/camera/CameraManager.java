@@ -65,6 +65,7 @@ public final class CameraManager {
 		taskQueue = new LinkedBlockingQueue<Runnable>(1);
 		executor = new ThreadPoolExecutor(1, 1, 100, TimeUnit.MILLISECONDS,
 				taskQueue);
+		executor.allowCoreThreadTimeOut(true);
 	}
 
 	void takePicture(Handler handler) {
@@ -112,6 +113,7 @@ public final class CameraManager {
 		if (camera != null) {
 			camera.release();
 			camera = null;
+			previewing = false;
 		}
 	}
 
