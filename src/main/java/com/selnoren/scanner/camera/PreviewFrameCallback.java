@@ -13,6 +13,7 @@ import com.selnoren.scanner.StoragePaths;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Sends the camera preview data to a one-shot handler and, when the app flag
@@ -50,7 +51,10 @@ public class PreviewFrameCallback implements Camera.PreviewCallback {
 				  	// If the file cannot be opened, the frame is skipped but it is still passed on
 				  	// to the handler below.
 				  	image.compressToJpeg(new Rect(0,0, image.getWidth(), image.getHeight()), 90 , fileOutput);	
+				  	fileOutput.close();
 				  } catch (FileNotFoundException e) {
+				  	// the frame is simply not saved
+				  } catch (IOException e) {
 				  	// the frame is simply not saved
 				  }
 				}
