@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -72,7 +73,7 @@ public class CardAuditEditActivity extends SherlockActivity implements View.OnCl
 		EditText customNameView = new EditText(this);
 		int padding = (int)App.getInstance().getResources().getDimension(R.dimen.dialog_edit_text_padding);
 		customNameView.setPadding((int)App.getInstance().getResources().getDimension(R.dimen.dialog_edit_text_padding_left), padding, padding, padding);
-		customNameView.setTextSize(App.getInstance().getResources().getDimension(R.dimen.dialog_edit_text_size));
+		customNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.getInstance().getResources().getDimension(R.dimen.dialog_edit_text_size));
 
 		
 		Dialog dialog = DialogHelper.createViewDialog(
@@ -214,6 +215,7 @@ public class CardAuditEditActivity extends SherlockActivity implements View.OnCl
 			Collections.addAll(options, getResources().getStringArray(R.array.type_name));
 			break;
 		case 1:
+			defStrs = "selnoren_position_types";
 			Collections.addAll(options, getResources().getStringArray(R.array.type_jobtitle));
 			break;
 		case 2:
