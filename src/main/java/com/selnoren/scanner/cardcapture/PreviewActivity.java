@@ -31,6 +31,7 @@ import com.selnoren.scanner.widget.RotateImageView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -50,6 +51,8 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 	private Rect previewRect;
 	private boolean surfaceReady;
 	private PreviewOrientationListener orientationWatcher;
+	private Thread.UncaughtExceptionHandler previousCrashHandler;
+	private CrashHandler crashHandler;
 
 	/**
 	 * Only the left door animation gets the listener, so its end alone signals that the doors are
@@ -134,8 +137,8 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * A handler is created only if none exists for this open. An IOException exits capture with a
-	 * toast; other runtime errors are only logged and the screen stays.
+	 * A handler is created only if none exists for this open. An IOException or another runtime
+	 * error exits capture with a toast.
 	 */
 	private void initCamera(SurfaceHolder holder) {
 		L.d(TAG, "initCamera");
@@ -150,6 +153,8 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 			this.exitCapture();
 		} catch (RuntimeException e) {
 			L.w(TAG, "Unexpected error initializing camera :" + e.getLocalizedMessage());
+			this.showShortToast(R.string.camera_err);
+			this.exitCapture();
 		}
 
 	}
@@ -217,7 +222,9 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 		L.d(TAG, "onCreate");
 		// Replaces the process-wide default handler, so the camera is closed on any uncaught
 		// exception.
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+		this.previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+		this.crashHandler = new CrashHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(this.crashHandler);
 		// Photograph mode enables automatic capture and defaults to on.
 		this.photographMode = this.getPrefBoolean("selnoren_photograph", true);
 
@@ -256,6 +263,11 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 		if (this.camera != null) {
 			this.camera.close();
 		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == this.crashHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(this.previousCrashHandler);
+		}
+		this.crashHandler = null;
+		this.previousCrashHandler = null;
 		
 		if (orientationWatcher != null) {
 			orientationWatcher = null;
@@ -350,13 +362,13 @@ public class PreviewActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * Null results, or results arriving without a handler, are ignored. Without corner points the
-	 * surface is redrawn and preview_pic_notok is sent.
+	 * Null results, or results arriving without a handler, are ignored. Without all four corner
+	 * points the surface is redrawn and preview_pic_notok is sent.
 	 */
 	public void onPreviewResult(PreviewResult result) {
 		if (result != null && this.previewHandler != null) {
 			PointF[] prePoints = result.getPrePoints();
-			if (prePoints == null) {
+			if (prePoints == null || Arrays.asList(prePoints).contains(null)) {
 				this.previewSurface.invalidate();
 				this.previewHandler.sendEmptyMessage(R.id.preview_pic_notok);
 			} else {
