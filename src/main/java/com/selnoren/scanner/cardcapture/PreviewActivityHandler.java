@@ -75,6 +75,8 @@ public final class PreviewActivityHandler extends Handler {
 			// has started.
 			removeMessages(R.id.auto_focus);
 			removeMessages(R.id.decode_preview_succeeded);
+			removeMessages(R.id.decode_preview_fail);
+			removeMessages(R.id.preview_pic_notok);
 
 			if (msg.arg1 == 1) {
 				camera.checkFocusAndTakePicture(this, false);
