@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,7 +200,7 @@ public class ClassifyGroupLinearLayout extends LinearLayout {
 		int txt_padding_int = (int) txt_padding;
 		editText.setPadding((int) txt_padding_left, txt_padding_int,
 				txt_padding_int, txt_padding_int);
-		editText.setTextSize(App.getInstance().getResources()
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.getInstance().getResources()
 				.getDimension(R.dimen.dialog_edit_text_size));
 		editText.setTextColor(-11513776);
 
@@ -225,7 +226,7 @@ public class ClassifyGroupLinearLayout extends LinearLayout {
 		int txt_padding_int = (int) txt_padding;
 		editText.setPadding((int) txt_padding_left, txt_padding_int,
 				txt_padding_int, txt_padding_int);
-		editText.setTextSize(App.getInstance().getResources()
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.getInstance().getResources()
 				.getDimension(R.dimen.dialog_edit_text_size));
 		editText.setTextColor(-11513776);
 
@@ -251,8 +252,8 @@ public class ClassifyGroupLinearLayout extends LinearLayout {
 		if (index == -1) {
 			updateSelection();
 			return -1L;
-		} else if (groupBounds != null && index >= groupBounds[1]
-				&& index <= groupBounds[groupBounds.length - 1]) {
+		} else if (groupBounds != null && index >= groupBounds[1] - scrollY
+				&& index <= groupBounds[groupBounds.length - 1] - scrollY) {
 			Long groupId = -1L;
 			for (int lcv = 1; lcv < groupBounds.length - 1; ++lcv) {
 				Button b = groupButtons.get(lcv);
