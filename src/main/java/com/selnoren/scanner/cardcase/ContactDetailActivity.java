@@ -200,7 +200,9 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 	 */
 	private void shareToWeixin() {
 		Gson gson = new Gson();
-		contact.setName(new NameData(contact.getName().getDisplayName().trim()));
+		if (contact.getName().getDisplayName() != null) {
+			contact.setName(new NameData(contact.getName().getDisplayName().trim()));
+		}
 		String jsonString = gson.toJson(contact);
 		byte[] jsonByteBuffer = jsonString.getBytes();
 
@@ -773,8 +775,13 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
           			if (!picDir.exists()) {
           				picDir.mkdirs();
           			}
-          			fos = new FileOutputStream(cardFile);
           			bmpSrc = BitmapFactory.decodeByteArray(buffer, jsonLen, cardLen);
+          			if (bmpSrc == null) {
+          				L.e(TAG, "getFromWx: card image cannot be decoded");
+          				contact = null;
+          				return;
+          			}
+          			fos = new FileOutputStream(cardFile);
           			bmpCard = Bitmap.createScaledBitmap(bmpSrc, 640, 384, true);
           			bmpCard.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	  			}
