@@ -51,10 +51,10 @@ class ContactDetailReceiver extends BroadcastReceiver {
             if (count == 0) {
                 activity.finish();
             } else {
-                // The counter shows the removed contact's 1-based position over the new count.
-                // Removing item 3 of 5 shows 3/4.
+                // The counter shows the current page's 1-based position over the new count.
+                // Removing item 5 of 5 while viewing item 1 shows 1/4.
                 activity.cardSumText.setText(activity.getString(R.string.current_contact_position,
-                        position + 1, count));
+                        activity.currentPosition + 1, count));
                 if (position == activity.currentPosition) {
                     L.d("ContactDetailFragment", "after remove: " + activity.currentPosition);
                     // If the removed page was last, currentPosition now equals the count (4 of 4
