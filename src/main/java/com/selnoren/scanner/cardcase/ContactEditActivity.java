@@ -200,6 +200,10 @@ public class ContactEditActivity extends SherlockActivity implements
 		Collections.addAll(fieldNames, nameArray);
 		fieldAdapter = new ArrayAdapter<String>(this, R.layout.card_audit_spinner_item, R.id.cas_item_txt, fieldNames);
 		
+		if (contact == null) {
+			finish();
+			return;
+		}
 		// Without a decodable front card image, the show-card toggle is hidden.
 		Bitmap bitmap = BitmapFactory.decodeFile(contact.getDefaultFrontPicPath());
 		if (bitmap != null) {
@@ -587,9 +591,9 @@ public class ContactEditActivity extends SherlockActivity implements
 						if (!TextUtils.isEmpty(defaultCardPath)) {
 							contact.addNameCard(new CardImageData("", contact.getDefaultFrontPicPath(), ""));
 						}
-						contactCollected.setCardSource(3);
+						contact.setCardSource(3);
 					} else {
-						contactCollected.setCardSource(4);
+						contact.setCardSource(4);
 					}
 				}
 				contact.setSyncExtraState(2);
@@ -1130,6 +1134,10 @@ public class ContactEditActivity extends SherlockActivity implements
 				try {
 					if (cursor.moveToFirst()) {
 						String file = cursor.getString(0);
+						if (file == null) {
+							Common.shortToast(R.string.edit_portrait_failure);
+							return;
+						}
 						File sourceFile = new File(file);
 						Uri tmpUri = Uri.fromFile(sourceFile);
 						startCropActivity(tmpUri);
@@ -1158,7 +1166,6 @@ public class ContactEditActivity extends SherlockActivity implements
 				row2.getLabel().setText(data.getCharSequenceExtra("sub_label"));
 				row2.getContent().setText(data.getCharSequenceExtra("sub_content"));
 				row2.setOnImageButtonClickListener(this);
-				showItemAnimation(row);
 				if (tag.equals("phone")) {
 					phoneLayout.addView(row);
 				} else if (tag.equals("company")) {
@@ -1178,6 +1185,7 @@ public class ContactEditActivity extends SherlockActivity implements
 				} else if (tag.equals("im")) {
 					imLayout.addView(row);
 				}
+				showItemAnimation(row);
 			}
 			break;
 		// Result 100 means the row was updated and 101 means it was removed. These are result
@@ -1285,6 +1293,8 @@ public class ContactEditActivity extends SherlockActivity implements
 					}
 				} catch (IOException e) {
 					L.e(TAG, "savePortrait: " + e.getLocalizedMessage());
+					Common.shortToast(R.string.edit_portrait_failure);
+					portraitBitmap.recycle();
 				} finally {
 					if (fos != null) {
 						try {

@@ -97,6 +97,12 @@ public class ContactEditActivityTest {
 	}
 
 	@Test
+	public void editorForACardDeletedMeanwhileClosesWithoutCrashing() {
+		ContactDataManager.getInstance().deleteContact(card.getId());
+		assertTrue(openEditor().isFinishing());
+	}
+
+	@Test
 	public void fieldDeletedInEditItemIsGoneAfterSave() {
 		ContactEditActivity editor = openEditor();
 		Intent[] started = new Intent[1];
