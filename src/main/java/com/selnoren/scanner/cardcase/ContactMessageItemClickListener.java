@@ -34,7 +34,7 @@ class ContactMessageItemClickListener implements View.OnClickListener {
         Uri uri = null;
         switch (type) {
             case 0: // 公司
-                uri = Uri.parse(activity.getString(R.string.detail_company_search_url) + text);
+                uri = Uri.parse(activity.getString(R.string.detail_company_search_url) + Uri.encode(text));
                 activity.actionButton.setText(R.string.select_org_search);
                 activity.popupIntent.putExtra("toast", R.string.detail_msg_no_exporer);
                 activity.popupIntent.setAction(Intent.ACTION_VIEW);
