@@ -792,6 +792,8 @@ public class ContactsAdapter extends SectionedContactAdapter {
     private void addByProvinceSections(ContactSummary vo, boolean isDisplayed) {
         int sectionKeyIndex;
         String sectionKey = vo.province;
+        if (!Arrays.asList(fragment.getResources().getStringArray(R.array.provinces)).contains(sectionKey))
+            sectionKey = "*";
 
         sectionKeyIndex = findSectionIndexByKey(allSections, sectionKey);
 
@@ -1397,7 +1399,7 @@ public class ContactsAdapter extends SectionedContactAdapter {
                         if (voShown == null) {
                             // if section changed, remove and re-sort
                             if (isSectionChanged) {
-                                removeItemById(newId, allSections);
+                                removeItemById(oldId, allSections);
                                 addContactToSections(voNew, false);
                             } else { // otherwise, update all lists
                                 voOriginal.copyFrom(voNew);
