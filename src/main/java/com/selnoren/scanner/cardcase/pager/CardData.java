@@ -61,6 +61,8 @@ public class CardData{
 	public void setContact(Contact contact){
 		this.contact=contact;
 		if(contact!=null){
+			frontBitmap=ImageTool.isFileBitmap(contact.getFirstCardFrontPicture());
+			backBitmap=ImageTool.isFileBitmap(contact.getFirstCardBackPicture());
 			if(contact.getId()>0 &&contact.getSyncId()!=null){
 			this.synced=true;
 			}
