@@ -107,6 +107,34 @@ public class ContactDetailActivityTest {
 		assertEquals("Bob", name.getText().toString());
 	}
 
+	@Test
+	public void aServerDeleteOfAnEarlierCardKeepsTheShownCardAndCountsIt() {
+		String[] ids = new String[5];
+		for (int i = 0; i < 5; i++) {
+			ids[i] = save("Card " + i, "1380000000" + i).getSyncId();
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class);
+		intent.putExtra("contact_scid", ids[2]);
+		intent.putExtra("contact_scid_list", ids);
+		ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("scanner.action.server_delete").putExtra("contact_scid", ids[1]));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(4, activity.pagerAdapter.getCount());
+		assertEquals(1, activity.viewPager.getCurrentItem());
+		assertEquals(ids[2], activity.pagerItems.get(1).getSyncId());
+		assertEquals("Card 2", ((TextView) activity.findViewById(R.id.txt_detail_name)).getText().toString());
+		assertEquals("2/4", activity.cardSumText.getText().toString());
+
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("scanner.action.server_delete").putExtra("contact_scid", ids[4]));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Card 2", ((TextView) activity.findViewById(R.id.txt_detail_name)).getText().toString());
+		assertEquals("2/3", activity.cardSumText.getText().toString());
+	}
+
 	private static String shownPhone(ContactDetailActivity activity) {
 		return ((TextView) ((LinearLayout) activity.findViewById(R.id.lnr_detail_phone_container)).getChildAt(0)
 				.findViewById(R.id.txt_detail_item_content)).getText().toString();

@@ -136,9 +136,10 @@ public class CardPagerAdapter extends PagerAdapter {
 		PagerItem item=(PagerItem) object;
 		item.recycle();
 		container.removeView(item);
-		// After a removal the position can lie past the list, so only in-range slots are cleared.
-		if(position<pagerItems.size()){
-			pagerItems.set(position, null);
+		// After a removal the position can name another card's slot, so only the page's own slot is cleared.
+		int index=pagerItems.indexOf(item);
+		if(index>=0){
+			pagerItems.set(index, null);
 		}
 	}
 
