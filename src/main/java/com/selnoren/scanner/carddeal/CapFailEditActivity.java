@@ -31,9 +31,11 @@ public class CapFailEditActivity extends SherlockFragmentActivity{
 		actionbar.setCustomView(abv);
 		abv.setButtonOnClickListener(new FinishClickListener(this));
 
-		FragmentManager fm=this.getSupportFragmentManager();
-		FragmentTransaction ft=fm.beginTransaction();
-		ft.add(R.id.nav_frame, new ContactEditFragment());
-		ft.commit();
+		if (savedInstanceState == null) {
+			FragmentManager fm=this.getSupportFragmentManager();
+			FragmentTransaction ft=fm.beginTransaction();
+			ft.add(R.id.nav_frame, new ContactEditFragment());
+			ft.commit();
+		}
 	}
 }
