@@ -100,7 +100,7 @@ public class CardDealActivity extends SherlockActivity implements View.OnClickLi
 					sp++;
 					frameDelay = 64 << (or / 6);
 				} else {
-					frameDelay = 64 << (or / 3);
+					frameDelay = 64 << Math.min(or / 3, 7);
 				}
 				frameDelay = Math.min(frameDelay, 5000);
 				L.v(TAG, "getShowPro:" + sp + "," + ep + "@" + frameDelay);
