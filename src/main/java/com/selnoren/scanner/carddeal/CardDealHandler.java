@@ -101,7 +101,7 @@ class CardDealHandler extends Handler {
 					}
 				} else if (activity.flagAction == 7) {
 					// 保存处理后的名片图片并发送到微信
-					String currentTime = MessageFormat.format("{0,date,yyyy-MM-dd-HH-mm-ss-ms}",
+					String currentTime = MessageFormat.format("{0,date,yyyy-MM-dd-HH-mm-ss-SSS}",
 							new Date(System.currentTimeMillis()));
 					String fileName = currentTime + ".jpg";
 					String savePath = activity.saveEnhancedCard(StoragePaths.wxPicDir, fileName, 0);
