@@ -99,7 +99,7 @@ public class CardImageProcessor {
 				if (points[i] == null
 						|| points[i].x < 0 || points[i].x > width
 						|| points[i].y < 0 || points[i].y > height) {
-					L.v(TAG, "isRecognizedSuc:"+points[i].x+","+points[i].y+"@"+i);
+					L.v(TAG, "isRecognizedSuc:"+(points[i] == null ? "null" : points[i].x+","+points[i].y)+"@"+i);
 					return false;
 				}
 				for (int j = i+1; j < points.length; j++) {
