@@ -26,8 +26,14 @@ public class OCRService extends Service implements Runnable {
 			PendingDataHolder.getInstance().clearPendingContact();
 			this.stopSelf();
 		} else {
-			this.cardPath = intent.getStringExtra("card_path");
-			new Thread(this).start();
+			final String cardPath = intent.getStringExtra("card_path");
+			this.cardPath = cardPath;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					recognize(cardPath);
+				}
+			}).start();
 		}
 
 		return super.onStartCommand(intent, flags, startId);
@@ -35,6 +41,10 @@ public class OCRService extends Service implements Runnable {
 
 	@Override
 	public void run() {
+		recognize(this.cardPath);
+	}
+
+	private void recognize(String cardPath) {
 		final String TAG = "OCRService";
 
 		final RecogEngine recogEngine = RecogEngine.getInstance();
@@ -42,10 +52,10 @@ public class OCRService extends Service implements Runnable {
 		L.d(TAG, "OCR_STATR!");
 
 		// Without a path, the in-memory picture data is recognised.
-		if (TextUtils.isEmpty(this.cardPath)) {
+		if (TextUtils.isEmpty(cardPath)) {
 			recogEngine.recognizeJpg(PendingDataHolder.getInstance().getPendingBytes());
 		} else {
-			recogEngine.recognizePath(this.cardPath);
+			recogEngine.recognizePath(cardPath);
 			this.cardPath = null;
 		}
 
