@@ -866,9 +866,9 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		filter.addAction("scanner.action.local_delete");
 		filter.addAction("scanner.action.picture_change");
 		filter.addAction("scanner.action.group_change");
-		// The receiver is registered on the activity here and unregistered in onDestroy. Both
-		// sides must use the same activity and receiver instance.
-		getActivity().registerReceiver(refreshReceiver, filter);
+		// The receiver is registered on the application context here and unregistered in
+		// onDestroy. Both sides must use the same context and receiver instance.
+		getActivity().getApplicationContext().registerReceiver(refreshReceiver, filter);
 	}
 
 	@Override
@@ -1035,7 +1035,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 			actionBarParent.removeView(hideLayout);
 			actionBarParent.removeView(groupTitleLayout);
 		}
-		
+		batchSendDialog = null;
 		
 		super.onDestroyView();
 		
@@ -1047,7 +1047,7 @@ public class ContactsFragment extends SherlockFragment implements OnClickListene
 		
 		if (refreshReceiver != null && getActivity() != null) {
 			try {
-				getActivity().unregisterReceiver(refreshReceiver);
+				getActivity().getApplicationContext().unregisterReceiver(refreshReceiver);
 			} catch (IllegalArgumentException e) {
 				L.e("CardsFragment", "unregisterReceiver: " + e.getLocalizedMessage());
 			}
