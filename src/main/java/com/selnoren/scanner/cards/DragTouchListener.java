@@ -132,10 +132,10 @@ class DragTouchListener implements View.OnTouchListener
                         // Each ratio stays 1 while the view has no size, avoiding a division by
                         // zero.
                         if (viewWidth != 0) {
-                            ratioX = fragment.placeholderView.getWidth() / viewWidth;
+                            ratioX = fragment.placeholderView.getWidth() / (float) viewWidth;
                         }
                         if (viewHeight != 0) {
-                            ratioY = fragment.placeholderView.getHeight() / viewHeight;
+                            ratioY = fragment.placeholderView.getHeight() / (float) viewHeight;
                         }
                         Animation scaleAnimation = new ScaleAnimation(1.0f, ratioX, 1.0f, ratioY, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         scaleAnimation.setDuration(50);
