@@ -220,9 +220,7 @@ public class Contact implements Serializable {
 	 * get primary Company
 	 */
 	public String getPrimaryCompany() {
-		// getPrimaryOrganization() does not skip deleted entries. If the first non-null
-		// organization is marked deleted, this returns "" and later organizations are not
-		// consulted.
+		// getPrimaryOrganization() skips deleted entries.
 		OrganizationData organization = getPrimaryOrganization();
 		if (organization != null && !organization.isMarkedAsDeleted()
 				&& !TextUtils.isEmpty(organization.getCompany())) {
@@ -255,7 +253,7 @@ public class Contact implements Serializable {
 	public OrganizationData getPrimaryOrganization() {
 		if (!ArrayUtils.isEmpty(mOrganizations)) {
 			for (OrganizationData organizationData : mOrganizations) {
-				if (organizationData != null) {
+				if (organizationData != null && !organizationData.isMarkedAsDeleted()) {
 					return organizationData;
 				}
 			}
@@ -631,7 +629,7 @@ public class Contact implements Serializable {
 	/**
 	 * Builds one "label:value" line per field that has a value. An organization's label is
 	 * followed on the same line by its company. The title line uses the localized position label.
-	 * List entries must be non-null, and deleted entries are included.
+	 * List entries must be non-null, and deleted entries are skipped.
 	 */
 	public String toShareString() {
 		StringBuilder builder = new StringBuilder();
@@ -641,6 +639,9 @@ public class Contact implements Serializable {
 
 		if (mOrganizations != null) {
 			for (OrganizationData organizationData : mOrganizations) {
+				if (organizationData.isMarkedAsDeleted()) {
+					continue;
+				}
 				if (!TextUtils.isEmpty(organizationData.getLabel())) {
 					builder.append(organizationData.getLabel()).append(":");
 				}
@@ -657,7 +658,7 @@ public class Contact implements Serializable {
 		}
 		if (mPhones != null) {
 			for (PhoneData phoneData : mPhones) {
-				if (!TextUtils.isEmpty(phoneData.getNumber())) {
+				if (!phoneData.isMarkedAsDeleted() && !TextUtils.isEmpty(phoneData.getNumber())) {
 					builder.append(phoneData.getLabel()).append(":")
 							.append(phoneData.getNumber()).append("\n");
 				}
@@ -665,7 +666,7 @@ public class Contact implements Serializable {
 		}
 		if (mIms != null) {
 			for (ImData imData : mIms) {
-				if (!TextUtils.isEmpty(imData.getCustomProtocal())) {
+				if (!imData.isMarkedAsDeleted() && !TextUtils.isEmpty(imData.getCustomProtocal())) {
 					builder.append(imData.getLabel()).append(":")
 							.append(imData.getCustomProtocal()).append("\n");
 				}
@@ -673,7 +674,8 @@ public class Contact implements Serializable {
 		}
 		if (mStructuredPostals != null) {
 			for (PostalAddressData postalAddressData : mStructuredPostals) {
-				if (!TextUtils.isEmpty(postalAddressData.getFomattedAddress())) {
+				if (!postalAddressData.isMarkedAsDeleted()
+						&& !TextUtils.isEmpty(postalAddressData.getFomattedAddress())) {
 					builder.append(postalAddressData.getLabel()).append(":")
 							.append(postalAddressData.getFomattedAddress())
 							.append("\n");
@@ -682,7 +684,7 @@ public class Contact implements Serializable {
 		}
 		if (mEmails != null) {
 			for (EmailData emailData : mEmails) {
-				if (!TextUtils.isEmpty(emailData.getAddress())) {
+				if (!emailData.isMarkedAsDeleted() && !TextUtils.isEmpty(emailData.getAddress())) {
 					builder.append(emailData.getLabel()).append(":")
 							.append(emailData.getAddress()).append("\n");
 				}
@@ -690,7 +692,7 @@ public class Contact implements Serializable {
 		}
 		if (mWebsites != null) {
 			for (WebsiteData websiteData : mWebsites) {
-				if (!TextUtils.isEmpty(websiteData.getUrl())) {
+				if (!websiteData.isMarkedAsDeleted() && !TextUtils.isEmpty(websiteData.getUrl())) {
 					builder.append(websiteData.getLabel()).append(":")
 							.append(websiteData.getUrl()).append("\n");
 				}
