@@ -177,7 +177,7 @@ public class ContactDbHelper extends SQLiteOpenHelper {
                 
                 // In a card image row, data1 is the thumbnail, data3 the front image and data2 the
                 // back image.
-                String sql = "select data1, data2, data3 from contacts_data where contact_id = "
+                String sql = "select _id, data1, data2, data3 from contacts_data where contact_id = "
                         + contactId + " AND mimetype_id = 50;";
                 Cursor cursor = db.rawQuery(sql, null);
                 if (cursor != null) {
@@ -211,7 +211,7 @@ public class ContactDbHelper extends SQLiteOpenHelper {
                             values.put("data2", backImage);
                         }
                         if (needUpdate) {
-                            int rows = db.update("contacts_data", values, "contact_id = " + contactId + " AND mimetype_id = 50", null);
+                            int rows = db.update("contacts_data", values, "_id = " + readId(cursor), null);
                             L.i(TAG, "values: " + rows + "\t" + values);
                         }
                     }
@@ -439,10 +439,12 @@ public class ContactDbHelper extends SQLiteOpenHelper {
     		// sync_cid.
     		imageCursor = db.rawQuery("select _id,sync_cid from contacts", null);
     		if (imageCursor != null) {
-    			// Both keep their value from earlier rows when a row gives no new one
+    			// Both are reset for each contact before its card row is read
     			String dataPath = null;
     			String dataImage = null;
     			while(imageCursor.moveToNext()) {
+    				dataPath = "";
+    				dataImage = null;
     				if (cursor != null) {
     					cursor.close();
     				}
