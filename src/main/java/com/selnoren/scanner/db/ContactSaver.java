@@ -58,7 +58,7 @@ public class ContactSaver {
 			return 4;
 		}
 
-		if (phoneTypes[3].equals(arrFieldType)) {
+		if (phoneTypes[3].equals(arrFieldType.trim())) {
 			return 7;
 		}
 
