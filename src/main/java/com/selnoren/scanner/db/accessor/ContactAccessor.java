@@ -624,7 +624,12 @@ final class ContactAccessor extends CursorHelper {
         // State 2 is the value getContactCount leaves out.
         String sql = "update contacts set sync_state = 2 where sync_cid = ?";
         SQLiteDatabase db = database.getWritableDatabase();
-        return db.rawQuery(sql, new String[]{String.valueOf(syncCid)}).getCount();
+        Cursor cr = db.rawQuery(sql, new String[]{String.valueOf(syncCid)});
+        try {
+            return cr.getCount();
+        } finally {
+            closeCursor(cr);
+        }
     }
 
     /**
