@@ -275,13 +275,12 @@ public class GroupAccessor extends CursorHelper {
 		if (isGroupSynced(id)) {
 			return 0;
 		}
-		// The id is quoted as text in the statement.
-		String countGroup = "update groups set sync_state = 3 where _id = '" + id + "'";
+		// The id is bound as text in the statement.
+		ContentValues values = new ContentValues();
+		values.put("sync_state", 3);
 		try {
-			cursor = dbHelper.getWritableDatabase().rawQuery(countGroup, null);
-			// getCount is what makes rawQuery step the statement; without a read the update does
-			// not run.
-			return cursor.getCount();
+			return dbHelper.getWritableDatabase().update("groups", values, "_id = ?",
+					new String[] { String.valueOf(id) });
 		} finally {
 			closeCursor(cursor);
 		}
@@ -411,7 +410,12 @@ public class GroupAccessor extends CursorHelper {
 	public int markGroupDeleted(String gid) {
 		String sql = "update groups set sync_state = 2 where sync_gid = ?";
 		// The update runs only because getCount steps the cursor.
-		return dbHelper.getWritableDatabase().rawQuery(sql, new String[] { String.valueOf(gid) }).getCount();
+		Cursor cursor = dbHelper.getWritableDatabase().rawQuery(sql, new String[] { String.valueOf(gid) });
+		try {
+			return cursor.getCount();
+		} finally {
+			closeCursor(cursor);
+		}
 	}
 
 	public int deleteGroup(ContactGroup group) {
