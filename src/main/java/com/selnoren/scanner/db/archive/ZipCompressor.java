@@ -31,6 +31,8 @@ public class ZipCompressor
 			// create a new ZipOutputStream
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
 					dest));
+			try
+			{
 			// create a buffer for reading the files
 			byte[] data = new byte[2048]; // 2K buffer
 			// iterate through all files to be compressed
@@ -46,6 +48,8 @@ public class ZipCompressor
 				// create a new FileInputStream for each file to be compressed
 				FileInputStream fi = new FileInputStream(file);
 				BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+				try
+				{
 				// create a ZipEntry object for each file to be compressed
 				ZipEntry entry = new ZipEntry(file.getAbsolutePath());
 				// store the compressed file name and path into the zip
@@ -58,11 +62,19 @@ public class ZipCompressor
 				{
 					out.write(data, 0, count);
 				}
+				}
+				finally
+				{
 				origin.close();
+				}
 			}
+			}
+			finally
+			{
 			// Closing the zip stream writes the central directory; without it the archive cannot
 			// be read.
 			out.close();
+			}
 		}
 		catch (Exception e)
 		{
