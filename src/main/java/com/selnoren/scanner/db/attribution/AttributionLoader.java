@@ -150,7 +150,7 @@ public final class AttributionLoader {
             L.d("Decompress", readPos + "--" + count + "--"
                     + headId);
             readPos += 3;
-            if (readPos + 3 >= data.length)
+            if (readPos + 3 > data.length)
                 return numbers;
 
             int b1 = data[readPos + 2] & 0xFF;
