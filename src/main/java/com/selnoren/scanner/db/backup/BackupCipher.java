@@ -56,14 +56,20 @@ public class BackupCipher {
 			cipher.init(Cipher.ENCRYPT_MODE, desSecretKey, iv);
 			
 			CipherOutputStream cout = new CipherOutputStream(new FileOutputStream(outFile), cipher);
-			FileInputStream in = new FileInputStream(inFile);
-			// 向文件写入数据
-			byte[] bytes = new byte[1024];
-			for(int c; (c = in.read(bytes)) != -1;){
-				cout.write(bytes, 0, c);
+			try {
+				FileInputStream in = new FileInputStream(inFile);
+				try {
+					// 向文件写入数据
+					byte[] bytes = new byte[1024];
+					for(int c; (c = in.read(bytes)) != -1;){
+						cout.write(bytes, 0, c);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				cout.close();
 			}
-			cout.close();
-			in.close();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -99,14 +105,20 @@ public class BackupCipher {
 			
 			CipherInputStream cin = new CipherInputStream(new FileInputStream(inFile), cipher);
 
+			try {
 			FileOutputStream out =  new FileOutputStream(outFile);
+			try {
 			
 			byte[] bytes = new byte[1024]; 
 			for(int c; (c = cin.read(bytes)) != -1;){ 
 				out.write(bytes, 0, c); 
 			} 
-			out.close();
-			cin.close();
+			} finally {
+				out.close();
+			}
+			} finally {
+				cin.close();
+			}
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
