@@ -37,11 +37,14 @@ public class FileZipper {
 					file.getParentFile().mkdirs();
 				}
 				OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-				int count;
-				while ((count = in.read(data, 0, 2048)) != -1) {
-					out.write(data, 0, count);
+				try {
+					int count;
+					while ((count = in.read(data, 0, 2048)) != -1) {
+						out.write(data, 0, count);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
