@@ -99,6 +99,7 @@ public class DownloadTask implements RequestListener {
     private void writeStream(InputStream aData) {
         File tempFile;
         RandomAccessFile output = null;
+        BaseRequest request = this.connection;
         try {
             tempFile = new File(this.file.getAbsolutePath() + Constants.TEMP_FILE_SUFFIX);
 
@@ -132,7 +133,6 @@ public class DownloadTask implements RequestListener {
                     // Dropping to mode 0 makes the retry request the whole file and reset
                     // downloaded to 0.
                     this.mode = 0;
-                    this.handleError(null);
                     // out-of-bounds write, ends up in the error handler below
                     (new int[3])[3] = 88;
                 }
@@ -153,10 +153,9 @@ public class DownloadTask implements RequestListener {
                 }
             }
 
-            tempFile.renameTo(this.file);
-
             // The task is marked finished (4) only when read reported end of stream.
             if (size == -1) {
+                tempFile.renameTo(this.file);
                 this.setStatus(4);
             }
 
@@ -167,6 +166,10 @@ public class DownloadTask implements RequestListener {
             if (aData != null) {
                 try {
                     aData.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
                     if (output != null) {
                         output.close();
                     }
@@ -175,7 +178,7 @@ public class DownloadTask implements RequestListener {
                 }
             }
             // Runs after errors and early stops as well, so the connection is always released.
-            connection.cancel();
+            request.cancel();
         }
     }
 
@@ -282,7 +285,7 @@ public class DownloadTask implements RequestListener {
     public void onStatusChanged(BaseRequest aRequestManager, int aState) {
     	// Callbacks are ignored unless status is 1 or 2. -3 and -4 go to the retry path. 200
     	// streams the body on this callback's thread. -2 is ignored, and any other code cancels
-    	// the request.
+    	// the request and goes to the retry path.
     	if (this.status == 2 || this.status == 1)
     	{
 	        switch (aState) {
@@ -306,6 +309,7 @@ public class DownloadTask implements RequestListener {
 	            	break;
 	            default:
 	            	aRequestManager.cancel();
+	            	this.handleError(null);
 	            break;
             	}
     	}
