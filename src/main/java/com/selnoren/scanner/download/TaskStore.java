@@ -23,7 +23,7 @@ class TaskStore {
     /**
      * Reads every row with no filter or order. An empty table gives an empty list.
      */
-    public List queryAll() {
+    public synchronized List queryAll() {
         List ret = new ArrayList();
 
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
@@ -78,7 +78,7 @@ class TaskStore {
      * Removes every row matching url and path, so duplicates go together. Android refuses null
      * bind arguments, so a null url here throws IllegalArgumentException.
      */
-    public void delete(TaskRecord aTask) {
+    public synchronized void delete(TaskRecord aTask) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
         String whereClause = Constants.COLUMN_URL + " = ? and " + Constants.COLUMN_PATH_KEY
