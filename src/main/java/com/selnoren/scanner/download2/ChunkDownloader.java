@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 public class ChunkDownloader extends Thread {
 
   // Global map of file sizes by URL
-  public static Map fileSizes = new HashMap();
+  public static Map fileSizes = Collections.synchronizedMap(new HashMap());
 
   public static Map chunkIndexes = new HashMap();
 
@@ -68,12 +69,14 @@ public class ChunkDownloader extends Thread {
 
     // Only download if we haven't finished
     if (downloaded < blockSize) {
+      InputStream is = null;
+      RandomAccessFile raf = null;
+      HttpURLConnection conn = null;
       try {
-        InputStream is;
 
         if (mode == 1) {
           // Open connection for this chunk
-          HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+          conn = (HttpURLConnection) url.openConnection();
           conn.setConnectTimeout(5000);
           conn.setRequestMethod(Constants.REQUEST_METHOD);
           conn.setRequestProperty(Constants.HEADER_1_NAME, Constants.HEADER_1_VALUE);
@@ -99,7 +102,7 @@ public class ChunkDownloader extends Thread {
         int bytesRead = -1;
 
         // Open file for writing at correct position
-        RandomAccessFile raf = new RandomAccessFile(file, Constants.FILE_MODE_RW);
+        raf = new RandomAccessFile(file, Constants.FILE_MODE_RW);
         raf.seek(startPos);
 
         long lastProgressUpdate = 0;
@@ -126,6 +129,10 @@ public class ChunkDownloader extends Thread {
         finished = true;
       } catch (Exception e) {
         downloaded = -1;
+      } finally {
+        try { if (raf != null) raf.close(); } catch (Exception ignored) { }
+        try { if (is != null) is.close(); } catch (Exception ignored) { }
+        if (conn != null) conn.disconnect();
       }
     }
 
