@@ -51,9 +51,11 @@ public class DownloadJob {
   private String prefKey;
 
   // Map of retry counts by URL
-  private static Map retryCounts = new HashMap();
+  private static Map retryCounts = new ConcurrentHashMap();
 
   private boolean completed;
+
+  private boolean setupFailed;
 
   private int retriesLeft = 3;
 
@@ -129,8 +131,12 @@ public class DownloadJob {
 
         // Calculate chunk size
         chunkSize = totalSize % chunks.length == 0 ? totalSize / chunks.length : totalSize / chunks.length + 1;
+      } else {
+        connection.disconnect();
       }
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      setupFailed = true;
+    }
   }
 
   // Helper methods
@@ -229,6 +235,7 @@ public class DownloadJob {
           DownloadManager.downloadingUrls.remove(url);
 
           saveToPrefs();
+          completed = true;
 
           Intent viewIntent = AppUtil.createOpenIntent(context, finalFile);
           context.startActivity(viewIntent);
@@ -297,7 +304,10 @@ public class DownloadJob {
   }
   // Download
   public int download(ProgressListener listener) {
-
+    if (setupFailed) {
+      abortDownload(false);
+      return downloadedBytes;
+    }
     try {
       URL fileUrl = new URL(url);
 
@@ -312,6 +322,9 @@ public class DownloadJob {
 
         // Reuse the initial connection for a fresh download
         reconnectMode = 10;
+      }
+      if (reconnectMode == 1) {
+        connection.disconnect();
       }
       // Start chunk downloaders
       for (int i = 0; i < chunks.length; i++) {
@@ -348,11 +361,11 @@ public class DownloadJob {
                 hasActive = false;
               } else {
                 hasActive = true;
+                // Reconnect with fresh connection
+                chunks[i] = new ChunkDownloader(this, fileUrl, tempFile, chunkSize, ((Integer) blockProgress.get(i + 1)).intValue(), i + 1, connection, 1);
+                chunks[i].setPriority(7);
+                chunks[i].start();
               }
-              // Reconnect with fresh connection
-              chunks[i] = new ChunkDownloader(this, fileUrl, tempFile, chunkSize, ((Integer) blockProgress.get(i + 1)).intValue(), i + 1, connection, 1);
-              chunks[i].setPriority(7);
-              chunks[i].start();
             } else {
               hasActive = true;
             }
@@ -366,8 +379,12 @@ public class DownloadJob {
       // Download complete
       if (downloadedBytes == totalSize) {
         finish();
+      } else if (retriesLeft < 0) {
+        abortDownload(false);
       }
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      abortDownload(false);
+    }
     return downloadedBytes;
   }
 
