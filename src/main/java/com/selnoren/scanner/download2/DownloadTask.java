@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,10 +34,10 @@ public class DownloadTask implements Runnable {
   public static DownloadJob currentJob;
 
   // Progress text by shortened file name
-  public static Map progressMap = new HashMap();
+  public static Map progressMap = Collections.synchronizedMap(new HashMap());
 
   // List of active downloads
-  public static List activeList = new ArrayList();
+  public static List activeList = Collections.synchronizedList(new ArrayList());
 
   private int attempts = 0;
 
@@ -55,20 +56,26 @@ public class DownloadTask implements Runnable {
 
     try {
 
+      DownloadJob job = currentJob;
+
       // Mode 1: track the job in the active list
       if (mode == 1) {
-        currentJob = new DownloadJob(this.context.getApplicationContext(), url, saveDir, 1, mode, prefKey, type, fileName);
+        job = new DownloadJob(this.context.getApplicationContext(), url, saveDir, 1, mode, prefKey, type, fileName);
+        currentJob = job;
 
-        if (!activeList.contains(currentJob)) {
-          activeList.add(currentJob);
+        synchronized (activeList) {
+          if (!activeList.contains(job)) {
+            activeList.add(job);
+          }
         }
       } else if (mode == 2) {
 
-        currentJob = new DownloadJob(this.context.getApplicationContext(), url, saveDir, 1, mode, prefKey, type, fileName);
+        job = new DownloadJob(this.context.getApplicationContext(), url, saveDir, 1, mode, prefKey, type, fileName);
+        currentJob = job;
       }
 
       // Start download with progress listener
-      currentJob.download(new ProgressReporter(this));
+      job.download(new ProgressReporter(this));
 
     } catch (Exception e) {
 
