@@ -28,10 +28,12 @@ class ProgressReporter implements ProgressListener {
         int progress = (int) (percentage * 100);
 
         // Update progress map
-        if (task.fileName.length() > 4) {
-          DownloadTask.progressMap.put(task.fileName.substring(0, 4) + "../", progress + "%:");
-        } else {
-          DownloadTask.progressMap.put(task.fileName + "/", progress + "%:");
+        synchronized (DownloadTask.progressMap) {
+          if (task.fileName.length() > 4) {
+            DownloadTask.progressMap.put(task.fileName.substring(0, 4) + "../", progress + "%:");
+          } else {
+            DownloadTask.progressMap.put(task.fileName + "/", progress + "%:");
+          }
         }
 
         // Update notification
