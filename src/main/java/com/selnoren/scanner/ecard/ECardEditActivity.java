@@ -61,10 +61,10 @@ public class ECardEditActivity extends SherlockActivity implements
 	private String tempHeadPath = StoragePaths.ecardPicDir
 			+ ".temp_ecard_head" + ".png";
 	/**
-	 * Because this field is static, the path is fixed when the class first loads and uses the
-	 * account name current at that moment.
+	 * The path is recomputed in onCreate, so it uses the account name current when the screen
+	 * opens.
 	 */
-	public static final String headImagePath = (StoragePaths.ecardPicDir
+	public static String headImagePath = (StoragePaths.ecardPicDir
 			+ "ecard_head_" + App.getInstance().getLoginAccountName() + ".png");
 	EcardProfile profile;
 	private ActionBarHelper titleHelper;
@@ -506,7 +506,11 @@ public class ECardEditActivity extends SherlockActivity implements
 					if (cursor.moveToFirst()) {
 						String realPath = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
-						startCrop(Uri.fromFile(new File(realPath)));
+						if (realPath == null) {
+							Common.shortToast(R.string.edit_portrait_failure);
+						} else {
+							startCrop(Uri.fromFile(new File(realPath)));
+						}
 					}
 				} finally {
 					cursor.close();
@@ -557,6 +561,8 @@ public class ECardEditActivity extends SherlockActivity implements
 		if (profile == null) {
 			profile = new EcardProfile();
 		}
+		headImagePath = (StoragePaths.ecardPicDir + "ecard_head_"
+				+ App.getInstance().getLoginAccountName() + ".png");
 		bindProfile(profile);
 		titleHelper = new ActionBarHelper();
 		titleHelper.showTitleRes(this, R.string.edit);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,7 +39,7 @@ import java.net.URL;
 
 import server.CardAppServer;
 
-/** The menu's e-card row: log in, the empty-profile hint, edit and save, the refetched card. */
+/** The menu's e-card row: log in, the empty-profile hint, edit and save, the refetched card, the next account's own portrait. */
 @RunWith(RobolectricTestRunner.class)
 public class ECardFragmentTest {
 	private CardAppServer server;
@@ -107,5 +109,29 @@ public class ECardFragmentTest {
 		ECardEditActivity again = Robolectric.buildActivity(ECardEditActivity.class, editRequest.intent).setup().get();
 		assertEquals(2, ((LinearLayout) again.findViewById(R.id.ecard_edit_item_custom)).getChildCount());
 		assertTrue(waitFor(() -> new java.util.Scanner(new URL(info).openStream()).nextLine().contains("\"head\"")));
+	}
+
+	/** The e-card row while logged in as this account: the empty-profile hint's OK opens the editor. */
+	private static ECardEditActivity openEditorAs(String email) throws Exception {
+		PanelActivity panel = TestStore.logInFromMenuRow(R.drawable.nav_ecard_selector, email, "secret1");
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		return Robolectric.buildActivity(ECardEditActivity.class, shadowOf(panel).getNextStartedActivityForResult().intent).setup().get();
+	}
+
+	@Test
+	public void anotherAccountLoggedInLaterHasItsOwnPortraitFile() throws Exception {
+		TestStore.register("eve@mail.example", "secret1");
+		TestStore.register("bob@mail.example", "secret1");
+		openEditorAs("eve@mail.example");
+		assertTrue(ECardEditActivity.headImagePath.endsWith("ecard_head_eve@mail.example.png"));
+
+		PanelActivity panel = SettingFragmentTest.openRow(Robolectric.buildActivity(PanelActivity.class).setup().get(), R.drawable.nav_setting_selector);
+		assertTrue(panel.findViewById(R.id.setting_account).performLongClick());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		openEditorAs("bob@mail.example");
+		assertTrue(ECardEditActivity.headImagePath, ECardEditActivity.headImagePath.endsWith("ecard_head_bob@mail.example.png"));
 	}
 }
