@@ -79,11 +79,15 @@ class SearchResultAdapter extends BaseAdapter {
         // 设置职位
         if (!TextUtils.isEmpty(item.title)) {
             holder.titleView.setText(item.title);
+        } else {
+            holder.titleView.setText("");
         }
 
         // 设置所在地
         if (!TextUtils.isEmpty(item.location)) {
             holder.locationView.setText(item.location);
+        } else {
+            holder.locationView.setText("");
         }
 
         // 设置头像

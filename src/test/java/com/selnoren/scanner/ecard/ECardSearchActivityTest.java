@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -18,6 +20,8 @@ import com.selnoren.scanner.PanelActivity;
 import com.selnoren.scanner.util.Common;
 import com.selnoren.scanner.util.EncryptUtil;
 import com.slidingmenu.lib.view.ExpandableTextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,7 @@ public class ECardSearchActivityTest {
 	@Test
 	public void aSearchByCompanyFindsAnotherUsersCardAndOpensIt() throws Exception {
 		user("dan@mail.example", "{\"name\":\"Dan\",\"company\":\"Acme Ltd\",\"title\":\"Engineer\"}");
+		user("eli@mail.example", "{\"name\":\"Eli\",\"company\":\"Beta\"}");
 		TestStore.register("fay@mail.example", "secret1");
 
 		Robolectric.buildActivity(PanelActivity.class).setup();
@@ -70,6 +75,14 @@ public class ECardSearchActivityTest {
 		ECardActivity other = Robolectric.buildActivity(ECardActivity.class, card).setup().get();
 		assertEquals("Dan", ((TextView) other.findViewById(R.id.ecard_name)).getText().toString());
 		assertEquals("Acme Ltd", ((ExpandableTextView) other.findViewById(R.id.ecard_item_company_content)).getTextView().getText().toString());
+
+		// the next search's card, with no title, shows none in the row Dan's card used
+		((EditText) search.findViewById(R.id.ecard_search_bar_content)).setText("Beta");
+		search.findViewById(R.id.ecard_search_btn).performClick();
+		assertTrue(waitFor(() -> !search.loadingDialog.isShowing() && search.adapter.getCount() == 1 && "Eli".equals(search.results.get(0).name)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list lays its rows out again
+		ListView rows = search.resultList.getRefreshableView();
+		assertEquals("", ((TextView) rows.findViewById(R.id.ecard_search_item_title)).getText().toString());
 	}
 
 	/** Registers a user with this profile (as another device does) and returns the token. */
