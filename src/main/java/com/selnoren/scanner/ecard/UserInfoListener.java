@@ -22,8 +22,10 @@ class UserInfoListener implements FetchUserListener {
     @Override
     public void onComplete(int status, SocializeUser user) {
 
-        SnsAccount account = user.loginAccount;
-        editText.setText(account.getProfileUrl());
+        SnsAccount account = user == null ? null : user.loginAccount;
+        if (account != null) {
+            editText.setText(account.getProfileUrl());
+        }
         // The isShowing checks keep a dialog that is already closed from being dismissed, or an
         // open one from being shown twice.
         if (loginListener.touchListener.activity.progressDialog.isShowing()) {
