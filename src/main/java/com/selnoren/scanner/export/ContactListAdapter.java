@@ -230,6 +230,7 @@ public class ContactListAdapter extends SectionedContactAdapter {
         int sectionIndex;
         Pair<String, List<ContactSummary>> section;
         for (ContactSummary vo : contacts) {
+            lastSection = null;
             if (!TextUtils.isEmpty(vo.name)) {
                 lastSection = vo.name.substring(0, 1).toUpperCase();// 区段
                 if (PinyinConverter.isChinese(lastSection.charAt(0))) {
