@@ -12,6 +12,7 @@ import com.mpdesigner.android.R;
 import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.contact.Contact;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
+import com.selnoren.scanner.util.Common;
 import com.selnoren.scanner.widget.DialogHelper;
 
 import java.io.File;
@@ -98,6 +99,8 @@ public class CsvExportTask extends AsyncTask<Object, Integer, Object> {
             // shown.
             message.obj = exporter.getFilePath();
             message.sendToTarget();
+        } else if (exporter.getFilePath() == null) {
+            Common.shortToast(R.string.csv_transfer_failure);
         } else {
 
             Dialog dialog = DialogHelper.createMessageDialog(context, context.getString(R.string.finish), context.getString(R.string.export_csv_finish), new DismissDialogListener(this));

@@ -143,6 +143,7 @@ public class CsvExporter {
             bufferedWriter.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = null;
         }
     }
     
@@ -317,8 +318,10 @@ public class CsvExporter {
             // Each row is flushed, so rows written so far reach the file.
             bufferedWriter.flush();
         } catch (IOException e) {
-            // A failed write is only printed; the next contact is still attempted.
+            // A failed write is printed and clears the path, so later exports write nothing and
+            // getFilePath returns null.
             e.printStackTrace();
+            filePath = null;
         }
     }
     
@@ -357,6 +360,7 @@ public class CsvExporter {
             writeHeader();
             firstRow = false;
         }
+        if (filePath == null) return;
         
         writeContact(contact);
     }
