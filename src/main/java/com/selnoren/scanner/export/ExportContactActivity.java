@@ -164,6 +164,9 @@ public class ExportContactActivity extends SherlockActivity {
 
         // Only contacts in the most recently loaded list are considered, so a later filter drops
         // earlier checks from the export.
+        if (contacts == null) {
+            return result;
+        }
         for (ContactSummary contact : contacts) {
             if (contact.checked) {
                 result.add(contact.contactId);
@@ -272,6 +275,7 @@ public class ExportContactActivity extends SherlockActivity {
             fastScrollView.setVisibility(View.GONE);
 
         } else {
+            fastScrollView.setVisibility(View.VISIBLE);
             // Rebuilt from scratch on each load so sections are never duplicated.
             scrollLayout.removeAllViews();
             LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(

@@ -50,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -280,6 +282,16 @@ public class TreasureBoxFragmentTest {
 
 		screen.findViewById(R.id.lnrLayout_export_group).findViewWithTag(friends).performClick();
 		waitFor(() -> cards.getCount() == 2);
+	}
+
+	@Test
+	public void exportChosenBeforeTheCardsHaveLoadedSaysNoneIsSelected() throws Exception {
+		tap(R.drawable.tb_export);
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the loading task waits
+		ExportContactActivity screen = Robolectric.buildActivity(ExportContactActivity.class,
+				shadowOf(panel).getNextStartedActivity()).setup().get();
+		menu(screen, R.id.export_to_system);
+		assertEquals(getString(R.string.no_contact_selected), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
