@@ -15,7 +15,7 @@ import java.util.TreeMap;
  */
 public class HttpTask extends BaseRequest {
 
-	private HttpURLConnection connection;
+	private volatile HttpURLConnection connection;
 
 	private Map<String, String> responseHeaders;
 
@@ -38,6 +38,11 @@ public class HttpTask extends BaseRequest {
 			for (Map.Entry<String, String> extra : params.getExtras().entrySet())
 				connection.setRequestProperty(extra.getKey(), extra.getValue());
 			int code = connection.getResponseCode();
+			if (cancelled) {
+				connection.disconnect();
+				notifyStatus(-2);
+				return;
+			}
 			Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 			for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet())
 				if (header.getKey() != null && !header.getValue().isEmpty())
@@ -47,10 +52,16 @@ public class HttpTask extends BaseRequest {
 				responseStream = connection.getInputStream();
 				notifyStatus(200);
 			} else {
+				InputStream errorStream = connection.getErrorStream();
+				if (errorStream != null)
+					errorStream.close();
+				connection.disconnect();
 				notifyStatus(code);
 			}
 		} catch (IOException e) {
 			error = e;
+			if (connection != null)
+				connection.disconnect();
 			notifyStatus(cancelled ? -2 : -3);
 		} catch (Exception e) {
 			error = e;
