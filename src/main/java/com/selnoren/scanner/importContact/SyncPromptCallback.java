@@ -26,6 +26,7 @@ public void onOk(View dv, Dialog dialog) {
     dialog.dismiss();
     if (App.crashReportEnabled) {
         Common.shortToast(R.string.syncing);
+        activity.startService(new Intent(activity, SyncService.class));
         dialog.dismiss();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
