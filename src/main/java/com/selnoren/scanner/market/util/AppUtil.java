@@ -21,11 +21,13 @@ public class AppUtil {
 	public static Bitmap loadBitmap(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(5000);
-		InputStream in = connection.getInputStream();
+		InputStream in = null;
 		try {
+			in = connection.getInputStream();
 			return BitmapFactory.decodeStream(in);
 		} finally {
-			in.close();
+			if (in != null)
+				in.close();
 			connection.disconnect();
 		}
 	}
