@@ -19,6 +19,9 @@ class BindTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected void onPostExecute(Boolean result) {
 		fragment.activatingDialog.dismiss();
+		if (!fragment.isAdded()) {
+			return;
+		}
 		String dialogBody;
 		if (result) {
 			dialogBody = fragment.getString(R.string.bind_suc);

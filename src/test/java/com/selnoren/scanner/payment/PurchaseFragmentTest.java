@@ -109,6 +109,13 @@ public class PurchaseFragmentTest {
 		assertEquals(panel.getString(R.string.bind_fail), ((TextView) content.getChildAt(0)).getText().toString());
 		assertFalse(App.getInstance().isVip());
 		assertEquals(-1, Common.getPreference("login_pay_state", -1));
+
+		root.findViewById(5).performClick(); // bind again and leave the screen while it runs
+		shadowOf(Looper.getMainLooper()).idle();
+		SettingFragmentTest.openRow(panel, R.drawable.nav_setting_selector);
+		worker.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(App.getInstance().isVip());
 	}
 
 	@Test
