@@ -74,8 +74,7 @@ public class PageCurlView extends View {
 	};
 	float foldLength = 0;
 	/**
-	 * Field initialisers run before the constructor sets the screen size, so this is computed from
-	 * 0 and 0 and stays 0.
+	 * Set in the constructor once the screen size is known.
 	 */
 	float diagonal = (float) Math.hypot(screenWidth, screenHeight);
 
@@ -103,6 +102,7 @@ public class PageCurlView extends View {
 
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+		diagonal = (float) Math.hypot(screenWidth, screenHeight);
 
 		// A page larger than the screen on either axis is stretched or shrunk into full-screen
 		// bounds, and the buffer is sized to match.
@@ -211,6 +211,7 @@ public class PageCurlView extends View {
 		// canvas.
 		canvas.save();
 
+		canvas.clipPath(foldPath);
 		canvas.drawBitmap(foldPage, null, pageBounds, null);
 
 		canvas.rotate(startAngle,cornerPoint.x ,cornerPoint.y);
@@ -356,7 +357,7 @@ public class PageCurlView extends View {
 	 * pageWidth 400, the curl takes 60 frames of 20 ms, then the page resets flat and pauses 3000
 	 * ms.
 	 */
-	public void advanceAnimation(){
+	public synchronized void advanceAnimation(){
 		if(touchPoint.x>-pageWidth/2){
 			frameDelay=20;
 			touchPoint.x-=10;
@@ -378,22 +379,26 @@ public class PageCurlView extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		// The buffer is cleared every frame so no earlier curl remains.
 		canvas.drawColor(0xE0000000);
 		bufferCanvas.drawColor(0xffaaaaaa);
 
 		// Points must be computed before renderPages, which reads them.
-		calcPoints();
-		renderPages();
+		if(touchPoint.x!=cornerX && touchPoint.y!=cornerY){
+			calcPoints();
+			renderPages();
+		}else{
+			bufferCanvas.drawBitmap(frontSide==0?frontPage:backPage, null, pageBounds, null);
+		}
 
 		if(FloatingWindow.getInstance(context).getLayoutParams()==null){
 			canvas.drawBitmap(buffer, 0, 0, bitmapPaint);
 		}else if(FloatingWindow.getInstance(context).getLayoutParams().width>=screenWidth &&
 				FloatingWindow.getInstance(context).getLayoutParams().height>=screenHeight){
-			// The buffer is centred using the front bitmap's size. For example, a 480x800 screen
+			// The buffer is centred using the page size. For example, a 480x800 screen
 			// and a 300x400 page give (90,200).
-			canvas.drawBitmap(buffer, screenWidth/2-frontPage.getWidth()/2, screenHeight/2-frontPage.getHeight()/2, bitmapPaint);
+			canvas.drawBitmap(buffer, screenWidth/2-pageWidth/2, screenHeight/2-pageHeight/2, bitmapPaint);
 		}else if(FloatingWindow.getInstance(context).getLayoutParams().width<screenWidth &&
 				FloatingWindow.getInstance(context).getLayoutParams().height<screenHeight){
 			canvas.drawBitmap(buffer, 0, 0, bitmapPaint);
@@ -410,6 +415,23 @@ public class PageCurlView extends View {
 		// Always measures to the page size, which is capped at the screen, whatever the parent
 		// asks.
 		setMeasuredDimension(pageWidth,pageHeight);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		animThread.setRunning(false);
+		animThread = null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animThread == null) {
+			animThread = new CurlAnimationThread(this);
+			animThread.setRunning(true);
+			animThread.start();
+		}
 	}
 
 
