@@ -81,7 +81,7 @@ public class PreviewLayout extends RelativeLayout implements
 
 	/**
 	 * The whole view tree is built inside one try block. If any step throws, construction stops
-	 * there and every field assigned after that point stays null.
+	 * there and the exception is passed on to the caller.
 	 */
 	public PreviewLayout(Context context) {
 		super(context);
@@ -639,6 +639,7 @@ public class PreviewLayout extends RelativeLayout implements
 			/** Bind item click listener */
 			smallGallery.setOnItemClickListener(new LargeGalleryClickListener(this));
 		} catch (Exception exc) {
+			throw new RuntimeException(exc);
 		}
 	}
 
