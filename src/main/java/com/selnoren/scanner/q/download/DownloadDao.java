@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every call opens the database and closes it before returning. insert and update are synchronized
- * on this object; queryAll and delete are not.
+ * Every call opens the database and closes it before returning. insert, update, queryAll and
+ * delete are all synchronized on this object.
  */
 class DownloadDao {
 
@@ -28,7 +28,7 @@ class DownloadDao {
 		helper = new DownloadDbHelper(context);
 	}
 
-	public List queryAll() {
+	public synchronized List queryAll() {
 		List infos = new ArrayList();
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// The selection is bound to one argument, "4", the completed state value.
@@ -71,7 +71,7 @@ class DownloadDao {
 		db.close();
 	}
 
-	public void delete(DownloadInfo info) {
+	public synchronized void delete(DownloadInfo info) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// The selection takes key and path as its two arguments, the same pair DownloadTask.equals
 		// compares.
