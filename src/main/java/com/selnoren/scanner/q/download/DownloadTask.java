@@ -72,6 +72,7 @@ public class DownloadTask implements ResponseListener {
 	private void writeStream(InputStream inputStream) {
 		RandomAccessFile output = null;
 		File partialFile = null;
+		Connection activeConnection = connection;
 		try {
 			partialFile = new File(file.getAbsolutePath() + StringConstants.decodedText61);
 			output = new RandomAccessFile(partialFile, StringConstants.decodedText62);
@@ -96,7 +97,6 @@ public class DownloadTask implements ResponseListener {
 					}
 				} else {
 					mode = 0;
-					handleError(null);
 					// deliberately fails so that the error handling below takes over
 					(new int[1])[3] = 8888;
 				}
@@ -115,9 +115,9 @@ public class DownloadTask implements ResponseListener {
 			}
 
 			finished = count == -1;
-			partialFile.renameTo(file);
 
 			if (finished) {
+				partialFile.renameTo(file);
 				setState(4);
 			}
 
@@ -140,7 +140,7 @@ public class DownloadTask implements ResponseListener {
 				e.printStackTrace();
 			}
 			// The connection is closed whether the write finished, stopped or failed.
-			connection.disconnect();
+			activeConnection.disconnect();
 		}
 	}
 
@@ -268,15 +268,16 @@ public class DownloadTask implements ResponseListener {
 						total = resolveTotalLength();
 						writeStream(input);
 						break;
-					// These codes also write, using the error stream.
 					case -4:
 					case -3:
-						writeStream(connection.getErrorStream());
+						connection.disconnect();
+						handleError(null);
 						break;
 					case -2:
 						break;
 					default:
 						connection.disconnect();
+						handleError(null);
 						break;
 				}
 				break;
