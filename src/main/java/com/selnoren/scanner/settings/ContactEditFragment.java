@@ -180,6 +180,8 @@ public class ContactEditFragment extends SherlockFragment implements
         } catch (IOException e) {
             L.e("ContactEditActivity",
                     "savePortrait: " + e.getLocalizedMessage());
+            Common.shortToast(R.string.edit_portrait_failure);
+            recycleBitmap(bitmap);
         } finally {
             if (out != null) {
                 try {
@@ -743,10 +745,7 @@ public class ContactEditFragment extends SherlockFragment implements
                 } else if (contact.getNameCards().get(0) != null){
                     CardImageData card = contact.getNameCards().get(0);
                     String saveTo = contact.getDefaultFrontPicPath();
-                    if (!TextUtils.isEmpty(DefaultCard.generateDefaultCard(contact, saveTo))) {
-                        contact.addNameCard(new CardImageData("", contact
-                                .getDefaultFrontPicPath(), ""));
-                    }
+                    DefaultCard.generateDefaultCard(contact, saveTo);
                     card.setFrontPicture(contact.getDefaultFrontPicPath());
                 }
             }
@@ -778,8 +777,6 @@ public class ContactEditFragment extends SherlockFragment implements
 
                 Handler handler = new Handler();
                 handler.postDelayed(new PanelRefreshRunnable(this), 400);
-
-                Common.shortToast(R.string.manual_creat_card_success);
             } else if(getActivity() instanceof NewContactEditActivity || getActivity() instanceof CapFailEditActivity) {
                 // Opened with a prefilled phone, the save is confirmed by a toast. Either way, the
                 // host activity is closed.
@@ -998,7 +995,11 @@ public class ContactEditFragment extends SherlockFragment implements
                         try {
                             if (cursor.moveToFirst()) {
                                 String path = cursor.getString(0);
-                                cropPortrait(Uri.fromFile(new File(path)));
+                                if (path == null) {
+                                    Common.shortToast(R.string.edit_portrait_failure);
+                                } else {
+                                    cropPortrait(Uri.fromFile(new File(path)));
+                                }
                             }
                         } finally {
                             // The cursor is closed even when reading the path or starting the crop

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.PanelActivity;
+import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.cardcase.CardFieldRow;
 import com.selnoren.scanner.cardcase.ContactsAdapter;
 import com.selnoren.scanner.cardcase.SearchFilter;
@@ -112,6 +114,23 @@ public class ContactEditFragmentTest {
 		ContactsAdapter cards = listOf(panel);
 		assertEquals(1, cards.getHeaderCount());
 		assertEquals("13987654321", cards.getChildItem(0, 0).primaryPhone);
+	}
+
+	@Test
+	public void aPortraitSetBeforeSavingLeavesTheCardOnePicture() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(StoragePaths.picDir).mkdirs(); // as made by the cards saved before
+		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
+		ListView nav = panel.getLeftMenuFragment().getListView();
+		nav.performItemClick(nav.getChildAt(0), 0, nav.getItemIdAtPosition(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ContactEditFragment editor = (ContactEditFragment) panel.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+		((CardFieldRow) editor.nameLayout.getChildAt(0)).getContent().setText("Ines Vidal");
+		editor.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		shadowOf(panel).clickMenuItem(R.id.menu_edit);
+		long id = ContactDataManager.getInstance().searchCard(new SearchFilter()).getItems().get(0).contactId;
+		assertEquals(1, ContactDataManager.getInstance().getContact(id).getNameCards().size());
 	}
 
 	@Test
