@@ -23,6 +23,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.gson.Gson;
 import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
+import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.ecard.CustomField;
 import com.selnoren.scanner.ecard.ECardEditActivity;
 import com.selnoren.scanner.ecard.EcardProfile;
@@ -112,6 +113,8 @@ public class ECardFragment extends SherlockFragment {
 		if (isEmpty) {
 			// 没有基本信息, 隐藏分割线.
 			v.findViewById(R.id.basic_info_divider).setVisibility(View.GONE);
+		} else {
+			v.findViewById(R.id.basic_info_divider).setVisibility(View.VISIBLE);
 		}
 
 		if (TextUtils.isEmpty(ecard.sina_weibo)) {
@@ -205,11 +208,13 @@ public class ECardFragment extends SherlockFragment {
 	}
 
 	/**
-	 * The cache file path comes from ECardEditActivity.headImagePath and does not depend on
-	 * username; username only forms the download name. If the file is missing, EcardHeadCallback
-	 * later writes it there.
+	 * The cache file path comes from ECardEditActivity.headImagePath, set here for the account
+	 * logged in now, and does not depend on username; username only forms the download name. If
+	 * the file is missing, EcardHeadCallback later writes it there.
 	 */
 	final void loadHead(String username) {
+		ECardEditActivity.headImagePath = StoragePaths.ecardPicDir + "ecard_head_"
+				+ App.getInstance().getLoginAccountName() + ".png";
 		String headPath = ECardEditActivity.headImagePath;
 		File file = new File(headPath);
 		File folder = file.getParentFile();
@@ -218,6 +223,9 @@ public class ECardFragment extends SherlockFragment {
 			folder.mkdirs();
 		}
 		if (!file.exists()) {
+			if (TextUtils.isEmpty(username)) {
+				return;
+			}
 			// For example, username "abc" requests "abc.jpg".
 			String url = String.format(username + ".jpg");
 			SyncApi.postEntity(App.getInstance(), url, "type_ecard_head", null, null, new EcardHeadCallback(this, file));
