@@ -27,6 +27,7 @@ class EcardHeadCallback extends com.loopj.android.http.BinaryHttpResponseHandler
         try {
             FileOutputStream fileoutputstream = new FileOutputStream(file);
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
+            fileoutputstream.close();
         }
         catch (IOException ioexception) {
             ioexception.printStackTrace();
