@@ -238,7 +238,7 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
             ttsEngine.stopAndRelease();
             ttsEngine = null;
         }
-        savePreference("tts_num_only", true);
+        savePreference("tts_num_only", false);
     }
 
     private void togglePullToCapture(int id) {
