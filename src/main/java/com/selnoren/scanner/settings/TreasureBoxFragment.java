@@ -76,6 +76,7 @@ public class TreasureBoxFragment extends SherlockFragment {
 		for (int i = 0; i < names.length; i++) {
 			items.add(new TreasureItem(this, icons.getResourceId(i, -1), names[i]));
 		}
+		icons.recycle();
 	}
 
 	/**
