@@ -19,11 +19,11 @@ import java.util.List;
 
 /**
  * Holds one shared connection across service starts. The connection and clientId are static, so a
- * later start reuses them instead of subscribing again.
+ * later start before onDestroy reuses them instead of subscribing again.
  */
 public class MsgService extends Service {
 
-	static boolean listening = false;
+	static volatile boolean listening = false;
 
 	private static SocketIO connection;
 
@@ -92,8 +92,10 @@ public class MsgService extends Service {
 
 		super.onDestroy();
 
-		if(connection != null)
+		if(connection != null) {
         connection.disconnect();
+        connection = null;
+        }
 
 	}
 
@@ -129,7 +131,7 @@ public class MsgService extends Service {
 				L.d("MsgService", "onStartCommand listening");
 				try {
 					// An existing connection is reused. A new one is created and subscribed only
-					// while connection is still null, so subscribe runs at most once per process.
+					// while connection is null, so subscribe runs once per connection; onDestroy clears it.
 					if (connection != null) {
 						connection.reconnect();
                         L.d("MsgService", "onStartCommand reconnect");
