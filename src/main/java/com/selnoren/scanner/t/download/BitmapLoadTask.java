@@ -31,7 +31,8 @@ class BitmapLoadTask implements Runnable {
 			bitmap = AppSettings.loadBitmap(path);
 			if (bitmap == null) {
 				bitmap = AppSettings.loadBitmap(path);
-			} else {
+			}
+			if (bitmap != null) {
 				AppSettings.cacheBitmap(position, bitmap);
 				
 			}
