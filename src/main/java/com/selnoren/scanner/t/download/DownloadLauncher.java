@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class DownloadLauncher {
 					AppSettings.showLoginPrompt(context);
 				}
 			} catch (Exception e) {
-
+				Log.e("DownloadLauncher", "startDownloadService failed", e);
 			}
 		}
 		public static void updateProgress(Message msg) {
@@ -163,7 +164,7 @@ public class DownloadLauncher {
 							.show();
 				}
 			} catch (Exception e) {
-
+				Log.e("DownloadLauncher", "startDownload failed", e);
 			}
 		}
 		public void handleItemClick(int position, Context context,List records) {
@@ -212,8 +213,7 @@ public class DownloadLauncher {
 									startDownloadService(context, url, index,
 											fileName, packageName);
 								} else {
-									AppSettings.showToast(context,
-											Constants.MSG_NO_NETWORK);
+									AppSettings.showLoginPrompt(context);
 
 								}
 							} else {// matched, open it
@@ -225,7 +225,7 @@ public class DownloadLauncher {
 				}
 			}
 			} catch (Exception e) {
-				
+				Log.e("DownloadLauncher", "handleItemClick failed", e);
 			}
 			 
 		}
