@@ -5,13 +5,14 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import com.selnoren.scanner.t.launcher.Constants;
 
 public class DownloadThread extends Thread {
-	public static Map totalSizes = new HashMap();
+	public static Map totalSizes = Collections.synchronizedMap(new HashMap());
 	private URL url;
 	private File file;
 	private int chunkSize;
@@ -51,12 +52,14 @@ public class DownloadThread extends Thread {
 		int startPos = 0;
 
 		if (downloaded < chunkSize) {
+			InputStream inStream = null;
+			RandomAccessFile threadfile = null;
+			HttpURLConnection chunkConnection = null;
 			try {
-
-				InputStream inStream = null;
 				if (this.mode ==1) {
 					// mode 1 opens its own ranged request for this chunk
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					chunkConnection = connection;
 
 					connection.setConnectTimeout(5 * 1000);
 					connection
@@ -94,7 +97,7 @@ public class DownloadThread extends Thread {
 				byte[] buffer = new byte[15360];
 				 
 				int offset = -1;
-				RandomAccessFile threadfile = new RandomAccessFile(this.file,
+				threadfile = new RandomAccessFile(this.file,
 						 
 						Constants.FILE_MODE);
 
@@ -124,6 +127,19 @@ public class DownloadThread extends Thread {
 
 			} catch (Exception e) {
 				this.downloaded = -1;
+			} finally {
+				try {
+					if (threadfile != null)
+						threadfile.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (inStream != null)
+						inStream.close();
+				} catch (Exception e) {
+				}
+				if (chunkConnection != null)
+					chunkConnection.disconnect();
 			}
 		}
 	}
