@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Downloader {
-	private static Map retryCounts = new HashMap();
+	private static Map retryCounts = new ConcurrentHashMap();
 	private String url;
 	private int retriesLeft = 3; 
 	private File partFile; 
@@ -38,6 +38,7 @@ public class Downloader {
 	private int mode;
 	private int storageIndex;
 	private boolean cancelled;
+	private boolean setupFailed;
 
 	private Map chunkProgress = new ConcurrentHashMap(); 
 
@@ -133,12 +134,14 @@ public class Downloader {
 						this.chunkSize = this.totalLength / this.chunks.length + 1;
 					}
 
+				} else {
+					connection.disconnect();
 				}
 
 			
 		} catch (Exception e) {
 			 
-
+			setupFailed = true;
 		}
 	}
 
@@ -231,6 +234,9 @@ public class Downloader {
 	}
 
 	public int download(ProgressListener listener) {
+		if (setupFailed) {
+			return this.downloadedBytes;
+		}
 		try {
 			URL url = new URL(this.url);
 			int threadMode = 1;
@@ -242,6 +248,9 @@ public class Downloader {
 				}
 				this.downloadedBytes = 0;
 				threadMode = 10;
+			}
+			if (threadMode == 1) {
+				connection.disconnect();
 			}
 
 			for (int i = 0; i < this.chunks.length; i++) {
@@ -282,13 +291,14 @@ public class Downloader {
 							this.retriesLeft--;
 							if (this.retriesLeft < 0) {
 								notFinished = false;
+							} else {
+								this.chunks[i] = new DownloadThread(this, url,
+										this.partFile, this.chunkSize,
+										(Integer) this.chunkProgress.get(i + 1),
+										i + 1, this.connection, 1);
+								this.chunks[i].setPriority(7);
+								this.chunks[i].start();
 							}
-							this.chunks[i] = new DownloadThread(this, url,
-									this.partFile, this.chunkSize,
-									(Integer) this.chunkProgress.get(i + 1),
-									i + 1, this.connection, 1);
-							this.chunks[i].setPriority(7);
-							this.chunks[i].start();
 
 						}
 
