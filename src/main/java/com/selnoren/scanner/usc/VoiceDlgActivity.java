@@ -156,9 +156,9 @@ public class VoiceDlgActivity extends BaseActivity implements OnClickListener, U
 			break;
 		case R.id.voice_dlg_btn_done:
 			
-			// When the normal mic is visible no session is recording, so the current text is
-			// returned at once.
-			if (micNormalView.getVisibility() == View.VISIBLE)
+			// inputView is enabled only when no session is recording or still being recognized,
+			// so the current text is returned at once.
+			if (inputView.isEnabled())
 			{				
 				returnResult();
 			}
@@ -277,6 +277,13 @@ public class VoiceDlgActivity extends BaseActivity implements OnClickListener, U
 			
 			startListening();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		recognizer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

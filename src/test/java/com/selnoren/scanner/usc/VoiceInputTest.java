@@ -133,6 +133,21 @@ public class VoiceInputTest {
 	}
 
 	@Test
+	public void doneRightAfterStoppingWaitsForTheWordsStillBeingRecognised() {
+		VoiceDlgActivity dlg = Robolectric.buildActivity(VoiceDlgActivity.class, new Intent(app, VoiceDlgActivity.class))
+				.setup().windowFocusChanged(true).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		dlg.findViewById(R.id.voice_dlg_mic_nor).performClick();
+		dlg.findViewById(R.id.voice_dlg_mic_anim).performClick();
+		dlg.findViewById(R.id.voice_dlg_btn_done).performClick();
+		dlg.onResult("下周回访", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dlg.isFinishing());
+		assertEquals(1000, shadowOf(dlg).getResultCode());
+		assertEquals("下周回访", shadowOf(dlg).getResultIntent().getStringExtra("recog_result"));
+	}
+
+	@Test
 	public void voiceSearchNarrowsTheCardList() throws Exception {
 		saveCard("张三", "13800001111");
 		saveCard("李四", "13800002222");
