@@ -217,4 +217,9 @@ public class VoiceRecordActivity extends BaseActivity implements OnClickListener
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 	}
+	@Override
+	protected void onDestroy() {
+		recognizer.cancel();
+		super.onDestroy();
+	}
 }
