@@ -125,16 +125,17 @@ public class VoiceSearchDlgActivity extends BaseActivity implements OnClickListe
 		{
 		case R.id.voice_search_dlg_btn_canel:
 			
-			stopListening();
+			pendingDone = false;
+			recognizer.cancel();
 
 			cancelAndFinish();
 			
 			break;
 		case R.id.voice_search_dlg_btn_done:
 			
-			// When the normal mic is visible no session is recording, so the collected text is
-			// returned at once.
-			if (micNormalView.getVisibility() == View.VISIBLE)
+			// When the normal mic is visible and no stop is pending, no session is recording or
+			// still being recognized, so the collected text is returned at once.
+			if (micNormalView.getVisibility() == View.VISIBLE && !pendingDone)
 			{				
 				returnResult();
 			}
@@ -169,6 +170,14 @@ public class VoiceSearchDlgActivity extends BaseActivity implements OnClickListe
 		bindViews();
 
 		firstFocus = true;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		pendingDone = false;
+		recognizer.cancel();
+		super.onDestroy();
 	}
 
 	public void onEnd(USCError error)
