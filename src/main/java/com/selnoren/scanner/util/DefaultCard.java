@@ -52,7 +52,7 @@ public class DefaultCard {
 	
 	/**
 	 * This sets the label language for the whole left column. It follows whichever of name or job
-	 * title was drawn last. With neither present, the value from the previous call stays.
+	 * title was drawn last. With neither present, it is false, as reset at the start of each call.
 	 */
 	private static boolean mIsEnglish = false;// 是否是英文
 	
@@ -68,6 +68,7 @@ public class DefaultCard {
 	public static String generateDefaultCard(Contact contact, String fileName) {
 		Bitmap resize = null;
 		Bitmap bp2 = null;
+		FileOutputStream stream = null;
 		
 		if (null == contact || TextUtils.isEmpty(fileName)) {
 			L.d("generateDefaultCard", "contact or fileName is null");
@@ -77,6 +78,7 @@ public class DefaultCard {
 		// Reset the baselines here, or the text would start below where the previous card ended.
 		left_y = LEFT_START_Y;
 		right_y = JOBTITLE_Y;
+		mIsEnglish = false;
 		
 		String name = "";
 		String jobTitle = "";
@@ -371,7 +373,7 @@ public class DefaultCard {
 			if (null == file) {
 				return null;
 			}
-			FileOutputStream stream = new FileOutputStream(file);
+			stream = new FileOutputStream(file);
 			// The card is written at 400x240, half the canvas width. JPEG quality is 100.
 			resize = Bitmap.createScaledBitmap(bpBm, 400, 240, true);
 			resize.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -387,6 +389,13 @@ public class DefaultCard {
 		} finally {
 			// The finally block runs on every return after this point, including the null ones, so
 			// all three bitmaps are always recycled.
+			if (null != stream) {
+				try {
+					stream.close();
+				} catch (Exception e) {
+					// ignore
+				}
+			}
 			if (null != bpBm && !bpBm.isRecycled()) {
 				bpBm.recycle();
 			}
