@@ -34,8 +34,9 @@ public class ManualList {
 	 */
 	public ManualList(Context context) {
 
+		InputStream input = null;
 		try {
-			InputStream input = context.getAssets().open("phone_refer.xml");
+			input = context.getAssets().open("phone_refer.xml");
 
 			if (input != null) {
 				Log.i("XML", "input != null ");
@@ -46,6 +47,14 @@ public class ManualList {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 
 		L.i("Manual", "----ManualList--------------------------");
