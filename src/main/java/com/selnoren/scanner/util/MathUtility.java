@@ -8,7 +8,7 @@ public class MathUtility {
 	public static double cutOutDecimal(double value, int n) {
 		// Truncates toward zero: (3.14159, 2) gives 314 / 100 = 3.14, and -1.239 gives -1.23.
 		double p = Math.pow(10d, (double) n);
-		int v = (int) (value * p);
+		double v = value * p < 0 ? Math.ceil(value * p) : Math.floor(value * p);
 		return v / p;
 	}
 
