@@ -40,6 +40,10 @@ public class PreviewResult {
 		
 		if (prePoints != null && prePoints.length > 0) {
 			for (int i = 0; i < prePoints.length; i ++) {
+				if (prePoints[i] == null) {
+					sb.append(i).append(":null").append("\n");
+					continue;
+				}
 				sb.append(i).append(":[").append(prePoints[i].x).append(",").append(prePoints[i].y).append("]").append("\n");
 			}
 			sb.append("}");
