@@ -79,9 +79,14 @@ public class TimeUtil {
             return false;
         }
 
-        // Day indexes are counted from the epoch in UTC, not the local zone. 86_399_999 and
-        // 86_400_000 are 1 ms apart but fall on different days.
-        return (time1 / MILLION_SECOND_ONE_DAY) == (time2 / MILLION_SECOND_ONE_DAY);
+        // Days are compared in the local zone, so two times 1 ms apart across
+        // local midnight fall on different days.
+        Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(time1);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(time2);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
