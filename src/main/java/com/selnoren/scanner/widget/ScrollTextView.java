@@ -60,9 +60,10 @@ public class ScrollTextView extends TextView {
 
 		case MotionEvent.ACTION_MOVE: {
 			final int pointerId = activePointerId;
+			final int pointerIndex = (-1 != pointerId) ? ev.findPointerIndex(pointerId) : -1;
 
-			if (isDragging && (-1 != pointerId)) {
-				final float y = ev.getY(ev.findPointerIndex(pointerId));
+			if (isDragging && (-1 != pointerIndex)) {
+				final float y = ev.getY(pointerIndex);
 				final int delta = (int) (lastY - y);
 
 				// Moves within touchSlop are ignored and lastY is kept, so the offset builds until
