@@ -28,6 +28,9 @@ public class SuckingView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (mBitmap == null) {
+            return;
+        }
         canvas.concat(mTransform);
         canvas.drawBitmapMesh(mBitmap, WIDTH, HEIGHT, vertOrigin, 0, null, 0, null);
     }
