@@ -46,9 +46,10 @@ public class FileResultSource
       StringBuilder sb = new StringBuilder();
       BufferedReader reader = new BufferedReader(new InputStreamReader(input));
       try {
-        while (reader.ready()) {
+        String line;
+        while ((line = reader.readLine()) != null) {
           // readLine drops line breaks, so a file "a\nb" comes back as "ab".
-          sb.append(reader.readLine());
+          sb.append(line);
         }
         reader.close();
       } catch (IOException e) {
