@@ -37,8 +37,8 @@ class BitmapLoadTask implements Runnable {
       if (bitmap == null) {
         // Retry once
         bitmap = AppUtil.loadBitmap(url);
-      } else {
-        // Cache the bitmap
+      }
+      if (bitmap != null) {
         AppUtil.cacheBitmap(sampleSize, bitmap);
       }
     } catch (Exception e) {
