@@ -8,10 +8,11 @@ import com.selnoren.scanner.t.launcher.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DownloadTask implements Runnable {
-	public static List downloaders = new ArrayList();
+	public static List downloaders = Collections.synchronizedList(new ArrayList());
 	public static Downloader downloader = null;
 	private File targetFile;
 	private Context context;
@@ -50,18 +51,20 @@ public class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			
+			Downloader current = downloader;
 			if (mode ==1) {
-				downloaders.add(downloader);
-				downloader = new Downloader(context.getApplicationContext(), url,
+				current = new Downloader(context.getApplicationContext(), url,
 						targetFile, 1, mode, label, index, category);
+				downloader = current;
+				downloaders.add(current);
 			} else if (mode == 2) {		
-				downloader = new Downloader(context.getApplicationContext(), url,
+				current = new Downloader(context.getApplicationContext(), url,
 						targetFile, 2, mode, label, index, category);
-				downloaders.add(downloader);
+				downloader = current;
+				downloaders.add(current);
 			}
 
-			downloader.download(new DownloadProgressReporter(this));
+			current.download(new DownloadProgressReporter(this));
 		} catch (Exception e) {
 			 
 			if (mode == 1) {
