@@ -41,8 +41,11 @@ public class NewContactEditActivity extends SherlockFragmentActivity {
 		abv.setButtonOnClickListener(new ContactEditCloseListener(this));
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		L.d(TAG, "FragmentTransaction: " + ft);
-		// The edit fragment goes into the nav_frame container inflated above.
-		ft.add(R.id.nav_frame, fragment);
-		ft.commit();
+		// The edit fragment goes into the nav_frame container inflated above, unless a recreated
+		// activity has restored it there.
+		if (savedInstanceState == null) {
+			ft.add(R.id.nav_frame, fragment);
+			ft.commit();
+		}
 	}
 }
