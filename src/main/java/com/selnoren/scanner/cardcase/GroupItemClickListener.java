@@ -1,6 +1,7 @@
 package com.selnoren.scanner.cardcase;
 
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
             input.setPadding((int) App.getInstance().getResources().getDimension(
                     R.dimen.dialog_edit_text_padding_left), padding,
                     padding, padding);
-            input.setTextSize(App.getInstance().getResources()
+            input.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.getInstance().getResources()
                     .getDimension(R.dimen.dialog_edit_text_size));
             DialogHelper.createViewDialog(owner, owner.getString(R.string.input_custom_name),
                     input, new CustomGroupNameCallback(this, input, groups, prefsName)

@@ -1,6 +1,7 @@
 package com.selnoren.scanner.settings;
 
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ class CustomLabelPickerListener implements AdapterView.OnItemClickListener {
             int padding = (int) App.getInstance().getResources().getDimension(R.dimen.dialog_edit_text_padding);
             input.setPadding((int) App.getInstance().getResources().getDimension(R.dimen
                     .dialog_edit_text_padding_left), padding, padding, padding);
-            input.setTextSize(App.getInstance().getResources().getDimension(R.dimen.dialog_edit_text_size));
+            input.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.getInstance().getResources().getDimension(R.dimen.dialog_edit_text_size));
             DialogHelper.createViewDialog(owner.getActivity(), owner.getString(R.string.input_custom_name), input,
                     new CustomLabelDialogListener(this, input, labels, labelRow, prefKey)).show();
         } else {
