@@ -44,9 +44,9 @@ public class App extends Application {
 	public static int screenShortSide;
 	public static int screenLongSide;
 
-	public static boolean debugMode = false;
-	public static boolean crashReportEnabled = false;
-	public static float initialScale = (float) 0.0f;
+	public static boolean syncInProgress = false;
+	public static boolean syncTaskRunning = false;
+	public static float syncProgress = 0.0f;
 
 	public static App getInstance() {
 		return instance;

@@ -73,8 +73,8 @@ public final class TestStore {
 	/** Stops the server; the login sets the app-wide "sync shown" flags, so later tests start clean. */
 	public static void stopServer(CardAppServer server) {
 		server.stop();
-		App.debugMode = false;
-		App.initialScale = 0;
+		App.syncInProgress = false;
+		App.syncProgress = 0;
 	}
 
 	/** Runs the main looper one task at a time (the sync screen's spinner never idles) until done or about 20 s. */

@@ -24,15 +24,15 @@ SyncPromptCallback(ImportFromSystemActivity activity) {
 @Override
 public void onOk(View dv, Dialog dialog) {
     dialog.dismiss();
-    if (App.crashReportEnabled) {
+    if (App.syncTaskRunning) {
         Common.shortToast(R.string.syncing);
         activity.startService(new Intent(activity, SyncService.class));
         dialog.dismiss();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     } else {
-        App.debugMode = true;
-        App.initialScale = 0f;
+        App.syncInProgress = true;
+        App.syncProgress = 0f;
         // SyncService is a started service, so the sync goes on after this activity finishes.
         activity.startService(new Intent(activity, SyncService.class));
         dialog.dismiss();

@@ -49,8 +49,8 @@ class LoginCallback extends GsonResponseHandler<AuthResponse> {
             Intent intent = new Intent(owner.getActivity(), SyncService.class);
             owner.getActivity().startService(intent);
 
-            App.initialScale = 0;
-            App.debugMode = true;
+            App.syncProgress = 0;
+            App.syncInProgress = true;
 
             if (owner.getArguments() != null && owner.getArguments().getBoolean("bEcard")) {
                 PanelActivity activity = (PanelActivity) owner.getSherlockActivity();

@@ -19,9 +19,9 @@ class LogoutLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (settingFragment.loggedIn) {
-            // Log out is offered only when initialScale is 100, 0 or -1.
-            if (App.initialScale == 100.0f || App.initialScale == 0.0f
-                    || App.initialScale == -1.0f) {
+            // Log out is offered only when syncProgress is 100, 0 or -1.
+            if (App.syncProgress == 100.0f || App.syncProgress == 0.0f
+                    || App.syncProgress == -1.0f) {
                 settingFragment.showLogOutDialog();
             }else{
                 settingFragment.showCannotLogOutDialog();

@@ -363,10 +363,10 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
 
     /**
      * Disables the sync row so a second tap cannot start another run, then polls progress every so
-     * often, starting after 500 ms. App.debugMode is set so onResume knows to restart polling.
+     * often, starting after 500 ms. App.syncInProgress is set so onResume knows to restart polling.
      */
     private void startSync(){
-        App.debugMode = true;
+        App.syncInProgress = true;
         syncTimeText.setText(R.string.card_setting_textview_synchronizing);
         syncLayout.setEnabled(false);
         // Created on the main thread, since this runs from onClick or onResume, so the poller runs
@@ -442,9 +442,9 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
         case R.id.synchronize_cards:
             Intent intent = new Intent(getActivity(), SyncService.class);
             getActivity().startService(intent);
-            // initialScale is reset to 0 before polling starts. onResume skips its sync handling
+            // syncProgress is reset to 0 before polling starts. onResume skips its sync handling
             // while the value is 0 or 100.
-            App.initialScale = 0.0f;
+            App.syncProgress = 0.0f;
             startSync();
             break;
 
@@ -597,10 +597,10 @@ public class SettingFragment extends SherlockFragment implements View.OnClickLis
 
     @Override
     public void onResume(){
-        // Sync handling is skipped when initialScale is 100 or 0. For any other value, a set
-        // debugMode restarts polling; otherwise the sync row is re-enabled with its idle text.
-        if(App.initialScale != 100.0f && App.initialScale != 0.0f){
-            if(App.debugMode){
+        // Sync handling is skipped when syncProgress is 100 or 0. For any other value, a set
+        // syncInProgress restarts polling; otherwise the sync row is re-enabled with its idle text.
+        if(App.syncProgress != 100.0f && App.syncProgress != 0.0f){
+            if(App.syncInProgress){
                 startSync();
             }else{
                 syncTimeText.setText(R.string.card_setting_textview_synchronize_card_detail);

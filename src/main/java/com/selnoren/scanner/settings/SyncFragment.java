@@ -23,7 +23,7 @@ import com.selnoren.scanner.user.ActionBarHelper;
 import com.selnoren.scanner.util.Env;
 
 /**
- * Starts SyncService on tap and shows its progress from App.initialScale. While the fragment is
+ * Starts SyncService on tap and shows its progress from App.syncProgress. While the fragment is
  * resumed, it polls every 200 ms.
  */
 public class SyncFragment extends SherlockFragment implements View.OnClickListener
@@ -46,9 +46,9 @@ public class SyncFragment extends SherlockFragment implements View.OnClickListen
 
 	private void startProgress()
 	{
-		// App.debugMode marks a sync in progress, so onResume restarts the animation and polling
+		// App.syncInProgress marks a sync in progress, so onResume restarts the animation and polling
 		// when the fragment comes back.
-		App.debugMode = true;
+		App.syncInProgress = true;
 		mainBackUp.startAnimation(animationSet);
 		progressHandler.postDelayed(progressUpdater, 200L);
 	}
@@ -80,7 +80,7 @@ public class SyncFragment extends SherlockFragment implements View.OnClickListen
 			Intent intent = new Intent(this.getSherlockActivity(), SyncService.class);
 			this.getSherlockActivity().startService(intent);
 			// Reset to 0 so a 100 or -1 left from the last run does not end the new poll at once.
-			App.initialScale = 0.0F;
+			App.syncProgress = 0.0F;
 			startProgress();
 		}
 	}
@@ -122,7 +122,7 @@ public class SyncFragment extends SherlockFragment implements View.OnClickListen
 	@Override
 	public void onPause()
 	{
-		// Polling stops on pause and restarts in onResume if debugMode is still set.
+		// Polling stops on pause and restarts in onResume if syncInProgress is still set.
 		progressHandler.removeCallbacks(progressUpdater);
 		super.onPause();
 	}
@@ -131,7 +131,7 @@ public class SyncFragment extends SherlockFragment implements View.OnClickListen
 	public void onResume()
 	{
 		App.getInstance().startService(MsgService.getStartIntent(this.getSherlockActivity()));
-		if (App.debugMode)
+		if (App.syncInProgress)
 		{
 			mainBackUp.setEnabled(false);
 			startProgress();

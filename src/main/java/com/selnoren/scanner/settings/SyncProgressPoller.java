@@ -21,24 +21,24 @@ class SyncProgressPoller implements Runnable
 	public void run()
 	{
 		// Reschedules itself every 500 ms before checking. removeCallbacks cancels that post once
-		// App.initialScale reaches -1 or 100.
+		// App.syncProgress reaches -1 or 100.
 		this.handler.postDelayed(this, 500L);
-		if (App.initialScale == -1F)
+		if (App.syncProgress == -1F)
 		{
 			settingsFragment.syncTimeText.setText(R.string.card_setting_textview_synchronize_card_detail);
 			settingsFragment.syncLayout.setEnabled(true);
 			this.handler.removeCallbacks(this);
-			App.debugMode = false;
+			App.syncInProgress = false;
 		}
 
 		// Only 100 also shows the success toast.
-		if (App.initialScale == 100F)
+		if (App.syncProgress == 100F)
 		{
 			Common.shortToast(R.string.sync_success);
 			settingsFragment.syncTimeText.setText(R.string.card_setting_textview_synchronize_card_detail);
 			settingsFragment.syncLayout.setEnabled(true);
 			handler.removeCallbacks(this);
-			App.debugMode = false;
+			App.syncInProgress = false;
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.mpdesigner.android.R;
 import com.selnoren.scanner.App;
 
 /**
- * Runs one second after a successful sync, restoring the idle tip and clearing debugMode.
+ * Runs one second after a successful sync, restoring the idle tip and clearing syncInProgress.
  */
 class SyncResetRunnable implements Runnable
 {
@@ -19,6 +19,6 @@ class SyncResetRunnable implements Runnable
 	public void run()
 	{
 		this.updater.syncFragment.mainProgress.setText(R.string.sync_tip);
-		App.debugMode = false;
+		App.syncInProgress = false;
 	}
 }

@@ -27,7 +27,7 @@ class CardCommitCallback extends GsonResponseHandler<String> {
 
 	/**
 	 * After a commit, contacts marked 2 are deleted locally, and every other contact is updated
-	 * with sync status 0. Each adds 8/size to initialScale, and the 16 floor applies before group
+	 * with sync status 0. Each adds 8/size to syncProgress, and the 16 floor applies before group
 	 * sync starts.
 	 */
 	@Override
@@ -36,7 +36,7 @@ class CardCommitCallback extends GsonResponseHandler<String> {
 		Contact contactToTest = null;
 		for (Contact c : (ArrayList<Contact>)cards) {
 
-			App.initialScale += 8.0f/cards.size();
+			App.syncProgress += 8.0f/cards.size();
 
 			if(c != null) {
 				if (contactToTest == null
@@ -56,8 +56,8 @@ class CardCommitCallback extends GsonResponseHandler<String> {
 			App.getInstance().getDataStore().hasContact(contactToTest.getRevisionNumber());
 		}
 
-		if(App.initialScale < 16.0f) {
-			App.initialScale = 16.0f + (float) Math.random();
+		if(App.syncProgress < 16.0f) {
+			App.syncProgress = 16.0f + (float) Math.random();
 		}
 		owner.startGroupSync();
 
@@ -69,7 +69,7 @@ class CardCommitCallback extends GsonResponseHandler<String> {
 	 */
 	@Override
 	public void onHttpFailure(HttpResponseException e, String errorResponse) {
-		App.crashReportEnabled = false;
+		App.syncTaskRunning = false;
 		if (e.getStatusCode() == 409) {
 			// EntityTag conflict
 			new Handler(Looper.getMainLooper()).postDelayed(new CardCommitRetry(this), 5000L);

@@ -41,7 +41,7 @@ class CardSyncCallback extends GsonResponseHandler<ArrayList<Contact>> {
 
             	// Each entry adds 8 divided by the list size, so a full list adds 8 in total, e.g.
             	// 4 contacts add 2 each.
-            	App.initialScale += 8.0f/pending;
+            	App.syncProgress += 8.0f/pending;
 
                 if (c != null) {
 

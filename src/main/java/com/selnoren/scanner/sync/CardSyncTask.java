@@ -67,10 +67,10 @@ public class CardSyncTask extends SyncTaskBase {
         ArrayList<Contact> cards = ContactDataManager.getInstance().getContactsBySyncState(total);
 
         if(ArrayUtils.isEmpty(cards)) {
-        	// Lifts initialScale to between 16 and 17 only when it is still below 16; a higher
+        	// Lifts syncProgress to between 16 and 17 only when it is still below 16; a higher
         	// value is left as is.
-        	if(App.initialScale < 16.0f) {
-    			App.initialScale = 16.0f + (float) Math.random();
+        	if(App.syncProgress < 16.0f) {
+    			App.syncProgress = 16.0f + (float) Math.random();
     		}
         	startGroupSync();
         	return;
@@ -89,8 +89,8 @@ public class CardSyncTask extends SyncTaskBase {
         // entity stays null only if UTF-8 encoding fails. The cards are then skipped and group
         // sync continues.
         if (entity == null) {
-        	if(App.initialScale < 16.0f) {
-    			App.initialScale = 16.0f + (float) Math.random();
+        	if(App.syncProgress < 16.0f) {
+    			App.syncProgress = 16.0f + (float) Math.random();
     		}
             startGroupSync();
 

@@ -27,7 +27,7 @@ class GroupCommitCallback extends GsonResponseHandler<String> {
 
 	/**
 	 * Groups marked 2 are removed locally and the others are reset to status 0;
-	 * updateGroupSyncState runs for both. Afterwards 2 ± 0.3 is added to initialScale and the task
+	 * updateGroupSyncState runs for both. Afterwards 2 ± 0.3 is added to syncProgress and the task
 	 * finishes.
 	 */
 	@Override
@@ -54,7 +54,7 @@ class GroupCommitCallback extends GsonResponseHandler<String> {
 			App.getInstance().getDataStore().hasGroup(groupToTest.getRevisionNumber());
 		}
 
-		App.initialScale += 2.0f + ((float) Math.random() * 0.6f - 0.3f);
+		App.syncProgress += 2.0f + ((float) Math.random() * 0.6f - 0.3f);
 
 		owner.finish();
 	}
@@ -66,7 +66,7 @@ class GroupCommitCallback extends GsonResponseHandler<String> {
 	@Override
 	public void onHttpFailure(HttpResponseException e, String errorResponse) {
 
-		App.crashReportEnabled = false;
+		App.syncTaskRunning = false;
 		if (e.getStatusCode() == 409) {
 			// EntityTag conflict
 			new Handler(Looper.getMainLooper()).postDelayed(new GroupCommitRetry(this), 5000L);

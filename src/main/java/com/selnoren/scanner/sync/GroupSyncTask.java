@@ -55,9 +55,9 @@ public class GroupSyncTask extends SyncTaskBase {
         // fetch local group
         ArrayList<ContactGroup> groups = ContactDataManager.getInstance().getGroupsBySyncState(progress);
 
-        // With no local groups to send, adds 2 ± 0.3 to initialScale and finishes.
+        // With no local groups to send, adds 2 ± 0.3 to syncProgress and finishes.
         if(ArrayUtils.isEmpty(groups)) {
-        	App.initialScale += (float) Math.random() * 0.6f - 0.3f + 2.0f;
+        	App.syncProgress += (float) Math.random() * 0.6f - 0.3f + 2.0f;
 
         	// finish sync
         	finish();
@@ -76,7 +76,7 @@ public class GroupSyncTask extends SyncTaskBase {
         }
 
         if(entity == null) {
-            App.initialScale += (float) Math.random() * 0.6f - 0.3f + 2.0f;
+            App.syncProgress += (float) Math.random() * 0.6f - 0.3f + 2.0f;
 
             finish();
             return;
@@ -95,7 +95,7 @@ public class GroupSyncTask extends SyncTaskBase {
     protected void finish() {
 
         // Assets still queued after card and group lead to image sync, which is started with null
-        // rather than the queue. When none remain, initialScale goes to 100 and crashReportEnabled
+        // rather than the queue. When none remain, syncProgress goes to 100 and syncTaskRunning
         // is cleared.
         if( pendingAssets != null && !pendingAssets.isEmpty() ) {
 
@@ -104,8 +104,8 @@ public class GroupSyncTask extends SyncTaskBase {
         	is.startSync(null);
         }
         else {
-        	App.initialScale = 100.0f;
-            App.crashReportEnabled = false;
+        	App.syncProgress = 100.0f;
+            App.syncTaskRunning = false;
         }
     }
 

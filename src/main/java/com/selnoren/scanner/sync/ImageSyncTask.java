@@ -23,7 +23,7 @@ public class ImageSyncTask extends SyncTaskBase
 {
 	private Queue<HashMap<String, String>> uploadQueue = new LinkedList<HashMap<String, String>>();
 	private Queue<HashMap<String, String>> downloadQueue = new LinkedList<HashMap<String, String>>();
-	// Progress added to App.initialScale for each finished transfer.
+	// Progress added to App.syncProgress for each finished transfer.
 	static float progressStep;
 	
 	
@@ -160,7 +160,7 @@ public class ImageSyncTask extends SyncTaskBase
 	{
 		if (uploadQueue.isEmpty())
 		{
-			App.initialScale = 100;
+			App.syncProgress = 100;
 			this.finishSync();
 			return;
 		}
@@ -204,14 +204,14 @@ public class ImageSyncTask extends SyncTaskBase
 		{
 			SdCardUnavailableHandler mHandler = new SdCardUnavailableHandler(this, Looper.getMainLooper());
 			mHandler.sendEmptyMessage(0);
-			App.initialScale = 100;
-			App.crashReportEnabled = false;
+			App.syncProgress = 100;
+			App.syncTaskRunning = false;
 			return;
 		}
 		
 		enqueuePictures(downloadQueue, ContactDataManager.getInstance().getModifiedContacts());
 		enqueuePictures(uploadQueue, ContactDataManager.getInstance().getContactsPendingDelete());
-		progressStep = (100 - App.initialScale) / (uploadQueue.size() + downloadQueue.size());
+		progressStep = (100 - App.syncProgress) / (uploadQueue.size() + downloadQueue.size());
     	startTransfers();
 	}
 
@@ -222,7 +222,7 @@ public class ImageSyncTask extends SyncTaskBase
 
 	protected void finishSync()
 	{
-		App.crashReportEnabled = false;
+		App.syncTaskRunning = false;
 	}
 
 }

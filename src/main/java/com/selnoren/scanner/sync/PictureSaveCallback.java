@@ -29,10 +29,10 @@ class PictureSaveCallback extends BinaryHttpResponseHandler {
 
     @Override
 	public void onFinish() {
-        if (App.initialScale + owner.progressStep > 100f) {
-            App.initialScale = 100f;
+        if (App.syncProgress + owner.progressStep > 100f) {
+            App.syncProgress = 100f;
         } else
-            App.initialScale = App.initialScale + owner.progressStep;
+            App.syncProgress = App.syncProgress + owner.progressStep;
         owner.processDownloads();
     }
 

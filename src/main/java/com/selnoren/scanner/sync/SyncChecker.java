@@ -19,14 +19,14 @@ public class SyncChecker {
 		int c; // card revision
 		int g; // group revision
 
-		// A NullPointerException here ends the run at once, with initialScale at 100 and
-		// crashReportEnabled cleared.
+		// A NullPointerException here ends the run at once, with syncProgress at 100 and
+		// syncTaskRunning cleared.
 		try {
 			c = cr.getContactCount();
 		} catch(NullPointerException e) {
 
-			App.crashReportEnabled = false;
-			App.initialScale = 100.0f;
+			App.syncTaskRunning = false;
+			App.syncProgress = 100.0f;
 			return;
 		}
 
@@ -38,12 +38,12 @@ public class SyncChecker {
 	}
 
 	/**
-	 * Resets initialScale to 0.1 for a new run. fullSync decides whether all assets or only the
+	 * Resets syncProgress to 0.1 for a new run. fullSync decides whether all assets or only the
 	 * first two are synced.
 	 */
 	public void startSync(boolean fullSync) {
 
-		App.initialScale = 0.1f;
+		App.syncProgress = 0.1f;
 		this.fullSync = fullSync;
 		checkUpdate();
 	}

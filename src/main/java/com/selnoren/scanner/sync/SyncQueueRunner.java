@@ -12,7 +12,7 @@ class SyncQueueRunner implements Runnable {
     }
 
     public void run() {
-        if (App.crashReportEnabled)
+        if (App.syncTaskRunning)
             owner.handler.postDelayed(this, 1000L);
         else {
             owner.handler.removeCallbacks(this);

@@ -26,7 +26,7 @@ public class SyncService extends Service {
     }
 
     /**
-     * Start intents wait here. With crashReportEnabled set, the intent is left for a
+     * Start intents wait here. With syncTaskRunning set, the intent is left for a
      * SyncQueueRunner posted one second later; otherwise it is polled straight back off at once.
      */
     final Queue<Intent> pendingIntents = new LinkedList<Intent>();
@@ -34,16 +34,16 @@ public class SyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Being offline or not on wifi/3G sets initialScale to 100 before stopping, the value
+        // Being offline or not on wifi/3G sets syncProgress to 100 before stopping, the value
         // GroupSyncTask.finish also sets. The logged-out exit leaves it unchanged.
         if (!Env.isNetworkAvailable()) {
-        	App.initialScale = 100.0f;
+        	App.syncProgress = 100.0f;
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
 
         if( !( Env.isWifiOr3G() ) ){
-        	App.initialScale = 100.0f;
+        	App.syncProgress = 100.0f;
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
@@ -55,7 +55,7 @@ public class SyncService extends Service {
 
         pendingIntents.offer(intent);
 
-        if( App.crashReportEnabled )	handler.postDelayed(new SyncQueueRunner(this), 1000);
+        if( App.syncTaskRunning )	handler.postDelayed(new SyncQueueRunner(this), 1000);
         else processIntent(pendingIntents.poll());
 
         return super.onStartCommand(intent, flags, startId);

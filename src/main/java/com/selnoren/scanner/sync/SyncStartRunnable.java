@@ -15,7 +15,7 @@ class SyncStartRunnable implements Runnable {
     }
 
     public void run() {
-        App.crashReportEnabled = true;
+        App.syncTaskRunning = true;
         boolean doImageSync = !intent.getBooleanExtra("DO_NOT_SYNC_IMAGE", false);
         SyncChecker syncchecker = new SyncChecker();
         syncchecker.startSync(doImageSync);

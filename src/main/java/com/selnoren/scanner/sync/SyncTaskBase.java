@@ -9,7 +9,7 @@ public abstract class SyncTaskBase
 
 	// A failed request ends the run: the running flag is cleared and -1 tells the progress pollers.
 	static void syncFailed() {
-		App.crashReportEnabled = false;
-		App.initialScale = -1f;
+		App.syncTaskRunning = false;
+		App.syncProgress = -1f;
 	}
 }

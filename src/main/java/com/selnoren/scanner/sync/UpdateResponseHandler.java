@@ -34,8 +34,8 @@ class UpdateResponseHandler extends GsonResponseHandler<SyncAssetList> {
 			pendingAssets.offer(a);
 		}
 
-		// Adds 2 ± 0.3 to initialScale, e.g. 0.1 becomes about 2.1.
-		App.initialScale += 2.0f + ((float) Math.random() * 0.6f - 0.3f);
+		// Adds 2 ± 0.3 to syncProgress, e.g. 0.1 becomes about 2.1.
+		App.syncProgress += 2.0f + ((float) Math.random() * 0.6f - 0.3f);
 
 		CardSyncTask cst = new CardSyncTask();
 

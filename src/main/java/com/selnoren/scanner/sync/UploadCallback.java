@@ -21,10 +21,10 @@ class UploadCallback extends GsonResponseHandler<String> {
 
     @Override
 	public void onFinish() {
-        if (App.initialScale + owner.progressStep > 100f) {
-            App.initialScale = 100f;
+        if (App.syncProgress + owner.progressStep > 100f) {
+            App.syncProgress = 100f;
         } else
-            App.initialScale = App.initialScale + owner.progressStep;
+            App.syncProgress = App.syncProgress + owner.progressStep;
         owner.processUploads();
     }
 

@@ -54,8 +54,8 @@ class LoginCallback extends GsonResponseHandler<AuthResponse> {
 
         Intent syncIntent = new Intent(loginActivity, SyncService.class);
         loginActivity.startService(syncIntent);
-        App.initialScale = 0;
-        App.debugMode = true;
+        App.syncProgress = 0;
+        App.syncInProgress = true;
         loginActivity.finish();
         Common.shortToast(R.string.login_success);
 

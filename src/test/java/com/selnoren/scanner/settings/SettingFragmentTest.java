@@ -177,7 +177,7 @@ public class SettingFragmentTest {
 		assertFalse(sync.isEnabled());
 		assertEquals(panel.getString(R.string.card_setting_textview_synchronizing), text(panel, R.id.card_setting_textview_synchronize_time));
 
-		App.initialScale = 100.0f;
+		App.syncProgress = 100.0f;
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		assertTrue(sync.isEnabled());
 		assertEquals(panel.getString(R.string.sync_success), ShadowToast.getTextOfLatestToast());

@@ -214,7 +214,7 @@ public class TreasureBoxFragmentTest {
 	@Test
 	public void importWhileLoggedInOffersASyncThatOkStarts() throws Exception {
 		Common.editPreference("login_state", "login_state_in");
-		App.crashReportEnabled = false; // no sync is running
+		App.syncTaskRunning = false; // no sync is running
 		long id = ContentUris.parseId(device.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
 		ContentValues name = new ContentValues();
 		name.put("raw_contact_id", id);

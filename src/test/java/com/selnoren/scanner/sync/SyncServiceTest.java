@@ -50,8 +50,8 @@ public class SyncServiceTest {
 	public void startServer() throws Exception {
 		server = TestStore.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		App.crashReportEnabled = false;
-		App.debugMode = false;
+		App.syncTaskRunning = false;
+		App.syncInProgress = false;
 		ContactDataManager.getInstance().clearContacts();
 	}
 
@@ -69,7 +69,7 @@ public class SyncServiceTest {
 		} while (!SyncService.class.getName().equals(started.getComponent().getClassName()));
 		// not create(): its idle() would never end under the sync screen's endless spinner
 		Robolectric.buildService(SyncService.class, started).get().onStartCommand(started, 0, 1);
-		assertTrue(waitFor(() -> !App.crashReportEnabled && (App.initialScale == 100f || App.initialScale == -1f)));
+		assertTrue(waitFor(() -> !App.syncTaskRunning && (App.syncProgress == 100f || App.syncProgress == -1f)));
 	}
 
 	/** The settings account row's LoginActivity (over the main screen), confirmed; the sync it starts is run. */
@@ -77,7 +77,7 @@ public class SyncServiceTest {
 		LoginActivity login = TestStore.submitLogin(email, pwd);
 		assertTrue(waitFor(() -> App.getInstance().isLoggedIn() && login.isFinishing()));
 		runStartedSync();
-		assertEquals(100f, App.initialScale, 0f);
+		assertEquals(100f, App.syncProgress, 0f);
 	}
 
 	static Contact card(String name, String phone) {
@@ -112,7 +112,7 @@ public class SyncServiceTest {
 		assertTrue(waitFor(() -> sync.getView() != null && tip.equals(((android.widget.TextView) sync.getView().findViewById(R.id.main_progress)).getText().toString())));
 		sync.getView().findViewById(R.id.main_back_up).performClick();
 		runStartedSync();
-		assertEquals(100f, App.initialScale, 0f);
+		assertEquals(100f, App.syncProgress, 0f);
 		assertTrue(waitFor(() -> tip.equals(((android.widget.TextView) sync.getView().findViewById(R.id.main_progress)).getText().toString())));
 
 		String token = Common.getPreference("login_token", null);
@@ -146,9 +146,9 @@ public class SyncServiceTest {
 		logIn("del@mail.example", "secret1");
 		Contact wang = card("王五", "13700001111");
 		App.getInstance().startService(SyncService.getStartIntent(App.getInstance()));
-		App.initialScale = 0;
+		App.syncProgress = 0;
 		runStartedSync();
-		assertEquals(100f, App.initialScale, 0f);
+		assertEquals(100f, App.syncProgress, 0f);
 		assertNotNull(ContactDataManager.getInstance().getContactBySyncId(wang.getSyncId()));
 
 		// another device deletes it
@@ -157,9 +157,9 @@ public class SyncServiceTest {
 				"[{\"syncCid\":\"" + wang.getSyncId() + "\",\"syncStatus\":2,\"revisionNumber\":2}]");
 
 		App.getInstance().startService(SyncService.getStartIntent(App.getInstance()));
-		App.initialScale = 0;
+		App.syncProgress = 0;
 		runStartedSync();
-		assertEquals(100f, App.initialScale, 0f);
+		assertEquals(100f, App.syncProgress, 0f);
 		assertNull(ContactDataManager.getInstance().getContactBySyncId(wang.getSyncId()));
 	}
 
@@ -170,11 +170,11 @@ public class SyncServiceTest {
 		logIn("off@mail.example", "secret1");
 		server.stop();
 		App.getInstance().startService(SyncService.getStartIntent(App.getInstance()));
-		App.initialScale = 0;
+		App.syncProgress = 0;
 		runStartedSync();
-		assertEquals(-1f, App.initialScale, 0f);
+		assertEquals(-1f, App.syncProgress, 0f);
 
-		assertFalse(App.crashReportEnabled);
+		assertFalse(App.syncTaskRunning);
 		server = CardAppServer.start(80);
 	}
 }
