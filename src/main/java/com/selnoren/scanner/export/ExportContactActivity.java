@@ -245,7 +245,7 @@ public class ExportContactActivity extends SherlockActivity {
     }
 
     // 供同包的监听器类调用
-    static void access$1000(ExportContactActivity activity, String filterText, Long selectedGroupId) {
+    static void filter(ExportContactActivity activity, String filterText, Long selectedGroupId) {
         activity.applyFilter(filterText, selectedGroupId);
     }
 
@@ -316,7 +316,7 @@ public class ExportContactActivity extends SherlockActivity {
     }
 
     // 供同包的监听器类调用
-    static boolean access$1100(ExportContactActivity activity, int index, float y) {
+    static boolean touchesSection(ExportContactActivity activity, int index, float y) {
         return activity.isTouchOnSection(index, y);
     }
     

@@ -33,6 +33,6 @@ class SectionButtonClickListener implements View.OnClickListener {
         activity.groupId = (Long) selectBtn.getTag();
         selectBtn.setBackgroundResource(R.drawable.btn_default_click);
         v.setSelected(true);
-        ExportContactActivity.access$1000(activity, selectBtn.getText().toString(), (Long) selectBtn.getTag());
+        ExportContactActivity.filter(activity, selectBtn.getText().toString(), (Long) selectBtn.getTag());
     }
 }

@@ -21,7 +21,7 @@ class SideIndexTouchListener implements View.OnTouchListener {
 			return false;
 
 		for (int i = 0; i < activity.scrollLayout.getChildCount(); i++) {
-			if (ExportContactActivity.access$1100(activity, i, event.getY())) {
+			if (ExportContactActivity.touchesSection(activity, i, event.getY())) {
 				activity.listView.setSelection(activity.adapter.getPositionForSection(i));
 				break;
 			}
