@@ -7,9 +7,9 @@ class HideOnAnimationEndListener implements Animation.AnimationListener {
 	final PreviewActivity activity;
 	private final View view;
 
-	HideOnAnimationEndListener(PreviewActivity previewActivity, View view1) {
+	HideOnAnimationEndListener(PreviewActivity previewActivity, View view) {
 		activity = previewActivity;
-		view = view1;
+		this.view = view;
 	}
 
 	public void onAnimationEnd(Animation animation) {

@@ -10,11 +10,11 @@ class AnimationEndListener implements android.view.animation.Animation.Animation
     private final long contactId;
     final ContactsFragment fragment;
 
-    public AnimationEndListener(ContactsFragment cardsFragment, long l)
+    public AnimationEndListener(ContactsFragment cardsFragment, long contactId)
     {
         super();
         fragment = cardsFragment;
-        contactId = l;
+        this.contactId = contactId;
     }
 
     public void onAnimationEnd(Animation animation)

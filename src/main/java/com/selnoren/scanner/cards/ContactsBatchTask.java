@@ -25,15 +25,15 @@ class ContactsBatchTask extends AsyncTask<Void, Contact, Void> {
     private final ArrayList<Long> contacts;
     private final ArrayList<Contact> skippedContacts;
 
-    ContactsBatchTask(ContactsFragment cardsFragment, ArrayList<Long> arraylist, 
-            int i, ArrayList<Contact> arraylist1)
+    ContactsBatchTask(ContactsFragment cardsFragment, ArrayList<Long> contacts, 
+            int actionId, ArrayList<Contact> skippedContacts)
     {
         super();
         addedCount = 0;
         fragment = cardsFragment;
-        contacts = arraylist;
-        actionId = i;
-        skippedContacts = arraylist1;
+        this.contacts = contacts;
+        this.actionId = actionId;
+        this.skippedContacts = skippedContacts;
     }
 
     /**

@@ -17,15 +17,15 @@ class DeleteAnimationRunnable implements Runnable
 
     DeleteAnimationRunnable(
             ContactsFragment cardsFragment, 
-            long l, 
-            View view1,
-            Animation animation1)
+            long contactId, 
+            View view,
+            Animation animation)
     {
         super();
         fragment = cardsFragment;
-        contactId = l;
-        view = view1;
-        animation = animation1;
+        this.contactId = contactId;
+        this.view = view;
+        this.animation = animation;
     }
 
     @Override

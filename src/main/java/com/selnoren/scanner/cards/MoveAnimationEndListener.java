@@ -8,25 +8,23 @@ import android.view.animation.Animation;
  */
 class MoveAnimationEndListener extends AnimationEndListener
 {
-    final ContactsFragment fragment3;
     private final long newId;
     private final long oldId;
 
-    MoveAnimationEndListener(ContactsFragment cardsFragment, long l, long l1, long l2)
+    MoveAnimationEndListener(ContactsFragment cardsFragment, long contactId, long oldId, long newId)
     {
-        super(cardsFragment, l);
-        fragment3 = cardsFragment;
-        oldId = l1;
-        newId = l2;
+        super(cardsFragment, contactId);
+        this.oldId = oldId;
+        this.newId = newId;
     }
 
     public void onAnimationEnd(Animation animation)
     {
         // The old row is removed before the new id is placed, so the contact never appears twice.
-        fragment3.removeItem(oldId);
-        fragment3.updateAfterRemoval(newId);
-        fragment3.scrollToContact(newId);
+        fragment.removeItem(oldId);
+        fragment.updateAfterRemoval(newId);
+        fragment.scrollToContact(newId);
         // Code 995 with a Long animates the added contact.
-        Message.obtain(fragment3.handler, 995, Long.valueOf(newId)).sendToTarget();
+        Message.obtain(fragment.handler, 995, Long.valueOf(newId)).sendToTarget();
     }
 }

@@ -15,9 +15,9 @@ class EcardHeadCallback extends com.loopj.android.http.BinaryHttpResponseHandler
     final ECardFragment fragment;
     private final File file;
 
-    EcardHeadCallback(ECardFragment ecardfragment, File file1) {
-        fragment = ecardfragment;
-        file = file1;
+    EcardHeadCallback(ECardFragment fragment, File file) {
+        this.fragment = fragment;
+        this.file = file;
     }
 
     @Override

@@ -21,9 +21,9 @@ class DownloadCallback extends BinaryHttpResponseHandler {
     private final Contact asset;
     private final String path;
 
-    DownloadCallback(File file1, String ppath, String ntype, Contact nasset) {
+    DownloadCallback(File file, String ppath, String ntype, Contact nasset) {
         super();
-        file = file1;
+        this.file = file;
         path = ppath;
         type = ntype;
         asset = nasset;
@@ -34,15 +34,15 @@ class DownloadCallback extends BinaryHttpResponseHandler {
     }
 
     @Override
-	public void onSuccess(int i, Header[] headers, byte abyte0[]) {
-        if (abyte0 == null || abyte0.length == 0)
+	public void onSuccess(int statusCode, Header[] headers, byte responseBody[]) {
+        if (responseBody == null || responseBody.length == 0)
             return;
         OutputStream outputstream = null;
         try
         {
         	file.createNewFile();
             outputstream = new FileOutputStream(file);
-            outputstream.write(abyte0);
+            outputstream.write(responseBody);
             outputstream.flush();
             file.renameTo(new File(path));
             if (type.equals("f"))
@@ -69,6 +69,6 @@ class DownloadCallback extends BinaryHttpResponseHandler {
     }
 
     @Override
-	public void onFailure(int i, Header[] headers, byte abyte0[], Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, byte responseBody[], Throwable throwable) {
     }
 }

@@ -17,10 +17,10 @@ class MsgListener implements IOCallback
 {
     final MsgService service;
 
-    MsgListener(MsgService msgservice1)
+    MsgListener(MsgService service)
     {
         super();
-        service = msgservice1;
+        this.service = service;
     }
 
     public void onDisconnect()
@@ -35,32 +35,32 @@ class MsgListener implements IOCallback
         MsgService.listening = false;
     }
 
-    public void onMessage(String s, IOAcknowledge ack)
+    public void onMessage(String data, IOAcknowledge ack)
     {
-        L.d("MsgService", "Server onMessage: ", s);
+        L.d("MsgService", "Server onMessage: ", data);
     }
 
-    public void on(String s, IOAcknowledge ack, Object... aobj)
+    public void on(String event, IOAcknowledge ack, Object... args)
     {
-    	if ("u".equals(s))
+    	if ("u".equals(event))
     	{
-    		L.d("MsgService", s);
+    		L.d("MsgService", event);
     		Intent intent = SyncService.getStartIntent(App.getInstance());
     		intent.putExtra("DO_NOT_SYNC_IMAGE", true);
     			App.getInstance().startService(intent);
     	}
-    	else if ("ui".equals(s))
+    	else if ("ui".equals(event))
     	{
-    		L.d("MsgService", s, aobj[0], aobj[1]);
-    		ImageSyncTask.downloadPicture(String.valueOf(aobj[0]), new Contact().syncCid(String.valueOf(aobj[1])));
+    		L.d("MsgService", event, args[0], args[1]);
+    		ImageSyncTask.downloadPicture(String.valueOf(args[0]), new Contact().syncCid(String.valueOf(args[1])));
     	}
     }
 
-    public void onMessage(JSONObject jsonobject, IOAcknowledge ack)
+    public void onMessage(JSONObject json, IOAcknowledge ack)
     {
         try
         {
-            L.d("MsgService", "Server onJsonMessage: ", jsonobject.toString(2));
+            L.d("MsgService", "Server onJsonMessage: ", json.toString(2));
             return;
         }
         catch(JSONException jsonexception) { return; }

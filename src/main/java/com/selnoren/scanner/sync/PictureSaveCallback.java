@@ -20,11 +20,11 @@ class PictureSaveCallback extends BinaryHttpResponseHandler {
     private final File file;
     private final HashMap info;
 
-    PictureSaveCallback(ImageSyncTask owner1, File file1, HashMap hashmap) {
+    PictureSaveCallback(ImageSyncTask owner, File file, HashMap info) {
         super();
-        owner = owner1;
-        file = file1;
-        info = hashmap;
+        this.owner = owner;
+        this.file = file;
+        this.info = info;
     }
 
     @Override
@@ -37,10 +37,10 @@ class PictureSaveCallback extends BinaryHttpResponseHandler {
     }
 
     @Override
-	public void onSuccess(int i, Header[] headers, byte abyte0[]) {
+	public void onSuccess(int statusCode, Header[] headers, byte responseBody[]) {
 		L.d("ImageSync", "onSuccess: " + Thread.currentThread().getId());
 
-    	if (abyte0 == null || abyte0.length == 0) {
+    	if (responseBody == null || responseBody.length == 0) {
             return;
         }
         OutputStream outputstream = null;
@@ -48,7 +48,7 @@ class PictureSaveCallback extends BinaryHttpResponseHandler {
         {
         	file.createNewFile();
             outputstream = new FileOutputStream(file);
-            outputstream.write(abyte0);
+            outputstream.write(responseBody);
             outputstream.flush();
             file.renameTo(new File((String) info.get("pic_path")));
             if (((String) info.get("image_type")).equals("f"))
@@ -76,6 +76,6 @@ class PictureSaveCallback extends BinaryHttpResponseHandler {
     }
 
     @Override
-	public void onFailure(int i, Header[] headers, byte abyte0[], Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, byte responseBody[], Throwable throwable) {
     }
 }

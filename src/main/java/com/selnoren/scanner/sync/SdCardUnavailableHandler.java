@@ -10,9 +10,9 @@ import com.selnoren.scanner.util.Common;
 class SdCardUnavailableHandler extends Handler {
     final ImageSyncTask owner;
 
-    SdCardUnavailableHandler(ImageSyncTask owner1, Looper looper) {
+    SdCardUnavailableHandler(ImageSyncTask owner, Looper looper) {
         super(looper);
-        owner = owner1;
+        this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.selnoren.scanner.App;
 class SyncQueueRunner implements Runnable {
     final SyncService owner;
 
-    SyncQueueRunner(SyncService owner1) {
-        owner = owner1;
+    SyncQueueRunner(SyncService owner) {
+        this.owner = owner;
     }
 
     public void run() {

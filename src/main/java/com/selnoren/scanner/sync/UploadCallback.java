@@ -13,10 +13,10 @@ class UploadCallback extends GsonResponseHandler<String> {
     final ImageSyncTask owner;
     private final HashMap info;
 
-    UploadCallback(ImageSyncTask owner1, Type type, HashMap hashmap) {
+    UploadCallback(ImageSyncTask owner, Type type, HashMap info) {
         super(type);
-        owner = owner1;
-        info = hashmap;
+        this.owner = owner;
+        this.info = info;
     }
 
     @Override
@@ -29,11 +29,11 @@ class UploadCallback extends GsonResponseHandler<String> {
     }
 
     @Override
-	public void onGsonSuccess(int i, String s) {
+	public void onGsonSuccess(int statusCode, String body) {
     	if (!((String) info.get("pic_path")).endsWith("_t.jpg") && !((String) info.get("pic_path")).endsWith("_b.jpg"))
     	{
     		ContactDataManager.getInstance().updateContactSyncId((String) info.get("sync_cid"), 0);
-	        L.writeFile(StoragePaths.externalStorageDir + "/image_state.txt", (String) info.get("sync_cid") + " | " + i + " | " + s);
+	        L.writeFile(StoragePaths.externalStorageDir + "/image_state.txt", (String) info.get("sync_cid") + " | " + statusCode + " | " + body);
     	}
     }
 }
