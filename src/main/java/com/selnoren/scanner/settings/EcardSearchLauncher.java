@@ -16,7 +16,7 @@ class EcardSearchLauncher implements Runnable {
 
     @Override
     public void run() {
-        Intent intent1 = (new Intent(fragment.getActivity(), ECardSearchActivity.class)).putExtra("user_profile_data", fragment.ecard);
-        fragment.startActivity(intent1);
+        Intent intent = (new Intent(fragment.getActivity(), ECardSearchActivity.class)).putExtra("user_profile_data", fragment.ecard);
+        fragment.startActivity(intent);
     }
 }

@@ -33,18 +33,18 @@ public class SyncApi
 		return null;
 	}
 
-	public static void postEntity(android.content.Context context, String url, String apiType, HttpEntity entity, String s1, AsyncHttpResponseHandler f)
+	public static void postEntity(android.content.Context context, String url, String apiType, HttpEntity entity, String contentType, AsyncHttpResponseHandler responseHandler)
 	{
-		SyncApi.client().post(context, SyncApi.buildUrl(url, apiType), entity, s1, f);
+		SyncApi.client().post(context, SyncApi.buildUrl(url, apiType), entity, contentType, responseHandler);
 	}
 	
-	public static void fetch(String url, String apiType, RequestParams requestparams, AsyncHttpResponseHandler f)
+	public static void fetch(String url, String apiType, RequestParams params, AsyncHttpResponseHandler responseHandler)
     {
-        SyncApi.client().get(SyncApi.buildUrl(url, apiType), requestparams, f);
+        SyncApi.client().get(SyncApi.buildUrl(url, apiType), params, responseHandler);
     }
 
-    public static void uploadFile(String url, String apiType, RequestParams requestparams, AsyncHttpResponseHandler f)
+    public static void uploadFile(String url, String apiType, RequestParams params, AsyncHttpResponseHandler responseHandler)
     {
-    	SyncApi.client().post(SyncApi.buildUrl(url, apiType), requestparams, f);
+    	SyncApi.client().post(SyncApi.buildUrl(url, apiType), params, responseHandler);
     }
 }
