@@ -81,7 +81,7 @@ public class ThumbnailBar extends LinearLayout {
 			params.rightMargin=margin;
 			addView(thumbnailButton,params);
 
-			thumbnailButton.setOnClickListener(new ThumbnailClickListener2(this));
+			thumbnailButton.setOnClickListener(new ThumbnailButtonClickListener(this));
 
 			if(thumbnailList.size()>0){
 				// Posted so the task runs after layout, when the button has a real width.

@@ -2,10 +2,10 @@ package com.selnoren.scanner.preview;
 
 import android.view.View;
 
-class ThumbnailClickListener2 implements View.OnClickListener {
+class ThumbnailButtonClickListener implements View.OnClickListener {
 	final ThumbnailBar owner;
 
-	ThumbnailClickListener2(ThumbnailBar bar) {
+	ThumbnailButtonClickListener(ThumbnailBar bar) {
 		super();
 		owner = bar;
 	}
