@@ -57,15 +57,20 @@ public class ContactEditFragmentTest {
 		return cards;
 	}
 
+	/** The menu's first row, New card, as a user taps it. */
+	private static ContactEditFragment openNewCard(PanelActivity panel) {
+		ListView nav = panel.getLeftMenuFragment().getListView();
+		nav.performItemClick(nav.getChildAt(0), 0, nav.getItemIdAtPosition(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return (ContactEditFragment) panel.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newCardTypedInTheMenuEditorIsListedWithALightCardPictureWhoseLabelsEndBeforeTheirValues() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
-		ListView nav = panel.getLeftMenuFragment().getListView();
-		nav.performItemClick(nav.getChildAt(0), 0, nav.getItemIdAtPosition(0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		ContactEditFragment editor = (ContactEditFragment) panel.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		ContactEditFragment editor = openNewCard(panel);
 
 		((CardFieldRow) editor.nameLayout.getChildAt(0)).getContent().setText("Marta Quintero");
 		((CardFieldRow) editor.orgLayout.getChildAt(0)).getContent().setText("Verde Foods");
@@ -121,10 +126,7 @@ public class ContactEditFragmentTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(StoragePaths.picDir).mkdirs(); // as made by the cards saved before
 		PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
-		ListView nav = panel.getLeftMenuFragment().getListView();
-		nav.performItemClick(nav.getChildAt(0), 0, nav.getItemIdAtPosition(0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		ContactEditFragment editor = (ContactEditFragment) panel.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		ContactEditFragment editor = openNewCard(panel);
 
 		((CardFieldRow) editor.nameLayout.getChildAt(0)).getContent().setText("Ines Vidal");
 		editor.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
