@@ -9,8 +9,7 @@ import com.selnoren.scanner.PendingDataHolder;
 import com.selnoren.scanner.engine.RecogEngine;
 import com.selnoren.scanner.util.L;
 
-public class OCRService extends Service implements Runnable {
-	private String cardPath;
+public class OCRService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -27,7 +26,6 @@ public class OCRService extends Service implements Runnable {
 			this.stopSelf();
 		} else {
 			final String cardPath = intent.getStringExtra("card_path");
-			this.cardPath = cardPath;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -37,11 +35,6 @@ public class OCRService extends Service implements Runnable {
 		}
 
 		return super.onStartCommand(intent, flags, startId);
-	}
-
-	@Override
-	public void run() {
-		recognize(this.cardPath);
 	}
 
 	private void recognize(String cardPath) {
@@ -56,7 +49,6 @@ public class OCRService extends Service implements Runnable {
 			recogEngine.recognizeJpg(PendingDataHolder.getInstance().getPendingBytes());
 		} else {
 			recogEngine.recognizePath(cardPath);
-			this.cardPath = null;
 		}
 
 		L.d(TAG, "OCR_END!");
