@@ -39,6 +39,18 @@ class TreasureBoxHandler extends Handler {
 			fragment.progressDialog.dismiss();
 			fragment.restoring = false;
 			break;
+		case -100:
+			// the backup could not be written
+			Common.shortToast(R.string.card_setting_backup_pls_check_sdcard);
+			fragment.progressDialog.dismiss();
+			fragment.backingUp = false;
+			break;
+		case -200:
+			// the pictures could not be restored
+			Common.shortToast(R.string.card_setting_restore_pls_check_sdcard);
+			fragment.progressDialog.dismiss();
+			fragment.restoring = false;
+			break;
 		default:
 			break;
 		}

@@ -11,12 +11,11 @@ public class ArchiveUtils
 	 *            The single file to be compress
 	 * @param zipFile
 	 *            The target zip file
+	 * @return false when the archive could not be written in full
 	 */
-	public static void zipFile(File srcFile, File zipFile)
+	public static boolean zipFile(File srcFile, File zipFile)
 	{
-		// The archive writing, including any error handling, happens inside
-		// ZipCompressor.compress().
-		new ZipCompressor(new File[] { srcFile }, zipFile).compress();
+		return new ZipCompressor(new File[] { srcFile }, zipFile).compress();
 	}
 
 	/**
@@ -25,11 +24,10 @@ public class ArchiveUtils
 	 *            all files will be compressed
 	 * @param zipFile
 	 *            zip file
+	 * @return false when the archive could not be written in full
 	 */
-	public static void zipFiles(File[] filesToBeCompress, File zipFile)
+	public static boolean zipFiles(File[] filesToBeCompress, File zipFile)
 	{
-		// Errors inside compress() are printed and swallowed, so callers get no exception and must
-		// check the zip themselves.
-		new ZipCompressor(filesToBeCompress, zipFile).compress();
+		return new ZipCompressor(filesToBeCompress, zipFile).compress();
 	}
 }

@@ -22,7 +22,10 @@ public class ZipCompressor
 		this.target = target;
 	}
 
-	public void compress()
+	/**
+	 * Returns false when the archive could not be written in full.
+	 */
+	public boolean compress()
 	{
 		try
 		{
@@ -75,12 +78,12 @@ public class ZipCompressor
 			// be read.
 			out.close();
 			}
+			return true;
 		}
 		catch (Exception e)
 		{
-			// Any error is printed and swallowed, so the caller cannot tell a partial archive from
-			// a complete one.
 			e.printStackTrace();
+			return false;
 		}
 	}
 

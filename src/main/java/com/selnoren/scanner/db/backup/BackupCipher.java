@@ -34,7 +34,10 @@ public class BackupCipher {
 		desKey[7] = 0;
 	}
 	
-	public static void encrypt(File inFile, File outFile){
+	/**
+	 * Returns false when the cipher file could not be written in full.
+	 */
+	public static boolean encrypt(File inFile, File outFile){
 		if(!inFile.exists() || !inFile.isFile()){
 			throw new IllegalArgumentException("source must exist and be a file");
 		}
@@ -70,6 +73,7 @@ public class BackupCipher {
 			} finally {
 				cout.close();
 			}
+			return true;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -85,6 +89,7 @@ public class BackupCipher {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	public static void decrypt(File inFile, File outFile){

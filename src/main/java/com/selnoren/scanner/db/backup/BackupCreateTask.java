@@ -29,10 +29,13 @@ class BackupCreateTask implements Runnable {
 					manager.buildBackupName("")));
 
 			BackupExporter backupExporter = new BackupExporter(handler);
-			backupExporter.encryptFile(dbFile, cipherFile);
-			backupExporter.exportFiles(new File(StoragePaths.picDir), new File(cipherFile.getAbsoluteFile()
-				+ ".zip"));
-			backupExporter.notifyExportDone(null);
+			if (backupExporter.encryptFile(dbFile, cipherFile)
+					&& backupExporter.exportFiles(new File(StoragePaths.picDir), new File(cipherFile.getAbsoluteFile()
+				+ ".zip"))) {
+				backupExporter.notifyExportDone(null);
+			} else {
+				handler.sendEmptyMessage(-100);
+			}
 			
 		} else {
 			handler.sendEmptyMessage(-1);

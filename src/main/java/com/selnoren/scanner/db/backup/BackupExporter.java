@@ -29,12 +29,16 @@ public class BackupExporter implements BackupPaths {
 
 	}
 
-	public void encryptFile(File originFile, File cipherFile) {
-		BackupCipher.encrypt(originFile, cipherFile);
+	public boolean encryptFile(File originFile, File cipherFile) {
+		boolean encrypted = BackupCipher.encrypt(originFile, cipherFile);
 		handler.sendEmptyMessage(20);
+		return encrypted;
 	}
 
-	public void exportFiles(File compressMe, File zip) {
+	/**
+	 * Returns false when the pictures' archive could not be written in full.
+	 */
+	public boolean exportFiles(File compressMe, File zip) {
 		if (compressMe.exists()) {
 			List<File> entries = new ArrayList<File>();
 			ContentResolver resolver = App.getInstance().getContentResolver();
@@ -69,9 +73,11 @@ public class BackupExporter implements BackupPaths {
 					cursor.close();
 				}
 			}
-			FileZipper.transfer(entries.toArray(new File[entries.size()]), zip);
+			boolean zipped = FileZipper.transfer(entries.toArray(new File[entries.size()]), zip);
 			handler.sendEmptyMessage(50);
+			return zipped;
 		}
+		return true;
 	}
 
 }

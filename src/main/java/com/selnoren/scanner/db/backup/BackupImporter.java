@@ -29,10 +29,11 @@ public class BackupImporter implements BackupPaths {
 		new DatabaseRestorer(handler).restore();
 	}
 
-	public void unzipFiles(File picZip, File targetFolder) {
+	public boolean unzipFiles(File picZip, File targetFolder) {
 		handler.sendEmptyMessage(160);
-		FileZipper.transfer(picZip, targetFolder);
+		boolean unzipped = FileZipper.transfer(picZip, targetFolder);
 
 		handler.sendEmptyMessage(190);
+		return unzipped;
 	}
 }

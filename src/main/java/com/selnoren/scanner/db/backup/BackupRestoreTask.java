@@ -3,6 +3,7 @@ package com.selnoren.scanner.db.backup;
 import android.os.Handler;
 
 import com.selnoren.scanner.App;
+import com.selnoren.scanner.StoragePaths;
 import com.selnoren.scanner.db.accessor.AccountStore;
 import com.selnoren.scanner.db.accessor.ContactDataManager;
 import com.selnoren.scanner.util.L;
@@ -30,11 +31,15 @@ class BackupRestoreTask implements Runnable {
 		backupImporter.decryptAndRestore(cipherFile, BackupPaths.tempDbFile);
 		L.d("BackupSingleleton", "restore.db END");
 		
-		backupImporter.unzipFiles(new File(backupDir, "backup_cipher.zip"),	new File("/"));
+		boolean unzipped = backupImporter.unzipFiles(new File(backupDir, "backup_cipher.zip"),	new File(StoragePaths.picDir));
 		
 		L.d("BackupSingleleton", "restore.images END");
 		
-		backupImporter.notifyImportDone(null);
+		if (unzipped) {
+			backupImporter.notifyImportDone(null);
+		} else {
+			handler.sendEmptyMessage(-200);
+		}
 		L.d("BackupSingleleton", "restore.sharePreference END");
 		
 		if (App.getInstance().isLoggedIn()){

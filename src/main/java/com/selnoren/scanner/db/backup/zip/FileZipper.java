@@ -12,23 +12,31 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Zips files (entries named by their absolute paths) and unzips such an archive under a folder,
- * so unzipping to "/" puts every file back in place.
+ * Zips files (entries named by their absolute paths) and unzips such an archive back in place,
+ * restoring only the entries whose paths lie inside the given folder. Each returns false when the
+ * archive could not be written or read in full.
  */
 public class FileZipper {
 
-	public static void transfer(File[] files, File zip) {
-		new ZipCompressor(files, zip).compress();
+	public static boolean transfer(File[] files, File zip) {
+		return new ZipCompressor(files, zip).compress();
 	}
 
-	public static void transfer(File zip, File targetFolder) {
+	public static boolean transfer(File zip, File targetFolder) {
+		if (!zip.exists()) {
+			// a backup of cards without pictures has no archive
+			return true;
+		}
 		ZipInputStream in = null;
 		try {
 			in = new ZipInputStream(new FileInputStream(zip));
 			byte[] data = new byte[2048];
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
-				File file = new File(targetFolder, entry.getName());
+				File file = new File(entry.getName());
+				if (!file.getCanonicalPath().startsWith(targetFolder.getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
@@ -46,8 +54,10 @@ public class FileZipper {
 					out.close();
 				}
 			}
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (in != null) {
 				try {
