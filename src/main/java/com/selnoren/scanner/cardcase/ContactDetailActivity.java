@@ -705,6 +705,7 @@ public class ContactDetailActivity extends SherlockActivity implements OnClickLi
 	private void shareByEmailCsv() {
 		CsvExporter ce = new CsvExporter();
 		ce.export(contact);
+		ce.close();
 		String csvPath = ce.getFilePath();
 
 		if (csvPath == null || !new File(csvPath).canRead()) {

@@ -88,6 +88,7 @@ public class CsvExportTask extends AsyncTask<Object, Integer, Object> {
             count++;
             publishProgress(count);
         }
+        exporter.close();
         return null;
     }
 

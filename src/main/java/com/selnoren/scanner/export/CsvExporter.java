@@ -339,6 +339,17 @@ public class CsvExporter {
     public String getFilePath() {
         return filePath;
     }
+
+    /**
+     * Closes the file, once the last contact is exported.
+     */
+    public void close() {
+        try {
+            if (bufferedWriter != null) bufferedWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
     
     public void export(Contact contact) {
         // Does nothing when the file could not be opened or contact is null.
