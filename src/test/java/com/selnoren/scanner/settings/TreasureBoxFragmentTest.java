@@ -2,6 +2,7 @@ package com.selnoren.scanner.settings;
 
 import com.selnoren.scanner.TestStore;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -278,6 +280,9 @@ public class TreasureBoxFragmentTest {
 		String csv = new String(Files.readAllBytes(csvDir.listFiles()[0].toPath()), Charset.forName("GBK"));
 		assertTrue(csv, csv.contains("Alice Smith") && csv.contains("13800001111"));
 		assertTrue(csv, csv.contains("Bob Jones") && csv.contains("13912345678"));
+		for (File fd : new File("/proc/self/fd").listFiles()) { // the finished file is closed
+			assertFalse(fd.getCanonicalFile().equals(csvDir.listFiles()[0].getCanonicalFile()));
+		}
 		ok(ShadowDialog.getLatestDialog());
 
 		screen.findViewById(R.id.lnrLayout_export_group).findViewWithTag(friends).performClick();
@@ -320,18 +325,31 @@ public class TreasureBoxFragmentTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** A card whose front picture holds its name. */
+	private static void saveWithPicture(String name, String phone) throws Exception {
+		Contact c = new Contact();
+		c.setName(new NameData(name));
+		c.addPhone(new PhoneData(phone, 2, "Mobile"));
+		File front = new File(c.getDefaultFrontPicPath());
+		front.getParentFile().mkdirs();
+		Files.write(front.toPath(), name.getBytes());
+		c.addNameCard(new CardImageData("", front.getPath(), ""));
+		ContactDataManager.getInstance().saveContact(c, false);
+	}
+
+	/** Picks the newest backup in the restore dialogs and waits for the restore to end. */
+	private void restoreNewest() throws Exception {
+		final TreasureBoxFragment box = tap(R.drawable.tb_restore);
+		ok(ShadowDialog.getLatestDialog());
+		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+		chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !box.restoring);
+	}
+
 	@Test
 	public void backupThenClearThenRestoreBringsTheCardsBack() throws Exception {
-		for (String[] p : new String[][] { { "Alice Smith", "13800001111" }, { "Bob Jones", "13912345678" } }) {
-			Contact c = new Contact();
-			c.setName(new NameData(p[0]));
-			c.addPhone(new PhoneData(p[1], 2, "Mobile"));
-			File front = new File(c.getDefaultFrontPicPath());
-			front.getParentFile().mkdirs();
-			Files.write(front.toPath(), p[0].getBytes());
-			c.addNameCard(new CardImageData("", front.getPath(), ""));
-			ContactDataManager.getInstance().saveContact(c, false);
-		}
+		saveWithPicture("Alice Smith", "13800001111");
+		saveWithPicture("Bob Jones", "13912345678");
 		final TreasureBoxFragment box = tap(R.drawable.tb_backup);
 		waitFor(() -> !box.backingUp);
 		assertEquals(getString(R.string.card_setting_backup_success), ShadowToast.getTextOfLatestToast());
@@ -341,16 +359,31 @@ public class TreasureBoxFragmentTest {
 		assertEquals(0, names().size());
 		assertEquals(0, new File(StoragePaths.picDir).list().length);
 
-		tap(R.drawable.tb_restore);
-		ok(ShadowDialog.getLatestDialog());
-		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-		chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !box.restoring);
+		restoreNewest();
 		assertEquals(getString(R.string.card_setting_restore_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, names().size());
 		Contact alice = ContactDataManager.getInstance().getContact(
 				ContactDataManager.getInstance().searchCard(new SearchFilter()).getItems().get(names().indexOf("Alice Smith")).contactId);
 		assertEquals("Alice Smith", new String(Files.readAllBytes(new File(alice.getFirstCardFrontPicture()).toPath())));
+	}
+
+	@Test
+	public void aBackupThatCannotBeWrittenAndARestoreOfACutArchiveAreReportedAsFailures() throws Exception {
+		saveWithPicture("Alice Smith", "13800001111");
+		BackupPaths.databasesBackupDir.getParentFile().mkdirs();
+		BackupPaths.databasesBackupDir.createNewFile(); // a file where the backup folder goes
+		final TreasureBoxFragment box = tap(R.drawable.tb_backup);
+		waitFor(() -> !box.backingUp);
+		assertEquals(getString(R.string.card_setting_backup_pls_check_sdcard), ShadowToast.getTextOfLatestToast());
+
+		BackupPaths.databasesBackupDir.delete();
+		tap(R.drawable.tb_backup);
+		waitFor(() -> !box.backingUp);
+		assertEquals(getString(R.string.card_setting_backup_success), ShadowToast.getTextOfLatestToast());
+		File zip = new File(new File(BackupPaths.databasesBackupDir, BackupManager.getInstance().listBackups()[0]), "backup_cipher.zip");
+		Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 50));
+		restoreNewest();
+		assertEquals(getString(R.string.card_setting_restore_pls_check_sdcard), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
