@@ -23,6 +23,7 @@ class LoginConfirmListener implements DialogCallback {
         owner.progressDialog.show();
         owner.progressDialog.setCanceledOnTouchOutside(false);
         owner.progressDialog.setOnCancelListener(new LoginCancelListener(this));
+        owner.canceled = false;
         owner.login(owner.email, owner.password);
     }
 

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.mpdesigner.android.R;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CardAppServer;
@@ -74,5 +77,19 @@ public class LoginFragmentTest {
 		TestStore.logInFromMenuRow(R.drawable.nav_sync_selector, "bob@mail.example", "secret2");
 		assertTrue(waitFor(() -> App.getInstance().getString(R.string.wrong_email_or_pwd).equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(App.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void aLoginCanceledWhileWaitingLetsTheNextOneComplete() throws Exception {
+		register("cy@mail.example", "secret1");
+		PanelActivity panel = TestStore.logInFromMenuRow(R.drawable.nav_sync_selector, "cy@mail.example", "secret1");
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(App.getInstance().getString(R.string.login_canceled), ShadowToast.getTextOfLatestToast());
+
+		View form = panel.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		form.findViewById(R.id.btn_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertTrue(waitFor(() -> App.getInstance().isLoggedIn()));
 	}
 }
