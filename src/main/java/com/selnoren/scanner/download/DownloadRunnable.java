@@ -21,12 +21,11 @@ class DownloadRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// An IOException is only printed, so on failure the handler receives no message at
-			// all.
 			AppUtils.downloadFile(url, path);
 			handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		}
 		
 	}

@@ -133,6 +133,7 @@ public class DownloadJob {
         chunkSize = totalSize % chunks.length == 0 ? totalSize / chunks.length : totalSize / chunks.length + 1;
       } else {
         connection.disconnect();
+        setupFailed = true;
       }
     } catch (Exception e) {
       setupFailed = true;

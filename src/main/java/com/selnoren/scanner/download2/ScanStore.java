@@ -73,7 +73,8 @@ public class ScanStore {
             DatabaseHelper helper = new DatabaseHelper(context);
             db = helper.getReadableDatabase();
             cursor = db.rawQuery(Constants.SELECT_ALL_FROM + " " + Constants.TABLE_NAME, null);
-            // Each list keeps each distinct value once, in first-seen order.
+            // Each list keeps one value per distinct temp path, from its first row, in first-seen
+            // order, so the same index names one download in every list.
             List<String> localUris = new ArrayList<>();
             List<String> urls = new ArrayList<>();
             List<String> filenames = new ArrayList<>();
@@ -88,18 +89,18 @@ public class ScanStore {
 
                     String filename = cursor.getString(cursor
                             .getColumnIndex(Constants.COLUMN_FILENAME));
-                    if (!filenames.contains(filename)) {
+                    if (filenames.size() < localUris.size()) {
                         filenames.add(filename);
                     }
 
                     String url = cursor.getString(cursor
                             .getColumnIndex(Constants.COLUMN_URL));
-                    if (!urls.contains(url)) {
+                    if (urls.size() < localUris.size()) {
                         urls.add(url);
                     }
 
                     int part = cursor.getInt(cursor.getColumnIndex(Constants.COLUMN_TYPE));
-                    if (!parts.contains(part)) {
+                    if (parts.size() < localUris.size()) {
                         parts.add(part);
                     }
                 }

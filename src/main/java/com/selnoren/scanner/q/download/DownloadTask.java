@@ -312,7 +312,7 @@ public class DownloadTask implements ResponseListener {
 
 	/**
 	 * An existing destination file completes at once, with no request. Only state 0 starts; an
-	 * equal task already held is re-added only once it is completed or failed.
+	 * equal task already held is replaced by this one only once it is completed or failed.
 	 */
 	public void start() {
 		if (hasFile()) {
@@ -331,6 +331,7 @@ public class DownloadTask implements ResponseListener {
 							|| existedTask.state == 5)
 							&& file != null) {
 						setState(1);
+						manager.removeTask(existedTask);
 						manager.addTask(this);
 					}
 				}

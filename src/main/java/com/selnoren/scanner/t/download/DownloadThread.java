@@ -115,7 +115,7 @@ public class DownloadThread extends Thread {
 								downloaded);
 						time = time2;
 					}
-					this.downloader.setDownloadedBytes(downloaded);
+					this.downloader.addDownloadedBytes(offset);
 
 				}
 

@@ -136,6 +136,7 @@ public class Downloader {
 
 				} else {
 					connection.disconnect();
+					setupFailed = true;
 				}
 
 			
@@ -247,7 +248,8 @@ public class Downloader {
 					this.chunkProgress.put(i + 1, 0);
 				}
 				this.downloadedBytes = 0;
-				threadMode = 10;
+				// only a single chunk can read the whole body of the first request
+				threadMode = this.chunks.length == 1 ? 10 : 1;
 			}
 			if (threadMode == 1) {
 				connection.disconnect();
@@ -327,8 +329,8 @@ public class Downloader {
 		return cancelled;
 	}
 
-	protected synchronized void setDownloadedBytes(int downloadedBytes) {
-		this.downloadedBytes = downloadedBytes;
+	protected synchronized void addDownloadedBytes(int bytes) {
+		this.downloadedBytes += bytes;
 	}
 
 	protected synchronized void putChunkProgress(int chunkIndex, int progress) {
