@@ -1,11 +1,14 @@
 package com.selnoren.scanner.account;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Base for account and group rows: a type from the registered list plus a check flag.
  */
-public abstract class AccountItem {
+public abstract class AccountItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	public static final int ACCOUNT_TYPE_SYSTEM = 0;
 	public static final int ACCOUNT_TYPE_OTHER = 1;
 	

@@ -68,8 +68,8 @@ class GroupButtonClickListener implements View.OnClickListener {
             // The tag holds the group id as a Long.
             layout.selectedGroupId = (Long) button.getTag();
             v.setSelected(true);
-            layout.contactsFragment.getGroupPanel().setVisibility(View.VISIBLE);
             if (layout.contactsFragment != null) {
+                layout.contactsFragment.getGroupPanel().setVisibility(View.VISIBLE);
                 layout.contactsFragment.onGroupChanged(button.getText().toString(), (Long) button.getTag());
             }
         }
